@@ -1,0 +1,8 @@
+package touchin.trava.player;
+
+public enum PlayerState {
+    Stopped,
+    Waiting,
+    Paused,
+    Playing
+}

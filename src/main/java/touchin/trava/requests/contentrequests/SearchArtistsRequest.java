@@ -1,0 +1,19 @@
+package touchin.trava.requests.contentrequests;
+
+import touchin.trava.requests.base.BaseSearchRequest;
+import touchin.trava.requests.responses.data.Artist;
+
+public class SearchArtistsRequest extends BaseSearchRequest<SearchArtistsRequest.Response, Artist> {
+
+    public SearchArtistsRequest(final String query, final int offset, final int limit) {
+        super(Response.class, query, offset, limit);
+    }
+
+    @Override
+    protected String getMethod() {
+        return "/search/artists/";
+    }
+
+    public static class Response extends BaseSearchResponse<Artist> {
+    }
+}

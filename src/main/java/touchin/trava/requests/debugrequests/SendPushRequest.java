@@ -1,0 +1,49 @@
+package touchin.trava.requests.debugrequests;
+
+import android.support.annotation.NonNull;
+
+import com.google.api.client.http.e;
+import com.google.api.client.util.s;
+
+import touchin.trava.requests.base.GetApiRequest;
+import touchin.trava.requests.responses.base.ApiResponse;
+import touchin.trava.util.Settings;
+
+/**
+ * Debug request that has the server push the fixed text "Test!" to the token read from
+ * Settings.getRegistrationId(). A partner key is required.
+ */
+public class SendPushRequest extends GetApiRequest<SendPushRequest.Response> {
+
+    public SendPushRequest() {
+        super(Response.class);
+    }
+
+    @Override
+    protected void addParameters(final e params) {
+        super.addParameters(params);
+        params.a("push_token", Settings.getRegistrationId());
+        params.a("text", "Test!");
+    }
+
+    @Override
+    protected String getMethod() {
+        return "/push/send/";
+    }
+
+    @Override
+    protected boolean isPartnerKeyRequired() {
+        return true;
+    }
+
+    public static class Response extends ApiResponse {
+        @NonNull
+        @s(a = "push_id")
+        private String pushId;
+
+        @NonNull
+        public String getPushId() {
+            return pushId;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package touchin.trava.requests.localrequests;
+
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
+
+import touchin.trava.requests.base.BaseOfflineRequestWithResponse;
+import touchin.trava.savedmusic.SavedMusic;
+import touchin.trava.savedmusic.SavedPlaylistTrack;
+
+public class SavedPlaylistRemoveItemsRequest extends BaseOfflineRequestWithResponse<SavedPlaylistRemoveItemsRequest$Response> {
+
+    private final List<SavedPlaylistTrack> playlistTracks;
+
+    public SavedPlaylistRemoveItemsRequest(List<SavedPlaylistTrack> playlistTracks) {
+        super(SavedPlaylistRemoveItemsRequest$Response.class);
+        this.playlistTracks = playlistTracks;
+    }
+
+    /**
+     * Single-track form, using a fixed-size one-element list.
+     */
+    public SavedPlaylistRemoveItemsRequest(SavedPlaylistTrack playlistTracks) {
+        this(Arrays.asList(playlistTracks));
+    }
+
+    @Override
+    public SavedPlaylistRemoveItemsRequest$Response loadDataFromNetwork() throws SQLException {
+        SavedMusic.deletePlaylistTracks(playlistTracks);
+        return new SavedPlaylistRemoveItemsRequest$Response();
+    }
+
+}

@@ -1,0 +1,62 @@
+package touchin.trava.requests.playlistsrequests;
+
+import com.google.api.client.http.e;
+import com.octo.android.robospice.b_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import touchin.trava.application.GlobalEvent;
+import touchin.trava.requests.base.GetApiRequest;
+import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.data.Playlist;
+import touchin.trava.requests.responses.data.Track;
+
+/**
+ * Adds one track to a playlist. The call needs a session.
+ */
+public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest$Response> {
+
+    private final b_2 spiceManager;
+    private final Playlist playlist;
+    private final Track track;
+
+    public PlaylistAddItemRequest(b_2 spiceManager, Playlist playlist, Track track) {
+        super(PlaylistAddItemRequest$Response.class);
+        this.spiceManager = spiceManager;
+        this.playlist = playlist;
+        this.track = track;
+    }
+
+    /**
+     * The base parameters go first, then the playlist id and the track id as contentid.
+     */
+    @Override
+    protected void addParameters(e params) {
+        super.addParameters(params);
+        params.a("playlistid", Integer.valueOf(playlist.getId()));
+        params.a("contentid", Integer.valueOf(track.getId()));
+    }
+
+    @Override
+    protected String getMethod() {
+        return "/playlist/additem/";
+    }
+
+    /**
+     * Base handling runs first, so a TravaServerException stops both the spiceManager call and the
+     * event. The single new entry is wrapped in an ArrayList, the same type the album request
+     * raises.
+     */
+    @Override
+    protected void handleResponse(PlaylistAddItemRequest$Response response) throws TravaServerException {
+        super.handleResponse(response);
+        spiceManager.a(PlaylistItemsRequest.class);
+        GlobalEvent.PlaylistTracksAdded.raise(new ArrayList<>(Arrays.asList(response.getPlaylistTrack(playlist, track))));
+    }
+
+    @Override
+    protected boolean isSessionRequired() {
+        return true;
+    }
+}

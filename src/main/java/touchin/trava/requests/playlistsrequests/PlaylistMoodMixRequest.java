@@ -1,0 +1,57 @@
+package touchin.trava.requests.playlistsrequests;
+
+import com.google.api.client.http.e;
+import com.octo.android.robospice.b_2;
+
+import touchin.trava.application.GlobalEvent;
+import touchin.trava.requests.base.GetApiRequest;
+import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.data.Mood;
+import touchin.trava.requests.responses.data.Playlist;
+
+/**
+ * Builds a mixed playlist for one mood. The call needs both a partner key and a session.
+ */
+public class PlaylistMoodMixRequest extends GetApiRequest<PlaylistMoodMixRequest$Response> {
+
+    private final b_2 spiceManager;
+    private final Mood mood;
+
+    public PlaylistMoodMixRequest(b_2 spiceManager, Mood mood) {
+        super(PlaylistMoodMixRequest$Response.class);
+        this.spiceManager = spiceManager;
+        this.mood = mood;
+    }
+
+    @Override
+    protected void addParameters(e params) {
+        super.addParameters(params);
+        params.a("mood", mood.getId());
+    }
+
+    @Override
+    protected String getMethod() {
+        return "/playlist/moodmix/";
+    }
+
+    /**
+     * Runs only after base handling succeeds. Then the spiceManager call with PlaylistsRequest is
+     * made, and the new mix is announced with its returned id and track count.
+     */
+    @Override
+    protected void handleResponse(PlaylistMoodMixRequest$Response response) throws TravaServerException {
+        super.handleResponse(response);
+        spiceManager.a(PlaylistsRequest.class);
+        GlobalEvent.PlaylistAdded.raise(Playlist.getMixedPlaylist(response.playlistId, response.count));
+    }
+
+    @Override
+    protected boolean isPartnerKeyRequired() {
+        return true;
+    }
+
+    @Override
+    protected boolean isSessionRequired() {
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package touchin.trava.requests.playlistsrequests;
+
+import com.google.api.client.http.e;
+import com.octo.android.robospice.b_2;
+
+import touchin.trava.application.GlobalEvent;
+import touchin.trava.requests.base.GetApiRequest;
+import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.data.Playlist;
+
+/**
+ * Deletes a whole playlist. The call needs a session.
+ */
+public class PlaylistRemoveRequest extends GetApiRequest<PlaylistRemoveRequest$Response> {
+
+    private final b_2 spiceManager;
+    private final Playlist playlist;
+
+    public PlaylistRemoveRequest(b_2 spiceManager, Playlist playlist) {
+        super(PlaylistRemoveRequest$Response.class);
+        this.spiceManager = spiceManager;
+        this.playlist = playlist;
+    }
+
+    @Override
+    protected void addParameters(e params) {
+        super.addParameters(params);
+        params.a("playlistid", Integer.valueOf(playlist.getId()));
+    }
+
+    @Override
+    protected String getMethod() {
+        return "/playlist/remove/";
+    }
+
+    /**
+     * After base handling succeeds, the spiceManager call with PlaylistsRequest is made. The
+     * request's own playlist is then announced as removed, because the response holds nothing.
+     */
+    @Override
+    protected void handleResponse(PlaylistRemoveRequest$Response response) throws TravaServerException {
+        super.handleResponse(response);
+        spiceManager.a(PlaylistsRequest.class);
+        GlobalEvent.PlaylistRemoved.raise(playlist);
+    }
+
+    @Override
+    protected boolean isSessionRequired() {
+        return true;
+    }
+}

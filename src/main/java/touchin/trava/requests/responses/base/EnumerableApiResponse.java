@@ -1,0 +1,16 @@
+package touchin.trava.requests.responses.base;
+
+import com.google.api.client.util.s;
+
+/**
+ * Response that also carries a count; a missing count reads as 0.
+ */
+public class EnumerableApiResponse extends ApiResponse {
+
+  @s(a = "count")
+  private Integer count;
+
+  public int getCount() {
+    return count == null ? 0 : count;
+  }
+}

@@ -1,0 +1,16 @@
+package touchin.trava.requests.responses.base;
+
+import com.google.api.client.util.s;
+
+/**
+ * Response whose "operation" flag reports the outcome of a tariff call.
+ */
+public class TariffApiResponse extends ApiResponse {
+
+  @s(a = "operation")
+  private boolean result;
+
+  public boolean getResult() {
+    return result;
+  }
+}

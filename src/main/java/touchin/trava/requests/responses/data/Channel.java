@@ -1,0 +1,39 @@
+package touchin.trava.requests.responses.data;
+
+import com.google.api.client.util.s;
+
+import java.util.List;
+
+/**
+ * Channel entry as sent; trackNames may be null when absent.
+ */
+public class Channel {
+
+  @s(a = "channel_id")
+  private int id;
+  @s(a = "channel_name")
+  private String name;
+  @s(a = "is_active")
+  private int isActive;
+  @s(a = "tracknames")
+  private List<String> trackNames;
+
+  public int getId() {
+    return id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public List<String> getTrackNames() {
+    return trackNames;
+  }
+
+  /**
+   * Any positive number counts as active; 0 or negative does not.
+   */
+  public boolean isActive() {
+    return isActive > 0;
+  }
+}

@@ -1,0 +1,62 @@
+package touchin.trava.requests.userrequests;
+
+import com.google.api.client.http.e;
+import com.google.api.client.util.s;
+
+import touchin.trava.requests.base.GetApiRequest;
+import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
+import touchin.trava.util.Device;
+import touchin.trava.util.Settings;
+
+public class StatisticKeyRequest extends GetApiRequest<StatisticKeyRequest.Response> {
+
+    public StatisticKeyRequest() {
+        super(Response.class);
+    }
+
+    @Override
+    protected boolean isPartnerKeyRequired() {
+        return true;
+    }
+
+    @Override
+    protected boolean isUserIdRequired() {
+        return true;
+    }
+
+    @Override
+    protected void addParameters(final e url) {
+        super.addParameters(url);
+        // The push registration id and device model go out together with the partner key and user
+        // id.
+        url.a("push_token", Settings.getRegistrationId());
+        url.a("device", Device.getModel());
+    }
+
+    @Override
+    protected void handleResponse(final Response response) throws TravaServerException {
+        super.handleResponse(response);
+        Settings.setStatisticKey(response.getKey());
+    }
+
+    @Override
+    protected String getMethod() {
+        return "/statistic/key/";
+    }
+
+    public static class Response extends ApiResponse {
+
+        /**
+         * If this field is never set, it keeps the int default 0, which handleResponse then
+         * stores.
+         */
+        @s(a = "key")
+        int key;
+
+        public int getKey() {
+            return key;
+        }
+    }
+
+}

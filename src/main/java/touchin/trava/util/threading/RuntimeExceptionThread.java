@@ -1,0 +1,25 @@
+package touchin.trava.util.threading;
+
+public abstract class RuntimeExceptionThread extends Thread {
+
+	public abstract void exceptionRun();
+
+	@Override
+	public void run() {
+		try {
+			// exceptionRun may throw InterruptedException without declaring it; this keeps the catch below legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
+			exceptionRun();
+		} catch (InterruptedException e) {
+			onInterruptException();
+		} catch (Exception e) {
+			throw new RuntimeException();
+		}
+	}
+
+	public void onInterruptException() {
+
+	}
+}
