@@ -111,7 +111,7 @@ public class PlaylistActionsProvider extends BaseActionsProvider<Playlist> {
                                         public void run() {
                                             UserAction.DeletePlaylist.check(getRequestFragment().getScreen());
                                             getRequestFragment().actionRequest(new ResultRequestWrapper<PlaylistRemoveRequest.Response>(
-                                                    new PlaylistRemoveRequest(getSpiceManager(), playlist)) {
+                                                    new PlaylistRemoveRequest(getRequestFragment().getSpiceRemoteManager(), playlist)) {
                                                 @Override
                                                 public void onResultRequestSuccess(OnResultListener listener, PlaylistRemoveRequest.Response playlistResponse) {
                                                     // Reports success only after the server removal

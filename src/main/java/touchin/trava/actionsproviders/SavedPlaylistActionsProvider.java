@@ -34,7 +34,6 @@ public class SavedPlaylistActionsProvider extends BaseActionsProvider<Playlist> 
         this.showFullOptions = showFullOptions;
     }
 
-    @Override
     protected void beforeTryShowDropDown(final Playlist playlist, final List<ActionItem> actionItemList, View parentView) {
         // Share entries appear only in the full menu. They are appended after the items built in
         // showDropDown, so they always come last.

@@ -36,7 +36,6 @@ public class SavedPlaylistTrackActionsProvider extends BaseActionsProvider<Saved
         super(requestFragment);
     }
 
-    @Override
     protected void beforeTryShowDropDown(final SavedPlaylistTrack track, final List<ActionItem> actionItemList, View parentView) {
         // Share entries are always appended last, after any ringtone entry.
         actionItemList.add(new ActionItem(SocialNetworkType.Vkontakte.shareViaString(), new Runnable() {

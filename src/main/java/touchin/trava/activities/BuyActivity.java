@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.google.analytics.tracking.android.o;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import java.util.EnumSet;
@@ -182,7 +182,7 @@ public class BuyActivity extends StoreBaseBuyActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        o.a((Context)this).a(this);
+        EasyTracker.getInstance((Context)this).activityStart(this);
         // The Flurry session opened here is closed in onStop.
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     }
@@ -190,7 +190,7 @@ public class BuyActivity extends StoreBaseBuyActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        o.a((Context)this).a();
+        EasyTracker.getInstance((Context)this).activityStop(this);
         FlurryAgent.onEndSession(this);
     }
 }

@@ -75,7 +75,7 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
     public static final String START_FROM_PUSH = "FromPush";
     public static final String START_TRACK_LIST = "TrackList";
 
-    // Static, so it is shared by every instance and readable through isResumed() without an
+    // Static, so it is shared by every instance and readable through isActivityResumed() without an
     // activity reference; true only between the end of onResume and onPause.
     private static boolean isResumed = false;
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
 
     }
 
-    public static boolean isResumed() {
+    public static boolean isActivityResumed() {
         return isResumed;
     }
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // pre-Honeycomb ActionBarSherlock home icon
             ImageView homeView = (ImageView) findViewById(R.id.abs__home);
             if (homeView != null) {
-                ImageView iconView = (ImageView) ((View) (homeView.getParent())).findViewById(R.id.abs__home_button);
+                ImageView iconView = (ImageView) ((View) (homeView.getParent())).findViewById(R.id.abs__up);
                 if (iconView != null) {
                     iconView.setImageResource(getSupportFragmentManager().getBackStackEntryCount() == 0 ? R.drawable.abs__ic_menu_moreoverflow_normal_holo_dark
                             : R.drawable.abs__ic_ab_back_holo_dark);
@@ -567,7 +567,7 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
             updateMiniplayerTooltip();
             updateUserTooltip();
 
-            getSpiceRemoteManager().a(PlaylistsRequest.class);
+            getSpiceRemoteManager().removeDataFromCache(PlaylistsRequest.class);
 
         } else if (event.equals(GlobalEvent.SubscriptionChanged)) {
 

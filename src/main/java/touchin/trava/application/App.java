@@ -9,12 +9,11 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.b.f;
-import com.nostra13.universalimageloader.core.b.b;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.h;
-import com.nostra13.universalimageloader.core.i;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import touchin.trava.database.DbManager;
 import touchin.trava.database.migration.v1.MigrationV1Service;
@@ -43,14 +42,14 @@ public class App extends Application implements ServiceConnection {
      * This builder is public, shared and mutable. Changing it alters every options object built
      * from it later, including the defaults of the global image loader.
      */
-    public static final e_2 DisplayImageOptionsBuilder;
+    public static final DisplayImageOptions.Builder DisplayImageOptionsBuilder;
 
     static {
-        e_2 builder = new e_2();
-        builder.i = true;
-        builder.q = new b();
-        builder.g = true;
-        builder.l = 75;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.displayer(new SimpleBitmapDisplayer());
+        builder.resetViewBeforeLoading(true);
+        builder.delayBeforeLoading(75);
         DisplayImageOptionsBuilder = builder;
     }
 
@@ -124,29 +123,29 @@ public class App extends Application implements ServiceConnection {
         EventManager.Instance.initialize(this);
         DbManager.Instance.init(this);
 
-        i configBuilder = new i(this)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(
-                        f.a(this),
-                        f.a(this),
-                        new c()
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
+                        StorageUtils.getCacheDirectory(this),
+                        StorageUtils.getCacheDirectory(this),
+                        new Md5FileNameGenerator()
                 ));
-        configBuilder.b = DisplayImageOptionsBuilder.a();
-        h config = configBuilder.a();
-        com.nostra13.universalimageloader.core.f.getInstance().init(config);
+        configBuilder.defaultDisplayImageOptions(DisplayImageOptionsBuilder.build());
+        ImageLoaderConfiguration config = configBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         // ImageStorage gets its own config rather than the shared options. Its Handler is created
         // here on the main thread, so it posts to the main looper.
-        i imageStorageConfigBuilder = new i(this)
-                .a(new com.nostra13.universalimageloader.a.a.a.c(
-                        f.a(this),
-                        f.a(this),
-                        new c()
+        ImageLoaderConfiguration.Builder imageStorageConfigBuilder = new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
+                        StorageUtils.getCacheDirectory(this),
+                        StorageUtils.getCacheDirectory(this),
+                        new Md5FileNameGenerator()
                 ));
-        e_2 imageStorageOptions = new e_2();
-        imageStorageOptions.i = true;
-        imageStorageOptions.r = new Handler();
-        imageStorageConfigBuilder.b = imageStorageOptions.a();
-        h imageStorageConfig = imageStorageConfigBuilder.a();
+        DisplayImageOptions.Builder imageStorageOptions = new DisplayImageOptions.Builder();
+        imageStorageOptions.cacheOnDisk(true);
+        imageStorageOptions.handler(new Handler());
+        imageStorageConfigBuilder.defaultDisplayImageOptions(imageStorageOptions.build());
+        ImageLoaderConfiguration imageStorageConfig = imageStorageConfigBuilder.build();
         ImageStorage.getInstance().init(imageStorageConfig);
 
         // bindService is asynchronous. The services are created and connected on the main thread

@@ -74,11 +74,11 @@ public abstract class TabGroupFragment extends BaseFragment {
         return view;
     }
 
-    public int defaultInitialIndex() {
+    protected int defaultInitialIndex() {
         return 0;
     }
 
-    public abstract TabGroup getTabGroup();
+    protected abstract TabGroup getTabGroup();
 
     @Override
     public String getTitle() {

@@ -18,7 +18,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import java.text.NumberFormat;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.StringUtils;
 
 import touchin.trava.MarketSettings;
 import touchin.trava.R;
@@ -575,7 +575,7 @@ public class UserFragment extends RequestFragment {
                 final ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 String operatorCode = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
                 NetworkInfo netInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (netInfo != null && b.c(operatorCode) && netInfo.isAvailable()) {
+                if (netInfo != null && StringUtils.isNotEmpty(operatorCode) && netInfo.isAvailable()) {
                     // getNetworkOperator returns the three-digit MCC followed by the MNC, so
                     // substring(3) keeps only the MNC part.
                     String imsiShort = operatorCode.substring(3);

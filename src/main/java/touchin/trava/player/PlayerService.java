@@ -1,6 +1,6 @@
 package touchin.trava.player;
 
-import app.logging.core.Logger;
+import lib.util.logging.Logger;
 
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -142,7 +142,7 @@ public class PlaylistImageCreatorService extends BaseCycleService {
 
             playlistWithoutImage.setImageUrl(fileName);
 
-            File imageFile = ImageStorage.getInstance().getDiscCache().a(playlistWithoutImage.getImageUrlParameters().getUrl());
+            File imageFile = ImageStorage.getInstance().getDiscCache().get(playlistWithoutImage.getImageUrlParameters().getUrl());
             if (!imageFile.exists()) {
                 List<Bitmap> bitmaps = new ArrayList<Bitmap>(albums.size());
                 for (Album album : albums) {
@@ -213,7 +213,7 @@ public class PlaylistImageCreatorService extends BaseCycleService {
             allowingStateChanged();
         } else if (event.equals(GlobalEvent.SavedPlaylistRemoved)) {
             Playlist playlist = GlobalEvent.SavedPlaylistRemoved.getData(intent);
-            File imageFile = ImageStorage.getInstance().getDiscCache().a(playlist.getImageUrlParameters().getUrl());
+            File imageFile = ImageStorage.getInstance().getDiscCache().get(playlist.getImageUrlParameters().getUrl());
             if ((imageFile != null) && (imageFile.exists())) {
                 imageFile.delete();
             }

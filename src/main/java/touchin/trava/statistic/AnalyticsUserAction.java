@@ -3,8 +3,8 @@ package touchin.trava.statistic;
 import lib.util.logging.Logger;
 
 import com.flurry.android.FlurryAgent;
-import com.google.analytics.tracking.android.o;
-import com.google.android.gms.analytics.c;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +41,9 @@ public enum AnalyticsUserAction {
 
         FlurryAgent.logEvent(eventName, params);
 
-        o.a(App.getInstance()).a(new c(productId, eventName)
-                .a(success ? "Success" : "Failure")
-                .a());
+        EasyTracker.getInstance(App.getInstance()).send(new HitBuilders.EventBuilder(productId, eventName)
+                .setLabel(success ? "Success" : "Failure")
+                .build());
     }
 
     /**
@@ -59,7 +59,7 @@ public enum AnalyticsUserAction {
 
         params.put("ea", analyticEventName);
 
-        o.a(App.getInstance()).a(new c(eventCategory, analyticEventName).a());
+        EasyTracker.getInstance(App.getInstance()).send(new HitBuilders.EventBuilder(eventCategory, analyticEventName).build());
     }
 
     public final void check(Screen screen, boolean success) {
@@ -72,9 +72,9 @@ public enum AnalyticsUserAction {
         params.put("ea", analyticEventName);
         params.put("Status", success ? "Success" : "Fail");
 
-        o.a(App.getInstance()).a(new c(eventCategory, analyticEventName)
-                .a(success ? "Success" : "Fail")
-                .a());
+        EasyTracker.getInstance(App.getInstance()).send(new HitBuilders.EventBuilder(eventCategory, analyticEventName)
+                .setLabel(success ? "Success" : "Fail")
+                .build());
     }
 
     private static final String eventCategory = "user action";

@@ -3,8 +3,8 @@ package touchin.trava.statistic;
 import lib.util.logging.Logger;
 
 import com.flurry.android.FlurryAgent;
-import com.google.analytics.tracking.android.o;
-import com.google.android.gms.analytics.e;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public enum Screen {
 
         params.put("cd", name);
 
-        o.a(App.getInstance()).a(new e().a("&cd", name).a());
+        EasyTracker.getInstance(App.getInstance()).send(new HitBuilders.AppViewBuilder().set("&cd", name).build());
 
         // This is dropped when Google Play services are unavailable; see addUserActionEvent.
         StatisticSenderService.addUserActionEvent(new UserActionStatistic(getId(),

@@ -136,8 +136,8 @@ public class StatisticSenderService extends BaseCycleService {
 			// null, and the row stays for a later cycle.
 			if (Device.isGooglePlayServicesAvailable() && Settings.getRegistrationId() == null) {
 				try {
-					Settings.setRegistrationId(com.google.android.gms.a.a_2
-							.a(this).a(PROJECT_NUMBER));
+					Settings.setRegistrationId(com.google.android.gms.gcm.GoogleCloudMessaging
+							.getInstance(this).register(PROJECT_NUMBER));
 				} catch (IOException ignored) { }
 			}
 			if (Settings.getRegistrationId() != null) {

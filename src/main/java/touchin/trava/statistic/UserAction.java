@@ -1,6 +1,6 @@
 package touchin.trava.statistic;
 
-import app.common.logging.Logger;
+import lib.util.logging.Logger;
 
 /**
  * Each constant pairs a numeric id, which is sent as statistics, with a human-readable name, which

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
 
@@ -210,7 +210,7 @@ public class Device {
 	public static boolean isGooglePlayServicesAvailable() {		
 		if (IsGooglePlayServicesAvailable == null) {
 			// 0 is the success result code of Google Play services
-			IsGooglePlayServicesAvailable = (e.a(App.getInstance()) == 0);
+			IsGooglePlayServicesAvailable = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(App.getInstance()) == 0);
 		}
 		
 		return IsGooglePlayServicesAvailable;

@@ -1,8 +1,8 @@
 package touchin.trava.util;
 
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class ImageStorage extends f {
+public class ImageStorage extends ImageLoader {
 	
 	/**
 	 * volatile is required for the double-checked locking below to publish a fully built instance.
@@ -11,7 +11,7 @@ public class ImageStorage extends f {
 	
 	public static ImageStorage getInstance() {
 		if (instance == null) {
-			synchronized (f.class) {
+			synchronized (ImageLoader.class) {
 				if (instance == null) {
 					instance = new ImageStorage();
 				}

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import org.apache.commons.lang3.ObjectUtils;
 
+import touchin.trava.R;
 import touchin.trava.application.App;
 import touchin.trava.application.GlobalEvent;
 
@@ -28,6 +29,14 @@ public class Settings {
 	 */
 	public static final int CHUNK_BUFFER_SIZE = 131072;
 	
+	/**
+	 * Base of every API request URL; the "ApiBaseUrl" preference overrides the api_base_url resource.
+	 */
+	public static String getApiBaseUrl() {
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
+		return sharedPreferences.getString("ApiBaseUrl", App.getInstance().getString(R.string.api_base_url));
+	}
+
 	public static String getRegistrationId() {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
 		return sharedPreferences.getString("PushIdChangedName", null);
@@ -96,7 +105,7 @@ public class Settings {
 	 * Null removes the stored entry instead of writing null.
 	 */
 	public static void setRegistrationId(String value) {
-		if (!ObjectUtils.a(getRegistrationId(), value)) {
+		if (!ObjectUtils.equals(getRegistrationId(), value)) {
 			if (value != null) {
 				PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString("PushIdChangedName", value).commit();
 			} else {
@@ -125,7 +134,7 @@ public class Settings {
 	 * Null removes the stored entry; the event is raised with the new value, null included.
 	 */
 	public static void setStatisticKey(Integer value) {
-		if (!ObjectUtils.a(getStatisticKey(), value)) {
+		if (!ObjectUtils.equals(getStatisticKey(), value)) {
 			if (value != null) {
 				PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putInt("StatisticKeyChangedName", value).commit();
 			} else {

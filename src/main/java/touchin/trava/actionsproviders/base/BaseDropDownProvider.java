@@ -15,7 +15,7 @@ import touchin.trava.adapters.base.ProviderBasedAdapter;
 
 public abstract class BaseDropDownProvider<TItem> {
 
-    public abstract void onItemSelected(TItem selectedItem);
+    protected abstract void onItemSelected(TItem selectedItem);
 
     /**
      * A null adapter shows nothing. The popup fits the widest row, and its height is capped at

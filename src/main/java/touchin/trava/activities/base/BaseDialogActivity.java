@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.flurry.android.FlurryAgent;
-import com.google.analytics.tracking.android.o;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.octo.android.robospice.SpiceManager;
 
 import touchin.trava.requests.util.IRequestExecutor;
@@ -69,14 +69,14 @@ public abstract class BaseDialogActivity extends Activity implements IRequestExe
   public void onStart() {
     super.onStart();
     // The analytics session opened here is closed in onStop, so the two always pair up.
-    o.a((Context) this).a(this);
+    EasyTracker.getInstance((Context) this).activityStart(this);
     FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    o.a((Context) this).a();
+    EasyTracker.getInstance((Context) this).activityStop(this);
     FlurryAgent.onEndSession(this);
   }
 

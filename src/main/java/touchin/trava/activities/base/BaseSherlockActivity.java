@@ -14,9 +14,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.flurry.android.FlurryAgent;
-import com.google.analytics.tracking.android.o;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.octo.android.robospice.SpiceManager;
-import com.touchin.trava.R;
+import touchin.trava.R;
 
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.fragments.base.BaseFragment;
@@ -51,7 +51,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
    * Called only when the back stack is empty, before the replace. Subclasses can add their own
    * steps to that same transaction.
    */
-  public void beforePushFragment(final FragmentTransaction fragmentTransaction) {
+  protected void beforePushFragment(final FragmentTransaction fragmentTransaction) {
 
   }
 
@@ -83,7 +83,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
   }
 
   @Override
-  public void onCreate(Bundle bundle) {
+  protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 
@@ -107,7 +107,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
   }
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     super.onDestroy();
 
     GlobalEvents eventsAnnotation = getClass().getAnnotation(GlobalEvents.class);
@@ -116,12 +116,12 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
     }
   }
 
-  public void onGlobalEvent(GlobalEvent eventType, Intent intent) {
+  protected void onGlobalEvent(GlobalEvent eventType, Intent intent) {
 
   }
 
   @Override
-  public void onPause() {
+  protected void onPause() {
     if (spiceRemoteManager.isStarted()) {
       spiceRemoteManager.shouldStop();
     }
@@ -135,7 +135,7 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     if (!spiceRemoteManager.isStarted()) {
       spiceRemoteManager.start(this);
     }
@@ -148,16 +148,16 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
   }
 
   @Override
-  public void onStart() {
+  protected void onStart() {
     super.onStart();
-    o.a((Context) this).a(this);
+    EasyTracker.getInstance((Context) this).activityStart(this);
     FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    o.a((Context) this).a();
+    EasyTracker.getInstance((Context) this).activityStop(this);
     FlurryAgent.onEndSession(this);
   }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.touchin.trava.R;
+import touchin.trava.R;
 
 import touchin.trava.fragments.base.BaseFragment;
 

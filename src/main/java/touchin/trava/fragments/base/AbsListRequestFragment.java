@@ -95,7 +95,7 @@ public abstract class AbsListRequestFragment extends RequestFragment {
         return listPosition;
     }
 
-    public SelectionType getSelectionType() {
+    protected SelectionType getSelectionType() {
         return SelectionType.None;
     }
 
@@ -110,7 +110,7 @@ public abstract class AbsListRequestFragment extends RequestFragment {
         absListView = null;
     }
 
-    public abstract void onItemClick(int position);
+    protected abstract void onItemClick(int position);
 
     @Override
     public void onPause() {
@@ -249,7 +249,7 @@ public abstract class AbsListRequestFragment extends RequestFragment {
     }
 
     @Override
-    public void updateMiniplayerVisibility() {
+    protected void updateMiniplayerVisibility() {
         if (absListView != null) {
             if (isMiniplayerVisible()) {
                 getAdapter().setPaddingBottom(Metrics.MINIPLAYER_HEIGHT);

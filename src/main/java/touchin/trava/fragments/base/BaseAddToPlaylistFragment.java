@@ -99,7 +99,7 @@ public abstract class BaseAddToPlaylistFragment extends AbsListRequestFragment {
         });
     }
 
-    public abstract void addContentToPlaylist(Playlist selectedPlaylist);
+    protected abstract void addContentToPlaylist(Playlist selectedPlaylist);
 
     @Override
     public String getTitle() {

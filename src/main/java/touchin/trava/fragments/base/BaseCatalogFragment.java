@@ -74,7 +74,7 @@ public abstract class BaseCatalogFragment extends AbsListRequestFragment {
         textView.setText(sortType.getName());
     }
 
-    public abstract void catalogRequest(OnResultListener onResultListener);
+    protected abstract void catalogRequest(OnResultListener onResultListener);
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
@@ -110,10 +110,10 @@ public abstract class BaseCatalogFragment extends AbsListRequestFragment {
         return Helpers.getString(R.string.text_catalogTitle);
     }
 
-    public abstract boolean isGridView();
+    protected abstract boolean isGridView();
 
     @Override
-    public boolean isNeedRequest() {
+    protected boolean isNeedRequest() {
         // Genres are refetched when never loaded or loaded more than a day ago. Otherwise
         // RequestFragment.onResume skips the request and calls onRequestSuccess directly.
         return genres == null || isTimeExpired(genresInitializationTime, DateUtils.DAY_IN_MILLIS);

@@ -81,7 +81,7 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
     public void applyArgs(final Bundle args) {
     }
 
-    public abstract View createView(LayoutInflater inflater, ViewGroup container);
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container);
 
     @Override
     public void executeRequest(final RequestWrapper request, boolean isLocal) {
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
         return null;
     }
 
-    public View getContentView() {
+    protected View getContentView() {
         return content;
 
     }
@@ -143,7 +143,7 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
         return postHandler;
     }
 
-    public View getRefreshBtn() {
+    protected View getRefreshBtn() {
         return refreshBtn;
     }
 
@@ -275,7 +275,7 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
         Toast.makeText(getActivity(), event, Toast.LENGTH_LONG).show();
     }
 
-    public void onGlobalEvent(GlobalEvent event, Intent data) {
+    protected void onGlobalEvent(GlobalEvent event, Intent data) {
         if (event.equals(GlobalEvent.PlayerTrackChanged) && isWithPlayer()) {
             // A track-change event with no track data hides the mini player.
             isMiniplayerVisible = GlobalEvent.PlayerTrackChanged.getData(data) != null;
@@ -364,12 +364,12 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
         this.progressBar.setVisibility(View.VISIBLE);
     }
 
-    public void updateActionBar() {
+    protected void updateActionBar() {
         setActionBarTitle(getTitle());
         getSherlockActivity().getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.top_portion));
     }
 
-    public void updateMiniplayerVisibility() {
+    protected void updateMiniplayerVisibility() {
 
     }
 }

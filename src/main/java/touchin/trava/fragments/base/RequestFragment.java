@@ -57,7 +57,7 @@ public abstract class RequestFragment extends BaseFragment implements OnResultLi
         executeRequest(request, this);
     }
 
-    public boolean isNeedRequest() {
+    protected boolean isNeedRequest() {
         return true;
     }
 
@@ -127,7 +127,7 @@ public abstract class RequestFragment extends BaseFragment implements OnResultLi
         getRefreshBtn().setVisibility(View.GONE);
     }
 
-    public void showRefreshBtn() {
+    protected void showRefreshBtn() {
         // The content view is null after onDestroyView.
         if (getContentView() != null) {
             getContentView().setVisibility(View.INVISIBLE);

@@ -202,7 +202,7 @@ public abstract class BasePlayerWidget extends AppWidgetProvider {
         return result;
     }
 
-    public abstract RemoteViews createWidgetLayout(Context context);
+    protected abstract RemoteViews createWidgetLayout(Context context);
 
     /**
      * Pushes the base layout to every instance of this widget class and broadcasts WIDGET_ADDED.

@@ -59,7 +59,7 @@ public abstract class BaseCursorProvider<TItem> extends BaseProvider<TItem> {
         return null;
     }
 
-    public abstract TItem getItemFromCursor(final Cursor cursor);
+    protected abstract TItem getItemFromCursor(final Cursor cursor);
 
     @Override
     public int getTotalCount() {

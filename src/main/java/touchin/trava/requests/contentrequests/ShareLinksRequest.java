@@ -2,8 +2,8 @@ package touchin.trava.requests.contentrequests;
 
 import android.support.annotation.NonNull;
 
-import com.google.api.client.http.e;
-import com.google.api.client.util.s;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -29,10 +29,10 @@ public class ShareLinksRequest extends GetApiRequest<ShareLinksRequest.Response>
     }
 
     @Override
-    protected void addParameters(final e params) {
+    protected void addParameters(final GenericUrl params) {
         super.addParameters(params);
-        params.a("type", contentItemType.getParameterValue());
-        params.a("id", contentId);
+        params.set("type", contentItemType.getParameterValue());
+        params.set("id", contentId);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ShareLinksRequest extends GetApiRequest<ShareLinksRequest.Response>
     }
 
     public static class Response extends ApiResponse {
-        @s(a = "links")
+        @Key("links")
         private List<Link> links;
 
         /**
@@ -64,22 +64,22 @@ public class ShareLinksRequest extends GetApiRequest<ShareLinksRequest.Response>
         }
 
         public static class Link {
-            @s(a = "code")
+            @Key("code")
             @NonNull
             private String code;
-            @s(a = "url")
+            @Key("url")
             @NonNull
             private String contentUrl;
-            @s(a = "description")
+            @Key("description")
             @NonNull
             private String description;
-            @s(a = "photo")
+            @Key("photo")
             @NonNull
             private String imageUrl;
-            @s(a = "subtitle")
+            @Key("subtitle")
             @NonNull
             private String subtitle;
-            @s(a = "title")
+            @Key("title")
             @NonNull
             private String title;
 

@@ -3,8 +3,8 @@ package touchin.trava.requests.contentrequests;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.api.client.http.e;
-import com.google.api.client.util.s;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public class SimilarArtistsRequest extends PartialEnumerableApiRequest<SimilarAr
     }
 
     @Override
-    protected void addParameters(final e params) {
+    protected void addParameters(final GenericUrl params) {
         super.addParameters(params);
-        params.a("artistid", artistId);
+        params.set("artistid", artistId);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SimilarArtistsRequest extends PartialEnumerableApiRequest<SimilarAr
     public static class Response extends EnumerableApiResponse {
 
         @Nullable
-        @s(a = "artists")
+        @Key("artists")
         private List<Artist> artists;
 
         /**

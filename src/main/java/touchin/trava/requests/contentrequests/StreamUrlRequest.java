@@ -2,8 +2,8 @@ package touchin.trava.requests.contentrequests;
 
 import android.support.annotation.NonNull;
 
-import com.google.api.client.http.e;
-import com.google.api.client.util.s;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.responses.base.ApiResponse;
@@ -25,13 +25,13 @@ public class StreamUrlRequest extends GetApiRequest<StreamUrlRequest.Response> {
     }
 
     @Override
-    protected void addParameters(final e params) {
+    protected void addParameters(final GenericUrl params) {
         super.addParameters(params);
-        params.a("itemid", itemId);
+        params.set("itemid", itemId);
         // The "mode" key appears only for fast downloads. A false flag leaves it out entirely
         // rather than sending some other value.
         if (fastDownload) {
-            params.a("mode", "fastdownload");
+            params.set("mode", "fastdownload");
         }
     }
 
@@ -47,7 +47,7 @@ public class StreamUrlRequest extends GetApiRequest<StreamUrlRequest.Response> {
 
     public static class Response extends ApiResponse {
         @NonNull
-        @s(a = "url")
+        @Key("url")
         private String url;
 
         @NonNull

@@ -2,8 +2,8 @@ package touchin.trava.requests.contentrequests;
 
 import android.support.annotation.NonNull;
 
-import com.google.api.client.http.e;
-import com.google.api.client.util.s;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -23,11 +23,11 @@ public class TopExclusiveRequest extends GetApiRequest<TopExclusiveRequest.Respo
     }
 
     @Override
-    protected void addParameters(final e params) {
+    protected void addParameters(final GenericUrl params) {
         super.addParameters(params);
         // The format is always "plural". The request takes no arguments, so every instance asks
         // for identical data.
-        params.a("format", "plural");
+        params.set("format", "plural");
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TopExclusiveRequest extends GetApiRequest<TopExclusiveRequest.Respo
 
     public static class Response extends ApiResponse {
         @NonNull
-        @s(a = "albums")
+        @Key("albums")
         private List<Album> albums;
 
         /**

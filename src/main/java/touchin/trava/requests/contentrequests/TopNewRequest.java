@@ -3,7 +3,7 @@ package touchin.trava.requests.contentrequests;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class TopNewRequest extends PartialEnumerableApiRequest<TopNewRequest.Res
 
     public static class Response extends EnumerableApiResponse {
         @NonNull
-        @s(a = "albums")
+        @Key("albums")
         private List<Album> albums;
 
         /**

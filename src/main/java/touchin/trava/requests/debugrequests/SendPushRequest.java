@@ -2,8 +2,8 @@ package touchin.trava.requests.debugrequests;
 
 import android.support.annotation.NonNull;
 
-import com.google.api.client.http.e;
-import com.google.api.client.util.s;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.responses.base.ApiResponse;
@@ -20,10 +20,10 @@ public class SendPushRequest extends GetApiRequest<SendPushRequest.Response> {
     }
 
     @Override
-    protected void addParameters(final e params) {
+    protected void addParameters(final GenericUrl params) {
         super.addParameters(params);
-        params.a("push_token", Settings.getRegistrationId());
-        params.a("text", "Test!");
+        params.set("push_token", Settings.getRegistrationId());
+        params.set("text", "Test!");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SendPushRequest extends GetApiRequest<SendPushRequest.Response> {
 
     public static class Response extends ApiResponse {
         @NonNull
-        @s(a = "push_id")
+        @Key("push_id")
         private String pushId;
 
         @NonNull

@@ -3,15 +3,17 @@ package touchin.trava.requests.localrequests;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 import touchin.trava.requests.base.BaseOfflineRequestWithResponse;
 import touchin.trava.requests.responses.data.PlaylistTrack;
 import touchin.trava.savedmusic.SavedMusic;
+import touchin.trava.savedmusic.SavedPlaylistTrack;
 
 /**
  * Looks up the saved playlist tracks that correspond to the given playlist tracks.
  */
-public class AssociatedSavedPlaylistTracksRequest extends BaseOfflineRequestWithResponse<AssociatedSavedPlaylistTracksRequest$Response> {
+public class AssociatedSavedPlaylistTracksRequest extends BaseOfflineRequestWithResponse<AssociatedSavedPlaylistTracksRequest.Response> {
 
     /**
      * Kept by reference, so any change to the caller's collection before loading is seen.
@@ -19,7 +21,7 @@ public class AssociatedSavedPlaylistTracksRequest extends BaseOfflineRequestWith
     private final Collection<PlaylistTrack> tracks;
 
     public AssociatedSavedPlaylistTracksRequest(Collection<PlaylistTrack> tracks) {
-        super(AssociatedSavedPlaylistTracksRequest$Response.class);
+        super(AssociatedSavedPlaylistTracksRequest.Response.class);
         this.tracks = tracks;
     }
 
@@ -31,8 +33,26 @@ public class AssociatedSavedPlaylistTracksRequest extends BaseOfflineRequestWith
     }
 
     @Override
-    public AssociatedSavedPlaylistTracksRequest$Response loadDataFromNetwork() throws SQLException {
-        return new AssociatedSavedPlaylistTracksRequest$Response(SavedMusic.getSavedPlaylistTracksByTracks(tracks));
+    public AssociatedSavedPlaylistTracksRequest.Response loadDataFromNetwork() throws SQLException {
+        return new AssociatedSavedPlaylistTracksRequest.Response(SavedMusic.getSavedPlaylistTracksByTracks(tracks));
+    }
+
+    /**
+     * Holds whatever list SavedMusic returned. No copy is made, and getTracks hands back that same
+     * instance.
+     */
+    public static class Response {
+
+        private final List<SavedPlaylistTrack> tracks;
+
+        public Response(List<SavedPlaylistTrack> tracks) {
+            this.tracks = tracks;
+        }
+
+        public List<SavedPlaylistTrack> getTracks() {
+            return tracks;
+        }
+
     }
 
 }

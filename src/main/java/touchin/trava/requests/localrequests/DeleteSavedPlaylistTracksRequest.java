@@ -8,12 +8,12 @@ import touchin.trava.requests.base.BaseOfflineRequestWithResponse;
 import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.savedmusic.SavedPlaylistTrack;
 
-public class DeleteSavedPlaylistTracksRequest extends BaseOfflineRequestWithResponse<DeleteSavedPlaylistTracksRequest$Response> {
+public class DeleteSavedPlaylistTracksRequest extends BaseOfflineRequestWithResponse<DeleteSavedPlaylistTracksRequest.Response> {
 
     private final List<SavedPlaylistTrack> savedPlaylistTracks;
 
     public DeleteSavedPlaylistTracksRequest(List<SavedPlaylistTrack> savedPlaylistTracks) {
-        super(DeleteSavedPlaylistTracksRequest$Response.class);
+        super(DeleteSavedPlaylistTracksRequest.Response.class);
         this.savedPlaylistTracks = savedPlaylistTracks;
     }
 
@@ -28,9 +28,15 @@ public class DeleteSavedPlaylistTracksRequest extends BaseOfflineRequestWithResp
      * Deletes through SavedMusic. Any SQLException propagates, and no response is produced.
      */
     @Override
-    public DeleteSavedPlaylistTracksRequest$Response loadDataFromNetwork() throws SQLException {
+    public DeleteSavedPlaylistTracksRequest.Response loadDataFromNetwork() throws SQLException {
         SavedMusic.deletePlaylistTracks(savedPlaylistTracks);
-        return new DeleteSavedPlaylistTracksRequest$Response();
+        return new DeleteSavedPlaylistTracksRequest.Response();
+    }
+
+    /**
+     * Carries no data. Receiving it means the deletion returned without throwing.
+     */
+    public static class Response {
     }
 
 }

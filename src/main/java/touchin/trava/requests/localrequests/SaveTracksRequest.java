@@ -7,12 +7,12 @@ import touchin.trava.requests.base.BaseOfflineRequestWithResponse;
 import touchin.trava.requests.responses.data.Track;
 import touchin.trava.savedmusic.TrackDownloadService;
 
-public class SaveTracksRequest extends BaseOfflineRequestWithResponse<SaveTracksRequest$Response> {
+public class SaveTracksRequest extends BaseOfflineRequestWithResponse<SaveTracksRequest.Response> {
 
     private final List<Track> tracks;
 
     public SaveTracksRequest(List<Track> tracks) {
-        super(SaveTracksRequest$Response.class);
+        super(SaveTracksRequest.Response.class);
         this.tracks = tracks;
     }
 
@@ -24,9 +24,15 @@ public class SaveTracksRequest extends BaseOfflineRequestWithResponse<SaveTracks
     }
 
     @Override
-    public SaveTracksRequest$Response loadDataFromNetwork() {
+    public SaveTracksRequest.Response loadDataFromNetwork() {
         TrackDownloadService.downloadTracks(tracks);
-        return new SaveTracksRequest$Response();
+        return new SaveTracksRequest.Response();
+    }
+
+    /**
+     * Carries no data. It only signals that the download call returned.
+     */
+    public static class Response {
     }
 
 }

@@ -8,12 +8,12 @@ import touchin.trava.requests.base.BaseOfflineRequestWithResponse;
 import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.savedmusic.SavedPlaylistTrack;
 
-public class SavedPlaylistRemoveItemsRequest extends BaseOfflineRequestWithResponse<SavedPlaylistRemoveItemsRequest$Response> {
+public class SavedPlaylistRemoveItemsRequest extends BaseOfflineRequestWithResponse<SavedPlaylistRemoveItemsRequest.Response> {
 
     private final List<SavedPlaylistTrack> playlistTracks;
 
     public SavedPlaylistRemoveItemsRequest(List<SavedPlaylistTrack> playlistTracks) {
-        super(SavedPlaylistRemoveItemsRequest$Response.class);
+        super(SavedPlaylistRemoveItemsRequest.Response.class);
         this.playlistTracks = playlistTracks;
     }
 
@@ -25,9 +25,15 @@ public class SavedPlaylistRemoveItemsRequest extends BaseOfflineRequestWithRespo
     }
 
     @Override
-    public SavedPlaylistRemoveItemsRequest$Response loadDataFromNetwork() throws SQLException {
+    public SavedPlaylistRemoveItemsRequest.Response loadDataFromNetwork() throws SQLException {
         SavedMusic.deletePlaylistTracks(playlistTracks);
-        return new SavedPlaylistRemoveItemsRequest$Response();
+        return new SavedPlaylistRemoveItemsRequest.Response();
+    }
+
+    /**
+     * Carries no data. Receiving it means the removal returned without throwing.
+     */
+    public static class Response {
     }
 
 }

@@ -11,14 +11,14 @@ import touchin.trava.requests.responses.data.Artist;
 import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.util.base.UserArtist;
 
-public class UserArtistsRequest extends BaseOfflineRequestWithResponse<UserArtistsRequest$Response> {
+public class UserArtistsRequest extends BaseOfflineRequestWithResponse<UserArtistsRequest.Response> {
 
     public UserArtistsRequest() {
-        super(UserArtistsRequest$Response.class);
+        super(UserArtistsRequest.Response.class);
     }
 
     @Override
-    public UserArtistsRequest$Response loadDataFromNetwork() throws SQLException {
+    public UserArtistsRequest.Response loadDataFromNetwork() throws SQLException {
         final List<UserArtist> userArtists = new ArrayList<>();
         // Matched entries are removed from this list, so whatever remains after the loop is the
         // saved-only artists.
@@ -48,7 +48,25 @@ public class UserArtistsRequest extends BaseOfflineRequestWithResponse<UserArtis
             userArtists.add(0, new UserArtist(artist));
         }
 
-        return new UserArtistsRequest$Response(userArtists);
+        return new UserArtistsRequest.Response(userArtists);
+    }
+
+    /**
+     * List as built by UserArtistsRequest: saved-only artists in reverse order first, then one entry
+     * per device artist in device order.
+     */
+    public static class Response {
+
+        private final List<UserArtist> userArtists;
+
+        public Response(List<UserArtist> userArtists) {
+            this.userArtists = userArtists;
+        }
+
+        public List<UserArtist> getUserArtists() {
+            return userArtists;
+        }
+
     }
 
 }

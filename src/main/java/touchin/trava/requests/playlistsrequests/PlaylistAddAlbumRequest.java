@@ -1,28 +1,32 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
-import com.octo.android.robospice.b_2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
+import com.octo.android.robospice.SpiceManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
 import touchin.trava.requests.responses.data.Playlist;
+import touchin.trava.requests.responses.data.PlaylistTrack;
 import touchin.trava.requests.responses.data.Track;
 
 /**
  * Adds a whole album to a playlist on the server. The call needs a session.
  */
-public class PlaylistAddAlbumRequest extends GetApiRequest<PlaylistAddAlbumRequest$Response> {
+public class PlaylistAddAlbumRequest extends GetApiRequest<PlaylistAddAlbumRequest.Response> {
 
-    private final b_2 spiceManager;
+    private final SpiceManager spiceManager;
     private final Playlist playlist;
     private final int albumId;
     private final List<Track> albumTracks;
 
-    public PlaylistAddAlbumRequest(b_2 spiceManager, Playlist playlist, int albumId, List<Track> albumTracks) {
-        super(PlaylistAddAlbumRequest$Response.class);
+    public PlaylistAddAlbumRequest(SpiceManager spiceManager, Playlist playlist, int albumId, List<Track> albumTracks) {
+        super(PlaylistAddAlbumRequest.Response.class);
         this.spiceManager = spiceManager;
         this.playlist = playlist;
         this.albumId = albumId;
@@ -33,10 +37,10 @@ public class PlaylistAddAlbumRequest extends GetApiRequest<PlaylistAddAlbumReque
      * The base parameters go first, then the album id and the target playlist id.
      */
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.a("albumid", Integer.valueOf(albumId));
-        params.a("playlistid", Integer.valueOf(playlist.getId()));
+        params.set("albumid", Integer.valueOf(albumId));
+        params.set("playlistid", Integer.valueOf(playlist.getId()));
     }
 
     @Override
@@ -50,9 +54,9 @@ public class PlaylistAddAlbumRequest extends GetApiRequest<PlaylistAddAlbumReque
      * returned item ids with albumTracks by position.
      */
     @Override
-    protected void handleResponse(PlaylistAddAlbumRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistAddAlbumRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
-        spiceManager.a(PlaylistItemsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistItemsRequest.class);
         GlobalEvent.PlaylistTracksAdded.raise(response.getPlaylistTracks(playlist, albumTracks));
     }
 
@@ -60,4 +64,35 @@ public class PlaylistAddAlbumRequest extends GetApiRequest<PlaylistAddAlbumReque
     protected boolean isSessionRequired() {
         return true;
     }
+
+    /**
+     * Item ids from the server, matched by position to the album tracks that were sent.
+     */
+    public static class PlaylistItems {
+        @Key("items")
+        List<Integer> items;
+
+        public List<Integer> getItems() {
+            return items;
+        }
+    }
+
+    public static class Response extends ApiResponse {
+        @Key("playlist")
+        private PlaylistAddAlbumRequest.PlaylistItems playlistItems;
+
+        /**
+         * Pairs item id i with album track i and stops at the shorter list. With 10 tracks and 8 ids,
+         * the last 2 tracks get no entry.
+         */
+        public ArrayList<PlaylistTrack> getPlaylistTracks(Playlist playlist, List<Track> albumTracks) {
+            int min = Math.min(albumTracks.size(), playlistItems.items.size());
+            ArrayList<PlaylistTrack> playlistTracks = new ArrayList<>(min);
+            for (int i = 0; i < min; i++) {
+                playlistTracks.add(new PlaylistTrack(playlistItems.items.get(i), playlist, albumTracks.get(i)));
+            }
+            return playlistTracks;
+        }
+    }
+
 }

@@ -1,7 +1,8 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
-import com.octo.android.robospice.b_2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
+import com.octo.android.robospice.SpiceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,20 +10,22 @@ import java.util.Arrays;
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
 import touchin.trava.requests.responses.data.Playlist;
+import touchin.trava.requests.responses.data.PlaylistTrack;
 import touchin.trava.requests.responses.data.Track;
 
 /**
  * Adds one track to a playlist. The call needs a session.
  */
-public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest$Response> {
+public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest.Response> {
 
-    private final b_2 spiceManager;
+    private final SpiceManager spiceManager;
     private final Playlist playlist;
     private final Track track;
 
-    public PlaylistAddItemRequest(b_2 spiceManager, Playlist playlist, Track track) {
-        super(PlaylistAddItemRequest$Response.class);
+    public PlaylistAddItemRequest(SpiceManager spiceManager, Playlist playlist, Track track) {
+        super(PlaylistAddItemRequest.Response.class);
         this.spiceManager = spiceManager;
         this.playlist = playlist;
         this.track = track;
@@ -32,10 +35,10 @@ public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest
      * The base parameters go first, then the playlist id and the track id as contentid.
      */
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.a("playlistid", Integer.valueOf(playlist.getId()));
-        params.a("contentid", Integer.valueOf(track.getId()));
+        params.set("playlistid", Integer.valueOf(playlist.getId()));
+        params.set("contentid", Integer.valueOf(track.getId()));
     }
 
     @Override
@@ -49,9 +52,9 @@ public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest
      * raises.
      */
     @Override
-    protected void handleResponse(PlaylistAddItemRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistAddItemRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
-        spiceManager.a(PlaylistItemsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistItemsRequest.class);
         GlobalEvent.PlaylistTracksAdded.raise(new ArrayList<>(Arrays.asList(response.getPlaylistTrack(playlist, track))));
     }
 
@@ -59,4 +62,18 @@ public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest
     protected boolean isSessionRequired() {
         return true;
     }
+
+    public static class Response extends ApiResponse {
+        @Key("playlist")
+        private Track.TrackPlaylist trackPlaylist;
+
+        /**
+         * Only the item id comes from the response. The playlist and the track are the caller's own
+         * objects.
+         */
+        public PlaylistTrack getPlaylistTrack(Playlist playlist, Track track) {
+            return new PlaylistTrack(trackPlaylist.getItemId(), playlist, track);
+        }
+    }
+
 }

@@ -1,30 +1,33 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
-import com.octo.android.robospice.b_2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
+import com.octo.android.robospice.SpiceManager;
 
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
+import touchin.trava.requests.responses.data.Playlist;
 
 /**
  * Creates a playlist with the given title. The call needs a session.
  */
-public class PlaylistCreateRequest extends GetApiRequest<PlaylistCreateRequest$Response> {
+public class PlaylistCreateRequest extends GetApiRequest<PlaylistCreateRequest.Response> {
 
-    private final b_2 spiceManager;
+    private final SpiceManager spiceManager;
     private final String title;
 
-    public PlaylistCreateRequest(b_2 spiceManager, String title) {
-        super(PlaylistCreateRequest$Response.class);
+    public PlaylistCreateRequest(SpiceManager spiceManager, String title) {
+        super(PlaylistCreateRequest.Response.class);
         this.spiceManager = spiceManager;
         this.title = title;
     }
 
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.a("title", title);
+        params.set("title", title);
     }
 
     @Override
@@ -37,10 +40,10 @@ public class PlaylistCreateRequest extends GetApiRequest<PlaylistCreateRequest$R
      * and before getPlaylist builds the Playlist for the event.
      */
     @Override
-    protected void handleResponse(PlaylistCreateRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistCreateRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
         response.title = title;
-        spiceManager.a(PlaylistsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistsRequest.class);
         GlobalEvent.PlaylistAdded.raise(response.getPlaylist());
     }
 
@@ -48,4 +51,19 @@ public class PlaylistCreateRequest extends GetApiRequest<PlaylistCreateRequest$R
     protected boolean isSessionRequired() {
         return true;
     }
+
+    public static class Response extends ApiResponse {
+        /**
+         * Not filled from the response. PlaylistCreateRequest sets it before getPlaylist is called.
+         */
+        String title;
+        @Key("playlistid")
+        private int playlistId;
+
+        public Playlist getPlaylist() {
+            return Playlist.getNewPlaylist(playlistId, title);
+        }
+
+    }
+
 }

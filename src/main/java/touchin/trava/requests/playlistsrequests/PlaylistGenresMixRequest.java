@@ -1,7 +1,8 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
-import com.octo.android.robospice.b_2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
+import com.octo.android.robospice.SpiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,19 +10,20 @@ import java.util.List;
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
 import touchin.trava.requests.responses.data.Genre;
 import touchin.trava.requests.responses.data.Playlist;
 
 /**
  * Asks the server for a mixed playlist built from the chosen genres. The call needs a session.
  */
-public class PlaylistGenresMixRequest extends GetApiRequest<PlaylistGenresMixRequest$Response> {
+public class PlaylistGenresMixRequest extends GetApiRequest<PlaylistGenresMixRequest.Response> {
 
-    private final b_2 spiceManager;
+    private final SpiceManager spiceManager;
     private final List<Genre> genres;
 
-    public PlaylistGenresMixRequest(b_2 spiceManager, List<Genre> genres) {
-        super(PlaylistGenresMixRequest$Response.class);
+    public PlaylistGenresMixRequest(SpiceManager spiceManager, List<Genre> genres) {
+        super(PlaylistGenresMixRequest.Response.class);
         this.spiceManager = spiceManager;
         this.genres = genres;
     }
@@ -31,13 +33,13 @@ public class PlaylistGenresMixRequest extends GetApiRequest<PlaylistGenresMixReq
      * empty id list.
      */
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
         ArrayList<Integer> genreIds = new ArrayList<>();
         for (Genre genre : genres) {
             genreIds.add(genre.getId());
         }
-        params.a("genres[]", genreIds);
+        params.set("genres[]", genreIds);
     }
 
     @Override
@@ -50,9 +52,9 @@ public class PlaylistGenresMixRequest extends GetApiRequest<PlaylistGenresMixReq
      * made, and a mixed playlist is announced with the returned id and track count.
      */
     @Override
-    protected void handleResponse(PlaylistGenresMixRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistGenresMixRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
-        spiceManager.a(PlaylistsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistsRequest.class);
         GlobalEvent.PlaylistAdded.raise(Playlist.getMixedPlaylist(response.playlistId, response.count));
     }
 
@@ -60,4 +62,24 @@ public class PlaylistGenresMixRequest extends GetApiRequest<PlaylistGenresMixReq
     protected boolean isSessionRequired() {
         return true;
     }
+
+    /**
+     * Id and track count of the generated mix. The fields are package-visible so the request can read
+     * them directly.
+     */
+    public static class Response extends ApiResponse {
+        @Key("playlist_id")
+        int playlistId;
+        @Key("count")
+        int count;
+
+        public int getPlaylistId() {
+            return playlistId;
+        }
+
+        public int getTracksCount() {
+            return count;
+        }
+    }
+
 }

@@ -1,32 +1,34 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
-import com.octo.android.robospice.b_2;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
+import com.octo.android.robospice.SpiceManager;
 
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
 import touchin.trava.requests.responses.data.Mood;
 import touchin.trava.requests.responses.data.Playlist;
 
 /**
  * Builds a mixed playlist for one mood. The call needs both a partner key and a session.
  */
-public class PlaylistMoodMixRequest extends GetApiRequest<PlaylistMoodMixRequest$Response> {
+public class PlaylistMoodMixRequest extends GetApiRequest<PlaylistMoodMixRequest.Response> {
 
-    private final b_2 spiceManager;
+    private final SpiceManager spiceManager;
     private final Mood mood;
 
-    public PlaylistMoodMixRequest(b_2 spiceManager, Mood mood) {
-        super(PlaylistMoodMixRequest$Response.class);
+    public PlaylistMoodMixRequest(SpiceManager spiceManager, Mood mood) {
+        super(PlaylistMoodMixRequest.Response.class);
         this.spiceManager = spiceManager;
         this.mood = mood;
     }
 
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.a("mood", mood.getId());
+        params.set("mood", mood.getId());
     }
 
     @Override
@@ -39,9 +41,9 @@ public class PlaylistMoodMixRequest extends GetApiRequest<PlaylistMoodMixRequest
      * made, and the new mix is announced with its returned id and track count.
      */
     @Override
-    protected void handleResponse(PlaylistMoodMixRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistMoodMixRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
-        spiceManager.a(PlaylistsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistsRequest.class);
         GlobalEvent.PlaylistAdded.raise(Playlist.getMixedPlaylist(response.playlistId, response.count));
     }
 
@@ -54,4 +56,24 @@ public class PlaylistMoodMixRequest extends GetApiRequest<PlaylistMoodMixRequest
     protected boolean isSessionRequired() {
         return true;
     }
+
+    /**
+     * Id and track count of the generated mix. The fields are package-visible so the request can read
+     * them directly.
+     */
+    public static class Response extends ApiResponse {
+        @Key("playlist_id")
+        int playlistId;
+        @Key("count")
+        int count;
+
+        public int getPlaylistId() {
+            return playlistId;
+        }
+
+        public int getTracksCount() {
+            return count;
+        }
+    }
+
 }

@@ -1,7 +1,7 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
-import com.octo.android.robospice.b_2;
+import com.google.api.client.http.GenericUrl;
+import com.octo.android.robospice.SpiceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,26 +9,27 @@ import java.util.Arrays;
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
 import touchin.trava.requests.responses.data.PlaylistTrack;
 
 /**
  * Removes one entry from a playlist by its item id, not its track id. The call needs a session.
  */
-public class PlaylistRemoveItemRequest extends GetApiRequest<PlaylistRemoveItemRequest$Response> {
+public class PlaylistRemoveItemRequest extends GetApiRequest<PlaylistRemoveItemRequest.Response> {
 
-    private final b_2 spiceManager;
+    private final SpiceManager spiceManager;
     private final PlaylistTrack playlistTrack;
 
-    public PlaylistRemoveItemRequest(b_2 spiceManager, PlaylistTrack playlistTrack) {
-        super(PlaylistRemoveItemRequest$Response.class);
+    public PlaylistRemoveItemRequest(SpiceManager spiceManager, PlaylistTrack playlistTrack) {
+        super(PlaylistRemoveItemRequest.Response.class);
         this.spiceManager = spiceManager;
         this.playlistTrack = playlistTrack;
     }
 
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.a("itemid", Integer.valueOf(playlistTrack.getId()));
+        params.set("itemid", Integer.valueOf(playlistTrack.getId()));
     }
 
     @Override
@@ -41,9 +42,9 @@ public class PlaylistRemoveItemRequest extends GetApiRequest<PlaylistRemoveItemR
      * carries no data. Base handling runs first, so a server error raises no event.
      */
     @Override
-    protected void handleResponse(PlaylistRemoveItemRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistRemoveItemRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
-        spiceManager.a(PlaylistItemsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistItemsRequest.class);
         GlobalEvent.PlaylistTracksRemoved.raise(new ArrayList<>(Arrays.asList(playlistTrack)));
     }
 
@@ -51,4 +52,11 @@ public class PlaylistRemoveItemRequest extends GetApiRequest<PlaylistRemoveItemR
     protected boolean isSessionRequired() {
         return true;
     }
+
+    /**
+     * Empty body. Only the base ApiResponse handling applies to this call.
+     */
+    public static class Response extends ApiResponse {
+    }
+
 }

@@ -1,31 +1,32 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
-import com.octo.android.robospice.b_2;
+import com.google.api.client.http.GenericUrl;
+import com.octo.android.robospice.SpiceManager;
 
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.ApiResponse;
 import touchin.trava.requests.responses.data.Playlist;
 
 /**
  * Deletes a whole playlist. The call needs a session.
  */
-public class PlaylistRemoveRequest extends GetApiRequest<PlaylistRemoveRequest$Response> {
+public class PlaylistRemoveRequest extends GetApiRequest<PlaylistRemoveRequest.Response> {
 
-    private final b_2 spiceManager;
+    private final SpiceManager spiceManager;
     private final Playlist playlist;
 
-    public PlaylistRemoveRequest(b_2 spiceManager, Playlist playlist) {
-        super(PlaylistRemoveRequest$Response.class);
+    public PlaylistRemoveRequest(SpiceManager spiceManager, Playlist playlist) {
+        super(PlaylistRemoveRequest.Response.class);
         this.spiceManager = spiceManager;
         this.playlist = playlist;
     }
 
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.a("playlistid", Integer.valueOf(playlist.getId()));
+        params.set("playlistid", Integer.valueOf(playlist.getId()));
     }
 
     @Override
@@ -38,9 +39,9 @@ public class PlaylistRemoveRequest extends GetApiRequest<PlaylistRemoveRequest$R
      * request's own playlist is then announced as removed, because the response holds nothing.
      */
     @Override
-    protected void handleResponse(PlaylistRemoveRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistRemoveRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
-        spiceManager.a(PlaylistsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistsRequest.class);
         GlobalEvent.PlaylistRemoved.raise(playlist);
     }
 
@@ -48,4 +49,11 @@ public class PlaylistRemoveRequest extends GetApiRequest<PlaylistRemoveRequest$R
     protected boolean isSessionRequired() {
         return true;
     }
+
+    /**
+     * Empty body. Only the base ApiResponse handling applies to this call.
+     */
+    public static class Response extends ApiResponse {
+    }
+
 }

@@ -1,15 +1,24 @@
 package touchin.trava.requests.playlistsrequests;
 
-import com.google.api.client.http.e;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import touchin.trava.requests.base.PartialEnumerableApiRequest;
 import touchin.trava.requests.base.TravaServerException;
+import touchin.trava.requests.responses.base.EnumerableApiResponse;
+import touchin.trava.requests.responses.data.Playlist;
+import touchin.trava.requests.responses.data.PlaylistTrack;
+import touchin.trava.requests.responses.data.Track;
+import touchin.trava.requests.responses.enums.PlaylistType;
 
 /**
  * Fetches a playlist's details and tracks. It needs the partner key and does not override the
  * session requirement.
  */
-public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest$Response> {
+public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest.Response> {
 
     private final int playlistId;
 
@@ -21,14 +30,14 @@ public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest
     }
 
     public PlaylistRequest(int playlistId, Integer limit, Integer offset) {
-        super(PlaylistRequest$Response.class, limit, offset);
+        super(PlaylistRequest.Response.class, limit, offset);
         this.playlistId = playlistId;
     }
 
     @Override
-    protected void addParameters(e params) {
+    protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.a("playlistid", Integer.valueOf(playlistId));
+        params.set("playlistid", Integer.valueOf(playlistId));
     }
 
     @Override
@@ -37,7 +46,7 @@ public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest
     }
 
     @Override
-    protected void handleResponse(PlaylistRequest$Response response) throws TravaServerException {
+    protected void handleResponse(PlaylistRequest.Response response) throws TravaServerException {
         // the server response carries no id, so it is taken from the request
         response.id = playlistId;
         super.handleResponse(response);
@@ -46,6 +55,53 @@ public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest
     @Override
     protected boolean isPartnerKeyRequired() {
         return true;
+    }
+
+    public static class Response extends EnumerableApiResponse {
+
+        /**
+         * Not read from the response. PlaylistRequest sets it from the requested id.
+         */
+        int id;
+
+        @Key("title")
+        private String title;
+
+        @Key("type")
+        private PlaylistType type;
+
+        @Key("items_count")
+        private int items_count;
+
+        @Key("image")
+        private String imageUrl;
+
+        @Key("tracks")
+        private List<Track> tracks;
+
+        /**
+         * Reports the server's items_count rather than the size of this page.
+         */
+        @Override
+        public int getCount() {
+            return items_count;
+        }
+
+        /**
+         * The track count given to the Playlist is tracks.size(), the size of this page. getCount
+         * reports items_count instead.
+         */
+        public Playlist getPlaylist() {
+            return Playlist.getNewPlaylist(id, title, type, imageUrl, tracks.size());
+        }
+
+        public List<PlaylistTrack> getTracks(Playlist playlist) {
+            List<PlaylistTrack> list = new ArrayList<>(tracks.size());
+            for (Track track : tracks) {
+                list.add(track.toPlaylistTrack(playlist));
+            }
+            return list;
+        }
     }
 
 }

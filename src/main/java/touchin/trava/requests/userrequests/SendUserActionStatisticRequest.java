@@ -1,6 +1,6 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.http.e;
+import com.google.api.client.http.GenericUrl;
 
 import touchin.trava.application.App;
 import touchin.trava.requests.base.GetApiRequest;
@@ -31,18 +31,18 @@ public class SendUserActionStatisticRequest extends GetApiRequest<SendUserAction
     }
 
     @Override
-    protected void addParameters(final e url) {
+    protected void addParameters(final GenericUrl url) {
         super.addParameters(url);
-        url.a("key", userActionStatistic.getKey());
-        url.a("viewid", userActionStatistic.getScreenId());
-        url.a("actionid", userActionStatistic.getActionId());
-        url.a("status", userActionStatistic.getUserStatus().getParameterValue());
-        url.a("os", userActionStatistic.getOs());
-        url.a("localmusic", userActionStatistic.isHaveDeviceMusic());
-        url.a("subscribemusic", userActionStatistic.isHaveSavedMusic());
-        url.a("push", userActionStatistic.isPushAvailable());
-        url.a("channel", userActionStatistic.getNetworkType().getParameterValue());
-        url.a("version", App.getVersionName());
+        url.set("key", userActionStatistic.getKey());
+        url.set("viewid", userActionStatistic.getScreenId());
+        url.set("actionid", userActionStatistic.getActionId());
+        url.set("status", userActionStatistic.getUserStatus().getParameterValue());
+        url.set("os", userActionStatistic.getOs());
+        url.set("localmusic", userActionStatistic.isHaveDeviceMusic());
+        url.set("subscribemusic", userActionStatistic.isHaveSavedMusic());
+        url.set("push", userActionStatistic.isPushAvailable());
+        url.set("channel", userActionStatistic.getNetworkType().getParameterValue());
+        url.set("version", App.getVersionName());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.http.e;
-import com.google.api.client.http.f;
-import com.google.api.client.http.x;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpContent;
+import com.google.api.client.http.UrlEncodedContent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang3.b;
+import org.apache.commons.lang3.StringUtils;
 
 import touchin.trava.requests.base.PostApiRequest;
 import touchin.trava.requests.responses.base.TariffApiResponse;
@@ -33,11 +33,11 @@ public class Set30DaysSubscriptionRequest extends PostApiRequest<Set30DaysSubscr
     }
 
     @Override
-    protected void addParameters(final e url) {
+    protected void addParameters(final GenericUrl url) {
         super.addParameters(url);
         // The platform value follows the screen type, so tablets and phones report different
         // platforms.
-        url.a("platform", Screen.isTablet() ? "android_tablet" : "android");
+        url.set("platform", Screen.isTablet() ? "android_tablet" : "android");
     }
 
     @Override
@@ -46,12 +46,12 @@ public class Set30DaysSubscriptionRequest extends PostApiRequest<Set30DaysSubscr
     }
 
     @Override
-    protected f getPostContent() {
+    protected HttpContent getPostContent() {
         final Map<String, String> data = new HashMap<>();
         data.put("response-data", responseData);
         // a missing signature is sent as "1"
-        data.put("signature", b.c(signature) ? signature : "1");
-        return new x(data);
+        data.put("signature", StringUtils.isNotEmpty(signature) ? signature : "1");
+        return new UrlEncodedContent(data);
     }
 
     public static class Response extends TariffApiResponse {

@@ -1,6 +1,6 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.http.e;
+import com.google.api.client.http.GenericUrl;
 
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.responses.base.ApiResponse;
@@ -23,9 +23,9 @@ public class SetRbtRequest extends GetApiRequest<SetRbtRequest.Response> {
     }
 
     @Override
-    protected void addParameters(final e url) {
+    protected void addParameters(final GenericUrl url) {
         super.addParameters(url);
-        url.a("contentid", trackId);
+        url.set("contentid", trackId);
     }
 
     @Override

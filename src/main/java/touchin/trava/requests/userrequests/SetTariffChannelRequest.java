@@ -1,7 +1,7 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.http.e;
-import com.google.api.client.util.s;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class SetTariffChannelRequest extends GetApiRequest<SetTariffChannelReque
     }
 
     @Override
-    protected void addParameters(final e url) {
+    protected void addParameters(final GenericUrl url) {
         super.addParameters(url);
-        url.a("channelid", channel.getId());
+        url.set("channelid", channel.getId());
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SetTariffChannelRequest extends GetApiRequest<SetTariffChannelReque
         /**
          * Tariff list returned with the answer to the channel change.
          */
-        @s(a = "tariffs")
+        @Key("tariffs")
         private List<Tariff> tariffs;
 
     }

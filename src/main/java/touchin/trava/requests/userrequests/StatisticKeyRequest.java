@@ -1,7 +1,7 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.http.e;
-import com.google.api.client.util.s;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.base.TravaServerException;
@@ -26,12 +26,12 @@ public class StatisticKeyRequest extends GetApiRequest<StatisticKeyRequest.Respo
     }
 
     @Override
-    protected void addParameters(final e url) {
+    protected void addParameters(final GenericUrl url) {
         super.addParameters(url);
         // The push registration id and device model go out together with the partner key and user
         // id.
-        url.a("push_token", Settings.getRegistrationId());
-        url.a("device", Device.getModel());
+        url.set("push_token", Settings.getRegistrationId());
+        url.set("device", Device.getModel());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class StatisticKeyRequest extends GetApiRequest<StatisticKeyRequest.Respo
          * If this field is never set, it keeps the int default 0, which handleResponse then
          * stores.
          */
-        @s(a = "key")
+        @Key("key")
         int key;
 
         public int getKey() {

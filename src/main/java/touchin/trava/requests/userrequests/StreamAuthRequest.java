@@ -1,6 +1,6 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.responses.base.ApiResponse;
@@ -36,9 +36,9 @@ public class StreamAuthRequest extends GetApiRequest<StreamAuthRequest.Response>
      */
     public static class Partner {
 
-        @s(a = "sid")
+        @Key("sid")
         private String sessionId;
-        @s(a = "state")
+        @Key("state")
         private StreamAuthStatus status;
 
         public String getSessionId() {
@@ -52,7 +52,7 @@ public class StreamAuthRequest extends GetApiRequest<StreamAuthRequest.Response>
 
     public static class Response extends ApiResponse {
 
-        @s(a = "partner")
+        @Key("partner")
         private Partner partner;
 
         /**

@@ -1,6 +1,6 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.base.GetApiRequest;
 import touchin.trava.requests.responses.base.ApiResponse;
@@ -23,7 +23,7 @@ public class SubscriptionStatusRequest extends GetApiRequest<SubscriptionStatusR
 
     public static class Response extends ApiResponse {
 
-        @s(a = "toption_queue_status")
+        @Key("toption_queue_status")
         private String result;
 
         /**

@@ -1,6 +1,6 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class TariffChannelsRequest extends GetApiRequest<TariffChannelsRequest.R
      */
     public static class Response extends TariffApiResponse {
 
-        @s(a = "channels")
+        @Key("channels")
         private List<Channel> channels;
 
         public List<Channel> getChannels() {

@@ -1,6 +1,6 @@
 package touchin.trava.requests.userrequests;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class TariffsRequest extends GetApiRequest<TariffsRequest.Response> {
 
     public static class Response extends ApiResponse {
 
-        @s(a = "tariffs")
+        @Key("tariffs")
         private List<Tariff> tariffs;
 
         /**

@@ -45,7 +45,7 @@ public abstract class RequestWrapper<TResponse> implements RequestListener<TResp
     }
 
     public boolean isLocal() {
-        return cachedSpiceRequest == null ? false : cachedSpiceRequest.f;
+        return cachedSpiceRequest == null ? false : cachedSpiceRequest.isOffline();
     }
 
     protected CachedSpiceRequest<TResponse> prepareRequest(BaseRequestWithResponse<TResponse> request) {
@@ -53,7 +53,7 @@ public abstract class RequestWrapper<TResponse> implements RequestListener<TResp
                 request.getCacheExpiryDuration());
 
         // isLocal reads this value back.
-        result.f = request.isOffline();
+        result.setOffline(request.isOffline());
 
         // In RoboSpice this lets pending requests with the same cache key share one execution.
         result.setAggregatable(true);

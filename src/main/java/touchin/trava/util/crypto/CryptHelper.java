@@ -1,6 +1,6 @@
 package touchin.trava.util.crypto;
 
-import com.google.api.client.a.b.a.a.a.a.a_2;
+import com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -22,7 +22,7 @@ public class CryptHelper {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 
-		byte[] array = a_2.a(input.getBytes("utf-8"));
+		byte[] array = Base64.decodeBase64(input.getBytes("utf-8"));
 		Cipher c = Cipher.getInstance("DESede/CBC/NoPadding");
 		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DESede");
 		IvParameterSpec ivParameterSpec = new IvParameterSpec(

@@ -1,6 +1,6 @@
 package touchin.trava.util.logging;
 
-import common.logging.core.Logger;
+import lib.util.logging.Logger;
 
 public class LogHelper {
 

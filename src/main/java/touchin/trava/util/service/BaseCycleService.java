@@ -68,7 +68,7 @@ public abstract class BaseCycleService extends BaseRequestExecutorService {
 
 	}
 
-	public abstract boolean checkAllowing();
+	protected abstract boolean checkAllowing();
 
 	@Override
 	public void onCreate() {
@@ -97,9 +97,9 @@ public abstract class BaseCycleService extends BaseRequestExecutorService {
 		}
 	}
 
-	public abstract void prepareActions();
+	protected abstract void prepareActions();
 
-	public abstract void cycleAction() throws IOException, InterruptedException, TravaServerException;
+	protected abstract void cycleAction() throws IOException, InterruptedException, TravaServerException;
 
-	public abstract void afterCycleAction();
+	protected abstract void afterCycleAction();
 }

@@ -8,8 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.b$1;
-import com.octo.android.robospice.request.g;
+import com.octo.android.robospice.request.SpiceRequest;
 
 import java.io.Serializable;
 
@@ -30,9 +29,9 @@ public abstract class BaseRequestExecutorService extends Service implements IReq
 			TravaSpiceRemoteService.class);
 	private SpiceManager spiceLocalManager = new SpiceManager(TravaSpiceLocalService.class);
 
-	public void cancelRequest(g<?> request) {
-		spiceRemoteManager.c(request);
-		spiceRemoteManager.b.execute(new b$1(spiceRemoteManager, request));
+	public void cancelRequest(SpiceRequest<?> request) {
+		spiceRemoteManager.cancel(request);
+		spiceRemoteManager.dontNotifyRequestListenersForRequest(request);
 	}
 
 	@Override
@@ -50,11 +49,11 @@ public abstract class BaseRequestExecutorService extends Service implements IReq
 	public void onCreate() {
 		super.onCreate();
 
-		if (!spiceRemoteManager.a()) {
-			spiceRemoteManager.a(this);
+		if (!spiceRemoteManager.isStarted()) {
+			spiceRemoteManager.start(this);
 		}
-		if (!spiceLocalManager.a()) {
-			spiceLocalManager.a(this);
+		if (!spiceLocalManager.isStarted()) {
+			spiceLocalManager.start(this);
 		}
 
 		GlobalEvents globalEventsAttribute = getClass().getAnnotation(GlobalEvents.class);
@@ -73,11 +72,11 @@ public abstract class BaseRequestExecutorService extends Service implements IReq
 
 	@Override
 	public void onDestroy() {
-		if (spiceRemoteManager.a()) {
-			spiceRemoteManager.b();
+		if (spiceRemoteManager.isStarted()) {
+			spiceRemoteManager.shouldStop();
 		}
-		if (spiceLocalManager.a()) {
-			spiceLocalManager.b();
+		if (spiceLocalManager.isStarted()) {
+			spiceLocalManager.shouldStop();
 		}
 
 		super.onDestroy();
@@ -97,7 +96,7 @@ public abstract class BaseRequestExecutorService extends Service implements IReq
 		}
 	};
 
-	public void onGlobalEvent(GlobalEvent globalEvent, Intent intent) {
+	protected void onGlobalEvent(GlobalEvent globalEvent, Intent intent) {
 	}
 
 }

@@ -47,9 +47,9 @@ public class BlurLoadingImageView extends LoadingImageView {
      * it does not call super.
      */
     protected DisplayImageOptions.Builder setupDisplayImageOptionsBuilder(DisplayImageOptions.Builder displayImageOptionsBuilder) {
-        displayImageOptionsBuilder.f = new ColorDrawable(Color.BLACK);
-        displayImageOptionsBuilder.d = new ColorDrawable(Color.BLACK);
-        displayImageOptionsBuilder.e = new ColorDrawable(Color.BLACK);
+        displayImageOptionsBuilder.showImageOnFail(new ColorDrawable(Color.BLACK));
+        displayImageOptionsBuilder.showImageOnLoading(new ColorDrawable(Color.BLACK));
+        displayImageOptionsBuilder.showImageForEmptyUri(new ColorDrawable(Color.BLACK));
         return displayImageOptionsBuilder;
     }
 

@@ -27,21 +27,21 @@ public class LoadingImageView extends ImageView implements BitmapProcessor {
         // Each view gets its own builder, made from the app-wide options, so changes in
         // setupDisplayImageOptionsBuilder stay with this view.
         this.displayImageOptionsBuilder = new DisplayImageOptions.Builder().cloneFrom(App.DisplayImageOptionsBuilder.build());
-        this.displayImageOptionsBuilder.p = this;
+        this.displayImageOptionsBuilder.postProcessor(this);
     }
 
     public LoadingImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.isLaidOut = false;
         this.displayImageOptionsBuilder = new DisplayImageOptions.Builder().cloneFrom(App.DisplayImageOptionsBuilder.build());
-        this.displayImageOptionsBuilder.p = this;
+        this.displayImageOptionsBuilder.postProcessor(this);
     }
 
     public LoadingImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.isLaidOut = false;
         this.displayImageOptionsBuilder = new DisplayImageOptions.Builder().cloneFrom(App.DisplayImageOptionsBuilder.build());
-        this.displayImageOptionsBuilder.p = this;
+        this.displayImageOptionsBuilder.postProcessor(this);
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -65,9 +65,9 @@ public class LoadingImageView extends ImageView implements BitmapProcessor {
      * Hook applied to the builder before every load.
      */
     protected DisplayImageOptions.Builder setupDisplayImageOptionsBuilder(DisplayImageOptions.Builder displayImageOptionsBuilder) {
-        displayImageOptionsBuilder.a = R.drawable.img_placeholder;
-        displayImageOptionsBuilder.c = R.drawable.img_placeholder;
-        displayImageOptionsBuilder.b = R.drawable.img_placeholder;
+        displayImageOptionsBuilder.showImageOnLoading(R.drawable.img_placeholder);
+        displayImageOptionsBuilder.showImageOnFail(R.drawable.img_placeholder);
+        displayImageOptionsBuilder.showImageForEmptyUri(R.drawable.img_placeholder);
         return displayImageOptionsBuilder;
     }
 

@@ -152,7 +152,7 @@ public class MigrationV1Service extends BaseCycleService {
         final HashMap<Integer, Track> tracksMap = new HashMap<>();
 
         final HashMap<Integer, Playlist> playlistsMap = new HashMap<>();
-        final HashMap<Integer, SavedTrack> savedTracksMap = new HashMap<>();
+        final HashMap<Long, SavedTrack> savedTracksMap = new HashMap<>();
         final HashMap<Integer, SavedPlaylistTrack> savedPlaylistTracksMap = new HashMap<>();
 
         for (int idx = 0; idx < usersDbs.size(); idx++) {
@@ -252,7 +252,7 @@ public class MigrationV1Service extends BaseCycleService {
                     public void actionIfCreate(Artist entity) {
                         final String imageUrl = entity.getImageUrlParameters().getUrl();
                         if (imageUrl != null) {
-                            final File file = ImageStorage.getInstance().getDiscCache().a(imageUrl);
+                            final File file = ImageStorage.getInstance().getDiscCache().get(imageUrl);
                             if (!file.exists()) {
                                 ImageStorage.getInstance().loadImage(imageUrl);
                             }
@@ -267,7 +267,7 @@ public class MigrationV1Service extends BaseCycleService {
                     public void actionIfCreate(Album entity) {
                         final String imageUrl = entity.getImageUrlParameters().getUrl();
                         if (imageUrl != null) {
-                            final File file = ImageStorage.getInstance().getDiscCache().a(imageUrl);
+                            final File file = ImageStorage.getInstance().getDiscCache().get(imageUrl);
                             if (!file.exists()) {
                                 ImageStorage.getInstance().loadImage(imageUrl);
                             }
@@ -397,7 +397,7 @@ public class MigrationV1Service extends BaseCycleService {
                 public void actionIfCreate(Artist entity) {
                     final String imageUrl = entity.getImageUrlParameters().getUrl();
                     if (imageUrl != null) {
-                        final File file = ImageStorage.getInstance().getDiscCache().a(imageUrl);
+                        final File file = ImageStorage.getInstance().getDiscCache().get(imageUrl);
                         if (!file.exists()) {
                             ImageStorage.getInstance().loadImage(imageUrl);
                         }

@@ -1,6 +1,6 @@
 package touchin.trava.requests.responses.base;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.responses.data.ApiResponseMessage;
 import touchin.trava.requests.responses.enums.ApiResponseStatus;
@@ -14,11 +14,11 @@ public class ApiResponse {
    * Error code value that marks a request made without an authorised user.
    */
   public final static int USER_NOT_AUTHORIZED_ERROR = -4;
-  @s(a = "status")
+  @Key("status")
   private ApiResponseStatus status;
-  @s(a = "code")
+  @Key("code")
   private int errorCode;
-  @s(a = "message")
+  @Key("message")
   private ApiResponseMessage message;
 
   public int getErrorCode() {

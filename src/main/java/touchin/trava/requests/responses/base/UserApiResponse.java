@@ -1,6 +1,6 @@
 package touchin.trava.requests.responses.base;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.responses.data.User;
 
@@ -9,7 +9,7 @@ import touchin.trava.requests.responses.data.User;
  */
 public class UserApiResponse extends ApiResponse {
 
-  @s(a = "user")
+  @Key("user")
   private User user;
 
   public User getUser() {

@@ -3,8 +3,8 @@ package touchin.trava.requests.responses.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.api.client.util.j;
-import com.google.api.client.util.s;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -44,13 +44,13 @@ public class Album implements Parcelable, Serializable, IAlbum {
     return DatabaseHelper.getTableColumnName(Album.class, ID_FIELD_NAME) + "=" + album.getId();
   }
 
-  @s(a = "id")
+  @Key("id")
   @DatabaseField(id = true, columnName = ID_FIELD_NAME)
   private int id;
 
-  @s(a = "artist")
+  @Key("artist")
   private String __artistName;
-  @s(a = "artistid")
+  @Key("artistid")
   private int __artistId;
 
   /**
@@ -64,15 +64,15 @@ public class Album implements Parcelable, Serializable, IAlbum {
   @DatabaseField
   private boolean isSaved = false;
 
-  @s(a = "title")
+  @Key("title")
   @DatabaseField(canBeNull = false)
   private String title;
 
-  @s(a = "release_year")
+  @Key("release_year")
   @DatabaseField
   private Integer releaseYear;
 
-  @s(a = "img")
+  @Key("img")
   @DatabaseField
   private String imageUrl;
 
@@ -123,7 +123,7 @@ public class Album implements Parcelable, Serializable, IAlbum {
   }
 
   public String getImageUrl() {
-    return imageUrl == null || j.a(imageUrl) || imageUrl.isEmpty() ? null : imageUrl;
+    return imageUrl == null || Data.isNull(imageUrl) || imageUrl.isEmpty() ? null : imageUrl;
   }
 
   @Override
@@ -138,7 +138,7 @@ public class Album implements Parcelable, Serializable, IAlbum {
 
   public Integer getReleaseYear() {
     // A year of 0 means unknown and is reported as null.
-    return releaseYear == null || j.a(releaseYear) || releaseYear == 0 ? null : releaseYear;
+    return releaseYear == null || Data.isNull(releaseYear) || releaseYear == 0 ? null : releaseYear;
   }
 
   @Override

@@ -1,17 +1,17 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class ApiResponseMessage {
 
-  @s(a = "array")
+  @Key("array")
   private List<String> array;
-  @s(a = "string")
+  @Key("string")
   private String string;
-  @s(a = "collection")
+  @Key("collection")
   private HashMap<String, String> collection;
 
   /**

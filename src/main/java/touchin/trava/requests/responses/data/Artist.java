@@ -3,8 +3,8 @@ package touchin.trava.requests.responses.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.api.client.util.j;
-import com.google.api.client.util.s;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -34,23 +34,23 @@ public class Artist implements Parcelable, Serializable, IArtist {
   };
   public static final String ID_FIELD_NAME = "artist_id";
   public static final String NAME_FIELD_NAME = "name";
-  @s(a = "artistid")
+  @Key("artistid")
   @DatabaseField(id = true, columnName = Artist.ID_FIELD_NAME)
   private int id;
-  @s(a = "name")
+  @Key("name")
   @DatabaseField(columnName = Artist.NAME_FIELD_NAME, canBeNull = false)
   private String name;
 
   @DatabaseField
   private boolean isSaved = false;
 
-  @s(a = "photo")
+  @Key("photo")
   @DatabaseField
   private String photoUrl;
   /**
    * Not a database column and not parcelled, so it is 0 on copies read back from either.
    */
-  @s(a = "albums_count")
+  @Key("albums_count")
   private int albumsCount;
 
   public Artist() {
@@ -103,7 +103,7 @@ public class Artist implements Parcelable, Serializable, IArtist {
   }
 
   public String getPhotoUrl() {
-    return photoUrl == null || j.a(photoUrl) || photoUrl.isEmpty() ? null : photoUrl;
+    return photoUrl == null || Data.isNull(photoUrl) || photoUrl.isEmpty() ? null : photoUrl;
   }
 
   @Override

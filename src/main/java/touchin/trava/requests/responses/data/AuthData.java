@@ -1,23 +1,23 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.j;
-import com.google.api.client.util.s;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * Login result; each getter returns null whenever j.a is true for its value.
  */
 public class AuthData {
 
-  @s(a = "user_id")
+  @Key("user_id")
   private Integer userId;
-  @s(a = "sid")
+  @Key("sid")
   private String sessionId;
 
   public String getSessionId() {
-    return !j.a(sessionId) ? sessionId : null;
+    return !Data.isNull(sessionId) ? sessionId : null;
   }
 
   public Integer getUserId() {
-    return !j.a(userId) ? userId : null;
+    return !Data.isNull(userId) ? userId : null;
   }
 }

@@ -1,6 +1,6 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public class Channel {
 
-  @s(a = "channel_id")
+  @Key("channel_id")
   private int id;
-  @s(a = "channel_name")
+  @Key("channel_name")
   private String name;
-  @s(a = "is_active")
+  @Key("is_active")
   private int isActive;
-  @s(a = "tracknames")
+  @Key("tracknames")
   private List<String> trackNames;
 
   public int getId() {

@@ -1,6 +1,6 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import java.io.Serializable;
 
@@ -17,9 +17,9 @@ public class Genre implements Serializable {
     return allGenre;
   }
 
-  @s(a = "id")
+  @Key("id")
   private int id;
-  @s(a = "title")
+  @Key("title")
   private String title;
 
   @Override

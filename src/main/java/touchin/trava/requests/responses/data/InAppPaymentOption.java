@@ -1,17 +1,17 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 /**
  * One in-app purchase option; missing numbers stay 0.
  */
 public class InAppPaymentOption {
 
-  @s(a = "period")
+  @Key("period")
   private int period;
-  @s(a = "price")
+  @Key("price")
   private float price;
-  @s(a = "trial_days")
+  @Key("trial_days")
   private int trialDays;
 
   public int getPeriod() {

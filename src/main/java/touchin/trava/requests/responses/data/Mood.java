@@ -1,16 +1,16 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 /**
  * Unlike most entities here, the id is a string.
  */
 public class Mood {
 
-  @s(a = "id")
+  @Key("id")
   private String id;
 
-  @s(a = "title")
+  @Key("title")
   private String title;
 
   public String getId() {

@@ -1,6 +1,6 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import touchin.trava.requests.responses.enums.StreamAuthStatus;
 
@@ -9,8 +9,8 @@ import touchin.trava.requests.responses.enums.StreamAuthStatus;
  */
 public class Partner {
 
-  @s(a = "state")
+  @Key("state")
   private StreamAuthStatus status;
-  @s(a = "sid")
+  @Key("sid")
   private String sessionId;
 }

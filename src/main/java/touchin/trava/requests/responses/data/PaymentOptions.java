@@ -1,6 +1,6 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class PaymentOptions {
 
-  @s(a = "in_app")
+  @Key("in_app")
   private List<InAppPaymentOption> inAppPaymentOptions;
 
   public List<InAppPaymentOption> getInAppPaymentOptions() {

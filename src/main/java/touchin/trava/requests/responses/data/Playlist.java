@@ -1,6 +1,6 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.s;
+import com.google.api.client.util.Key;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -72,26 +72,26 @@ public class Playlist implements Serializable, IPlaylist {
   public Playlist() {
   }
 
-  @s(a = "id")
+  @Key("id")
   @DatabaseField(id = true, columnName = Playlist.ID_FIELD_NAME)
   private int id;
 
-  @s(a = "title")
+  @Key("title")
   @DatabaseField(canBeNull = false)
   private String title;
 
-  @s(a = "type")
+  @Key("type")
   @DatabaseField
   private PlaylistType type;
 
-  @s(a = "image")
+  @Key("image")
   @DatabaseField(columnName = Playlist.IMAGE_URL_FIELD_NAME)
   private String imageUrl;
 
   /**
    * Not a database column, so it reads 0 after loading until setTracksCount is called.
    */
-  @s(a = "items_count")
+  @Key("items_count")
   private int tracksCount;
 
   @DatabaseField

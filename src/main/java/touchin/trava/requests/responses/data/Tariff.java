@@ -1,37 +1,37 @@
 package touchin.trava.requests.responses.data;
 
-import com.google.api.client.util.j;
-import com.google.api.client.util.s;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 /**
  * Tariff state as sent by the server.
  */
 public class Tariff {
 
-  @s(a = "is_active")
+  @Key("is_active")
   private int isActive;
 
-  @s(a = "days_left")
+  @Key("days_left")
   private Integer daysLeft;
 
-  @s(a = "paid_days")
+  @Key("paid_days")
   private Integer paidDays;
 
-  @s(a = "payment_options")
+  @Key("payment_options")
   private PaymentOptions paymentOptions;
 
-  @s(a = "short_description")
+  @Key("short_description")
   private String shortDescription;
 
   /**
    * Returns null whenever j.a is true for the value.
    */
   public Integer getDaysLeft() {
-    return !j.a(daysLeft) ? daysLeft : null;
+    return !Data.isNull(daysLeft) ? daysLeft : null;
   }
 
   public Integer getPaidDays() {
-    return !j.a(paidDays) ? paidDays : null;
+    return !Data.isNull(paidDays) ? paidDays : null;
   }
 
   public PaymentOptions getPaymentOptions() {

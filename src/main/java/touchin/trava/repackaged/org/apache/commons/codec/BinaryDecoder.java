@@ -1,5 +1,7 @@
 package touchin.trava.repackaged.org.apache.commons.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Adds a byte-array overload. Implementers must still provide decode(Object), which is inherited
  * from Decoder.

@@ -1,5 +1,7 @@
 package touchin.trava.repackaged.org.apache.commons.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * BinaryDecoder and StringDecoder overload decode, so an argument statically typed byte[] or
  * String binds to those methods at compile time, not to this one.

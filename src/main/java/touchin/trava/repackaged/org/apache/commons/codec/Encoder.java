@@ -1,5 +1,7 @@
 package touchin.trava.repackaged.org.apache.commons.codec;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * An argument whose static type is Object binds to this overload, even when it holds a String or
  * byte[].

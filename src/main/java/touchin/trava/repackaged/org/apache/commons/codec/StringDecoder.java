@@ -1,5 +1,7 @@
 package touchin.trava.repackaged.org.apache.commons.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Passing an argument statically typed String selects this method instead of decode(Object).
  */

@@ -1,5 +1,7 @@
 package touchin.trava.repackaged.org.apache.commons.codec;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * Both this method and encode(Object) declare EncoderException, unlike BinaryEncoder's
  * encode(byte[]).

@@ -1,1 +1,0 @@
-package touchin.trava.fragments;

@@ -1,9 +1,0 @@
-package touchin.trava.requests.playlistsrequests;
-
-import touchin.trava.requests.responses.base.ApiResponse;
-
-/**
- * Empty body. Only the base ApiResponse handling applies to this call.
- */
-public class PlaylistRemoveItemRequest$Response extends ApiResponse {
-}
