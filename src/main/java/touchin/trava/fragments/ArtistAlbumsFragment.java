@@ -59,7 +59,7 @@ public class ArtistAlbumsFragment extends AbsListRequestFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        GridView albumsGrid = (GridView) inflater.inflate(R.layout.grid, container, false);
+        GridView albumsGrid = (GridView) inflater.inflate(R.layout.fragment_grid_view, container, false);
         albumsGrid.setNumColumns(Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT);
         albumsGrid.setAdapter(new AlbumsAdapter(new AlbumActionsProvider(ArtistAlbumsFragment.this, true), false));
         return albumsGrid;

@@ -1,11 +1,11 @@
 package touchin.trava.util;
 
-import com.octo.android.robospice.Jackson2GoogleHttpClientSpiceService;
+import touchin.trava.requests.base.ApiSpiceService;
 
 /**
  * Runs at most three requests at the same time.
  */
-public class TravaSpiceLocalService extends Jackson2GoogleHttpClientSpiceService {
+public class TravaSpiceLocalService extends ApiSpiceService {
 	
 	@Override
     public int getThreadCount() {

@@ -77,7 +77,14 @@ public abstract class CheckableItemsAdapter<TItem> extends ProviderBasedAdapter<
             if (detectScroll) {
                 listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
             }
-            applyPaddingBottom();
+            // The list ignores layout requests during its own layout pass, so the padding is set
+            // after it.
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    applyPaddingBottom();
+                }
+            });
         }
         final View view = super.getView(position, convertView, parent);
         if (showChecks) {

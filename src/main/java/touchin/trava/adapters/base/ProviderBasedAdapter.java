@@ -14,7 +14,7 @@ import touchin.trava.views.ViewHolder;
  */
 public abstract class ProviderBasedAdapter<TItem> extends BaseAdapter {
 
-    private BaseProvider<TItem> provider;
+    private BaseProvider<? extends TItem> provider;
 
     private final BaseProvider.OnDataSetChangedListener onDataSetChangedListener = new BaseProvider.OnDataSetChangedListener() {
         @Override
@@ -45,7 +45,7 @@ public abstract class ProviderBasedAdapter<TItem> extends BaseAdapter {
         return position;
     }
 
-    public BaseProvider<TItem> getProvider() {
+    public BaseProvider<? extends TItem> getProvider() {
         return provider;
     }
 
@@ -75,7 +75,7 @@ public abstract class ProviderBasedAdapter<TItem> extends BaseAdapter {
      * Setting the provider already held only refreshes the rows, since removing the last listener
      * of a cursor provider closes its cursor.
      */
-    public void setProvider(final BaseProvider<TItem> provider) {
+    public void setProvider(final BaseProvider<? extends TItem> provider) {
         if (this.provider != provider) {
             if (this.provider != null) {
                 this.provider.removeOnDataSetChangedListener(onDataSetChangedListener);

@@ -12,7 +12,6 @@ import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.io.IOException;
 
-import touchin.trava.R;
 import touchin.trava.application.App;
 import touchin.trava.requests.responses.base.ApiResponse;
 import touchin.trava.requests.responses.data.User;
@@ -53,7 +52,7 @@ public abstract class BaseApiRequest<R extends ApiResponse> extends BaseRequestW
             params.set("sid", user.getSessionId());
         }
         if (isPartnerKeyRequired()) {
-            params.set("partner_key", App.getInstance().getString(R.string.partner_key));
+            params.set("partner_key", App.getInstance().getString(touchin.trava.R.string.partner_key));
         }
         if (isUserIdRequired() && user != null) {
             params.set("user_id", user.getId());
