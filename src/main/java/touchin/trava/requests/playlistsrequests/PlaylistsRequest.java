@@ -27,6 +27,11 @@ public class PlaylistsRequest extends GetApiRequest<PlaylistsRequest.Response> {
     }
 
     @Override
+    public long getCacheExpiryDuration() {
+        return CACHE_EXPIRY_DURATION;
+    }
+
+    @Override
     protected boolean isSessionRequired() {
         return true;
     }
