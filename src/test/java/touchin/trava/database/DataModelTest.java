@@ -1,0 +1,106 @@
+package touchin.trava.database;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingService;
+import com.octo.android.robospice.GoogleHttpClientSpiceService;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import touchin.trava.MarketSettings.InApp;
+import touchin.trava.activities.BuyActivity;
+import touchin.trava.application.App;
+import touchin.trava.application.TestApp;
+import touchin.trava.player.PlayerService;
+import touchin.trava.player.StreamingProxy;
+import touchin.trava.requests.contentrequests.AlbumRequest;
+import touchin.trava.requests.contentrequests.StreamUrlRequest;
+import touchin.trava.requests.responses.data.Subscription;
+import touchin.trava.requests.responses.data.Track;
+import touchin.trava.requests.responses.data.User;
+import touchin.trava.requests.userrequests.LoginRequest;
+import touchin.trava.requests.userrequests.RegisterRequest;
+import touchin.trava.requests.userrequests.SecureKeyRequest;
+import touchin.trava.savedmusic.SavedMusic;
+import touchin.trava.savedmusic.SavedTrack;
+import touchin.trava.savedmusic.TrackDownloadService;
+
+/** The signed-in user in the database, and a saved track: bought, downloaded XOR-coded, played back through the proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class DataModelTest {
+
+    private static void restartDatabase() {
+        DbManager.Instance.close();
+        DbManager.Instance.init(App.getInstance());
+    }
+
+    private static byte[] read(final String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void currentUserSurvivesARestartUntilLogout() throws Exception {
+        User.setCurrentUser(new LoginRequest("demo", "demo123").executeSync().getUser());
+        final String sessionId = User.getCurrentUser().getSessionId();
+        restartDatabase();
+        assertEquals(sessionId, User.getCurrentUser().getSessionId());
+        User.setCurrentUser(null);
+        restartDatabase();
+        assertNull(User.getCurrentUser());
+    }
+
+    @Test
+    public void purchasedSubscriptionSavesTheTrackCodedAndPlaysItBack() throws Exception {
+        final String login = "buyer" + System.nanoTime();
+        final User user = new RegisterRequest(login, "secret1", login + "@mail.test", null).executeSync().getUser();
+        User.setCurrentUser(user);
+        final Track track = new AlbumRequest(1001).executeSync().getTracks().get(1);
+        TrackDownloadService.downloadTrack(track);
+        final SavedTrack queued = new SavedTrack(track, user);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1000);
+        assertEquals(0, DbManager.Instance.getDbTable(SavedTrack.class).queryForId(queued.getId()).getDownloadedPercent());
+        assertFalse(SavedMusic.getTrackFile(queued).exists());
+
+        InAppBillingService.completeNextPurchase();
+        final Activity screen = Robolectric.setupActivity(Activity.class);
+        BuyActivity.start(screen, InApp.Monthly);
+        final BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TestApp.idleUntil(buy::isFinishing, 20000);
+        assertEquals(30, TestApp.server().grantedSubscriptionDays(login));
+        final SecureKeyRequest keyRequest = new SecureKeyRequest();
+        keyRequest.setHttpRequestFactory(GoogleHttpClientSpiceService.createRequestFactory());
+        keyRequest.loadDataFromNetwork();
+        assertEquals(30, Subscription.getRemainingDays());
+
+        TestApp.idleUntil(() -> DbManager.Instance.getDbTable(SavedTrack.class).queryForId(queued.getId()).isDownloaded(), 20000);
+        final byte[] raw = read(new StreamUrlRequest(Integer.toString(track.getId()), true).executeSync().getUrl());
+        final byte[] stored = Files.readAllBytes(SavedMusic.getTrackFile(queued).toPath());
+        assertEquals(raw.length, stored.length);
+        assertFalse(Arrays.equals(raw, stored));
+
+        final Field proxy = PlayerService.class.getDeclaredField("streamingProxy");
+        proxy.setAccessible(true);
+        ((StreamingProxy) proxy.get(App.getInstance().getMediaPlayerService())).setSavedTrack(queued);
+        assertArrayEquals(raw, read(StreamingProxy.URL));
+    }
+}
