@@ -24,6 +24,7 @@ import touchin.trava.requests.playlistsrequests.PlaylistCreateRequest;
 import touchin.trava.requests.playlistsrequests.PlaylistsRequest;
 import touchin.trava.requests.responses.data.User;
 import touchin.trava.requests.userrequests.LoginRequest;
+import touchin.trava.requests.util.ResultRequestWrapper;
 
 /** Requests run through the main screen's own spice manager against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class RequestLayerTest {
         }
         final Object[] result = new Object[1];
         ((RequestFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
-                .executeRequest(new touchin.trava.requests.util.ResultRequestWrapper<T>(request) {
+                .executeRequest(new ResultRequestWrapper<T>(request) {
                     @Override
                     public void onRequestFailure(final SpiceException spiceException) {
                         super.onRequestFailure(spiceException);
