@@ -1,0 +1,138 @@
+package touchin.trava.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import touchin.trava.R;
+import touchin.trava.activities.MainActivity;
+import touchin.trava.adapters.base.CheckableItemsAdapter;
+import touchin.trava.application.TestApp;
+import touchin.trava.fragments.AlbumFragment;
+import touchin.trava.fragments.CatalogTracksFragment;
+import touchin.trava.fragments.MixByGenresFragment;
+import touchin.trava.requests.responses.data.Genre;
+import touchin.trava.requests.responses.data.Track;
+import touchin.trava.util.screen.Metrics;
+
+/** The shared UI blocks as the screens use them: tabs, paging and checkable lists, "more" groups, plural words. */
+@RunWith(RobolectricTestRunner.class)
+public class UiBlocksTest {
+
+    private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        final View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment openTab(final int sidebarButton, final int tab) {
+        main.findViewById(sidebarButton).performClick();
+        layout();
+        final Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        final ViewGroup tabRow = (ViewGroup) ((ViewGroup) tabs.getView().findViewById(R.id.tabs_fragment_tabs)).getChildAt(0);
+        tabRow.getChildAt(tab).performClick();
+        layout();
+        assertTrue(tabRow.getChildAt(tab).isSelected());
+        assertEquals(tab, ((ViewPager) tabs.getView().findViewById(R.id.fragment_content_view_pager)).getCurrentItem());
+        final Fragment shown = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_content_view_pager + ":" + tab);
+        assertTrue(shown.getUserVisibleHint());
+        return shown;
+    }
+
+    @Test
+    public void catalogTabsSwitchAndTheTracksTabLoadsTheNextPageAtItsFirstMissingRow() {
+        final Fragment tracks = openTab(R.id.action_view_search_catalog_button, 2);
+        assertTrue(tracks instanceof CatalogTracksFragment);
+        assertTrue(main.findViewById(R.id.action_view_search_catalog_button).isSelected());
+        final ListView list = (ListView) tracks.getView().findViewById(R.id.list);
+        TestApp.idleUntil(() -> list.getAdapter().getCount() == 61, 20000);
+        list.setSelection(60);
+        layout();
+        TestApp.idleUntil(() -> list.getAdapter().getCount() == 90, 20000);
+        layout();
+        assertEquals(((Track) ((CatalogTracksFragment) tracks).getAdapter().get(60)).getTitle(),
+                ((TextView) list.getChildAt(60 - list.getFirstVisiblePosition()).findViewById(R.id.track_name_textView)).getText().toString());
+    }
+
+    @Test
+    public void genreRowsCheckAsTheAdapterRulesSay() {
+        final MixByGenresFragment genres = (MixByGenresFragment) openTab(R.id.action_view_mix_button, 0);
+        final ListView list = (ListView) genres.getView().findViewById(R.id.listView);
+        TestApp.idleUntil(() -> list.getAdapter().getCount() == 5, 20000);
+        layout();
+        for (int position : new int[]{0, 2, 3, 3}) {
+            list.performItemClick(list.getChildAt(position), position, position);
+        }
+        layout();
+        final CheckableItemsAdapter<Genre> adapter = genres.getAdapter();
+        assertEquals(Arrays.asList(0, 2), adapter.getCheckedPositions());
+        assertEquals("Джаз", adapter.getCheckedItems().get(1).getTitle());
+        assertTrue(((Checkable) list.getChildAt(2)).isChecked());
+        assertFalse(((Checkable) list.getChildAt(3)).isChecked());
+        adapter.setItemChecked(4, true, true);
+        assertEquals(Arrays.asList(4), adapter.getCheckedPositions());
+        adapter.clearChecks();
+        layout();
+        assertFalse(adapter.hasChecked() || ((Checkable) list.getChildAt(4)).isChecked());
+    }
+
+    @Test
+    public void moreGroupsShowAtMostColumnsTimesRowsAndTheirCellsOpenTheirItems() {
+        final ViewGroup newAlbums = (ViewGroup) main.findViewById(R.id.fragment_top_new_albums_group);
+        TestApp.idleUntil(() -> newAlbums.getChildCount() > 0, 20000);
+        final int columns = Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT;
+        assertEquals(3, newAlbums.getChildCount());
+        assertEquals(columns, ((ViewGroup) newAlbums.getChildAt(2)).getChildCount());
+        final TextView more = (TextView) main.findViewById(R.id.fragment_top_new_albums_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("Еще " + (23 - 3 * columns), more.getText().toString());
+        final View cell = ((ViewGroup) newAlbums.getChildAt(1)).getChildAt(1);
+        final String title = ((TextView) cell.findViewById(R.id.album_name_textView)).getText().toString();
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final AlbumFragment album = (AlbumFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(album.getTitle().startsWith(title + " — "));
+
+        main.onQueryTextSubmit("Harbo");
+        TestApp.idleUntil(() -> main.findViewById(R.id.artistsGroup) != null && ((ViewGroup) main.findViewById(R.id.artistsGroup)).getChildCount() > 0, 20000);
+        assertEquals(1, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.artistsGroup)).getChildAt(0)).getChildCount());
+        assertEquals(View.GONE, main.findViewById(R.id.moreArtistsButton).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.moreAlbumsButton).getVisibility());
+    }
+
+    @Test
+    public void countsTakeTheRussianPluralWord() {
+        for (int days : new int[]{1, 21, 101}) {
+            assertEquals("день", Helpers.formatDaysCount(days));
+        }
+        for (int days : new int[]{2, 4, 23, 104}) {
+            assertEquals("дня", Helpers.formatDaysCount(days));
+        }
+        for (int days : new int[]{0, 5, 11, 14, 20, 111}) {
+            assertEquals("дней", Helpers.formatDaysCount(days));
+        }
+        assertEquals(Arrays.asList("трек", "трека", "треков", "треков"), Arrays.asList(Helpers.formatTracksCount(31),
+                Helpers.formatTracksCount(3), Helpers.formatTracksCount(12), Helpers.formatTracksCount(25)));
+    }
+}
