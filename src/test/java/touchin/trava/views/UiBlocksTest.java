@@ -73,6 +73,12 @@ public class UiBlocksTest {
         layout();
         assertEquals(((Track) ((CatalogTracksFragment) tracks).getAdapter().get(60)).getTitle(),
                 ((TextView) list.getChildAt(60 - list.getFirstVisiblePosition()).findViewById(R.id.track_name_textView)).getText().toString());
+
+        final View tabs = tracks.getParentFragment().getView();
+        ((ViewPager) tabs.findViewById(R.id.fragment_content_view_pager)).setCurrentItem(0);
+        layout();
+        assertTrue(((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.tabs_fragment_tabs)).getChildAt(0)).getChildAt(0).isSelected());
+        assertFalse(tracks.getUserVisibleHint());
     }
 
     @Test
