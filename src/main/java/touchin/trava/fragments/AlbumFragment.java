@@ -100,7 +100,7 @@ public class AlbumFragment extends AbsListRequestFragment {
                         // Keeps at most one grid row. With 3 columns and 5 remaining albums, items
                         // 0..2 are shown and 5 is passed as the total for the "more" control.
                         int to = Math.min(Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT, anotherAlbums.size());
-                        anotherAlbumsProvider = new ListProvider<>(anotherAlbums.subList(0, to), anotherAlbums.size());
+                        anotherAlbumsProvider = new ListProvider<>(anotherAlbums.subList(0, to), artistResponse.getCount() - 1);
                         // Set only when both requests have succeeded; isNeedRequest uses it for
                         // the one-hour expiry.
                         initializationTime = new Date().getTime();
@@ -209,7 +209,7 @@ public class AlbumFragment extends AbsListRequestFragment {
 
             footer = LayoutInflater.from(getActivity()).inflate(R.layout.list_footer, null);
 
-            Helpers.setupMoreGroup(footer, R.id.footer_job_label, Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT, ANOTHER_ALBUMS_ROWS_COUNT, anotherAlbumsProvider.getTotalCount(),
+            Helpers.setupMoreGroup(footer, R.id.footer_job_label, Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT, ANOTHER_ALBUMS_ROWS_COUNT, anotherAlbumsProvider.getFullListCount(),
                                    anotherAlbumsAdapter, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
