@@ -182,6 +182,18 @@ public final class StubServer {
         return new ArrayList<>(mails.getOrDefault(email.toLowerCase(), Collections.emptyList()));
     }
 
+    /** The operator carries out the queued tariff option requests (it does so later, out of band): on for 30 days, or off. */
+    public synchronized void processOperatorQueue() {
+        for (final User user : accounts.users.values()) {
+            if ("subscribe".equals(user.queueStatus)) {
+                accounts.grant(user, 30);
+            } else if ("unsubscribe".equals(user.queueStatus)) {
+                user.subscribedUntil = System.currentTimeMillis();
+            }
+            user.queueStatus = "";
+        }
+    }
+
     // ---- HTTP ----
 
     private void exchange(final HttpExchange exchange) throws IOException {
