@@ -35,7 +35,7 @@ public class MixerTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static ListView findList(final View view) {
+    static ListView findList(final View view) {
         for (int i = 0; !(view instanceof ListView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             final ListView found = findList(((ViewGroup) view).getChildAt(i));
             if (found != null) {
