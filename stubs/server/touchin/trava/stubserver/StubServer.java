@@ -182,6 +182,12 @@ public final class StubServer {
         return new ArrayList<>(mails.getOrDefault(email.toLowerCase(), Collections.emptyList()));
     }
 
+    /** The track the user set as ringback tone, or null. */
+    public synchronized Integer ringbackTrack(final String login) {
+        final User user = accounts.byLogin(login);
+        return user == null ? null : user.rbtTrackId;
+    }
+
     /** The operator carries out the queued tariff option requests (it does so later, out of band): on for 30 days, or off. */
     public synchronized void processOperatorQueue() {
         for (final User user : accounts.users.values()) {

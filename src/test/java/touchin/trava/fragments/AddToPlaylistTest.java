@@ -39,7 +39,7 @@ public class AddToPlaylistTest {
     }
 
     /** Opens the drop-down of the menu button; picks the action if it is offered. */
-    static boolean offers(final View menuButton, final String action, final boolean pick) {
+    public static boolean offers(final View menuButton, final String action, final boolean pick) {
         final PopupWindow before = shadowOf(App.getInstance()).getLatestPopupWindow();
         menuButton.performClick();
         TestApp.idleUntil(() -> shadowOf(App.getInstance()).getLatestPopupWindow() != before, 10000);
@@ -58,7 +58,7 @@ public class AddToPlaylistTest {
         return false;
     }
 
-    static void pick(final View menuButton, final String action) {
+    public static void pick(final View menuButton, final String action) {
         assertTrue(action, offers(menuButton, action, true));
     }
 
