@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import touchin.trava.R;
 import touchin.trava.activities.MainActivity;
@@ -17,10 +19,11 @@ import touchin.trava.application.TestApp;
 import touchin.trava.database.DbManager;
 import touchin.trava.fragments.SettingsFragment;
 import touchin.trava.fragments.tabfragments.TabPlaylistsFragment;
+import touchin.trava.player.SkipReason;
 import touchin.trava.statistic.StatisticEvent;
 import touchin.trava.statistic.UserAction;
 
-/** Autonomous mode switched on in the settings: online sections are off and background uploads wait. */
+/** Autonomous mode switched on in the settings: online sections and streaming are off, background uploads wait. */
 @RunWith(RobolectricTestRunner.class)
 public class AutonomousModeTest {
 
@@ -31,8 +34,13 @@ public class AutonomousModeTest {
 
     @Test
     public void onlineSectionsAreOffAndUploadsWaitUntilItIsOff() {
+        // an album screen left open while the mode is switched on in another window
+        final MainActivity album = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewGroup newAlbums = (ViewGroup) album.findViewById(R.id.fragment_top_new_albums_group);
+        TestApp.idleUntil(() -> newAlbums.getChildCount() > 0 && Settings.getStatisticKey() != null, 20000);
+        ((ViewGroup) newAlbums.getChildAt(0)).getChildAt(0).performClick();
+        TestApp.idleUntil(() -> album.findViewById(R.id.play_album_btn) != null, 20000);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestApp.idleUntil(() -> Settings.getStatisticKey() != null, 20000);
         main.findViewById(R.id.action_view_settings_button).performClick();
         TestApp.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingsFragment, 5000);
         main.findViewById(R.id.fragment_settings_autonomous_switch).performClick();
@@ -45,7 +53,9 @@ public class AutonomousModeTest {
         assertEquals(main.getString(R.string.no_internet_package), ((TextView) main.findViewById(R.id.app_status)).getText().toString());
         final MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TabPlaylistsFragment);
-        assertFalse(TestApp.server().statisticEvents().toString(), uploaded(UserAction.AutonomousOn));
+        album.findViewById(R.id.play_album_btn).performClick();
+        TestApp.idleUntil(() -> SkipReason.UserIsAutonomous.getMessage().equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(uploaded(UserAction.AutonomousOn));
 
         main.findViewById(R.id.fragment_settings_autonomous_switch).performClick();
         TestApp.idleUntil(() -> uploaded(UserAction.AutonomousOn) && DbManager.Instance.getDbTable(StatisticEvent.class).countOf() == 0, 20000);
