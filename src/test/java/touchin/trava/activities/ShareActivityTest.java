@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import touchin.trava.R;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.fragments.base.BaseFragment;
 
 /** Shares an album from its header's drop-down to VK and Facebook through ShareActivity and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +42,19 @@ public class ShareActivityTest {
         final ViewGroup newAlbums = (ViewGroup) main.findViewById(R.id.fragment_top_new_albums_group);
         TestApp.idleUntil(() -> newAlbums.getChildCount() > 0, 20000);
         ((ViewGroup) newAlbums.getChildAt(0)).getChildAt(0).performClick();
-        TestApp.idleUntil(() -> main.findViewById(R.id.share_album_btn) != null, 20000);
+        // the share action waits until the album's tracks are loaded
+        TestApp.idleUntil(() -> main.findViewById(R.id.share_album_btn) != null && tracksShown(main), 20000);
         main.findViewById(R.id.share_album_btn).performClick();
         final ListView networks = (ListView) shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
         networks.performItemClick(null, network, network);
         TestApp.idleUntil(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null, 20000);
         return shadowOf(App.getInstance()).getNextStartedActivity();
+    }
+
+    private static boolean tracksShown(final MainActivity main) {
+        final BaseFragment album = (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        final ListView tracks = album.findViewByType(ListView.class, album.getView());
+        return tracks != null && tracks.getCount() > tracks.getHeaderViewsCount();
     }
 
     private static void authorizeVk(final ShareActivity share, final int result) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import touchin.trava.activities.MainActivity;
 import touchin.trava.application.TestApp;
 import touchin.trava.database.DbManager;
 import touchin.trava.fragments.SettingsFragment;
+import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.fragments.tabfragments.TabPlaylistsFragment;
 import touchin.trava.player.SkipReason;
 import touchin.trava.statistic.StatisticEvent;
@@ -32,6 +34,12 @@ public class AutonomousModeTest {
                 || String.valueOf(action.getId()).equals(e.get("actionid")));
     }
 
+    private static boolean tracksShown(final MainActivity main) {
+        final BaseFragment album = (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        final ListView tracks = album.findViewByType(ListView.class, album.getView());
+        return tracks != null && tracks.getCount() > tracks.getHeaderViewsCount();
+    }
+
     @Test
     public void onlineSectionsAreOffAndUploadsWaitUntilItIsOff() {
         // an album screen left open while the mode is switched on in another window
@@ -39,7 +47,7 @@ public class AutonomousModeTest {
         final ViewGroup newAlbums = (ViewGroup) album.findViewById(R.id.fragment_top_new_albums_group);
         TestApp.idleUntil(() -> newAlbums.getChildCount() > 0 && Settings.getStatisticKey() != null, 20000);
         ((ViewGroup) newAlbums.getChildAt(0)).getChildAt(0).performClick();
-        TestApp.idleUntil(() -> album.findViewById(R.id.play_album_btn) != null, 20000);
+        TestApp.idleUntil(() -> album.findViewById(R.id.play_album_btn) != null && tracksShown(album), 20000);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.action_view_settings_button).performClick();
         TestApp.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingsFragment, 5000);
