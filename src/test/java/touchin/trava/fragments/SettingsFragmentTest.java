@@ -59,7 +59,7 @@ public class SettingsFragmentTest {
 
     private static boolean serverGotAction(final UserAction action) {
         for (final Map<String, String> event : TestApp.server().statisticEvents()) {
-            if (String.valueOf(action.getId()).equals(event.get("actionid"))) {
+            if (String.valueOf(action.getId()).equals(event.get("actionid")) && String.valueOf(Settings.getStatisticKey()).equals(event.get("key"))) {
                 return true;
             }
         }

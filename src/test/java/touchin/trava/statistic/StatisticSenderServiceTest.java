@@ -1,7 +1,6 @@
 package touchin.trava.statistic;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,8 +31,11 @@ public class StatisticSenderServiceTest {
                 + DbManager.Instance.getDbTable(UserActionStatistic.class).countOf();
     }
 
-    private static int sent() {
-        return TestApp.server().statisticEventCount();
+    /** Whether this app (its statistic key) uploaded an event about the screen, through the queue if queuedOnly. */
+    private static boolean uploaded(final Screen screen, final boolean queuedOnly) {
+        final String key = String.valueOf(Settings.getStatisticKey());
+        return TestApp.server().statisticEvents().stream().anyMatch(event -> key.equals(event.get("key")) && about(event, screen)
+                && (!queuedOnly || "send".equals(event.get("method"))));
     }
 
     private static boolean about(final Map<String, String> event, final Screen screen) {
@@ -43,26 +45,19 @@ public class StatisticSenderServiceTest {
 
     @Test
     public void screenEventsAreUploadedAndWaitOfflineUntilTheNetworkIsBack() {
-        final int before = sent();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the first screens are queued until the service has a push id and a statistic key
-        TestApp.idleUntil(() -> Settings.getStatisticKey() != null && sent() > before && queued() == 0, 20000);
-        assertTrue(TestApp.server().statisticEvents().stream().anyMatch(event -> "send".equals(event.get("method"))));
-        assertTrue(TestApp.server().statisticEvents().stream().anyMatch(event -> about(event, Screen.Top)));
+        // the first screen is queued until the service has a push id and a statistic key
+        TestApp.idleUntil(() -> Settings.getStatisticKey() != null && queued() == 0 && uploaded(Screen.Top, false), 20000);
 
         final ConnectivityManager connectivity = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        final int online = sent();
         main.findViewById(R.id.action_view_settings_button).performClick();
         TestApp.idleUntil(() -> queued() == 1, 10000);
-        assertEquals(online, sent());
+        assertFalse(uploaded(Screen.Settings, false));
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestApp.idleUntil(() -> queued() == 0 && sent() == online + 1, 20000);
-        final Map<String, String> last = TestApp.server().statisticEvents().get(online);
-        assertEquals(String.valueOf(Settings.getStatisticKey()), last.get("key"));
-        assertTrue(about(last, Screen.Settings));
+        TestApp.idleUntil(() -> queued() == 0 && uploaded(Screen.Settings, true), 20000);
     }
 }

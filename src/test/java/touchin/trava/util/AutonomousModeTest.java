@@ -30,8 +30,9 @@ import touchin.trava.statistic.UserAction;
 public class AutonomousModeTest {
 
     private static boolean uploaded(final UserAction action) {
-        return TestApp.server().statisticEvents().stream().anyMatch(e -> String.valueOf(e.get("data")).contains("<actionid>" + action.getId() + "<")
-                || String.valueOf(action.getId()).equals(e.get("actionid")));
+        // this app's events carry its own statistic key
+        return TestApp.server().statisticEvents().stream().anyMatch(e -> String.valueOf(Settings.getStatisticKey()).equals(e.get("key"))
+                && String.valueOf(e.get("data")).contains("<actionid>" + action.getId() + "<"));
     }
 
     private static boolean tracksShown(final MainActivity main) {
