@@ -32,7 +32,8 @@ import touchin.trava.requests.userrequests.LoginRequest;
 
 /** An album opened from the catalog: header, tracks, play, its actions, and the artist's other albums with "more". */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w150dp") // one album a row, so the artist's other albums overflow into "more"
+// One album a row, so the artist's other albums overflow into "more". Metrics fixes the columns once per sandbox: instrumenting its package gives these narrow tests their own.
+@Config(qualifiers = "w150dp", instrumentedPackages = "touchin.trava.util.screen")
 public class AlbumFragmentTest {
 
     private MainActivity main;

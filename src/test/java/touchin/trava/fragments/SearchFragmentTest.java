@@ -23,7 +23,8 @@ import touchin.trava.fragments.base.BaseFragment;
 
 /** Search from the action bar: too short a query is refused; a query shows artists, albums and tracks with their full lists; nothing found says so. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w150dp") // one album a row, so the found albums overflow into "more"
+// One album a row, so the found albums overflow into "more". Metrics fixes the columns once per sandbox: instrumenting its package gives these narrow tests their own.
+@Config(qualifiers = "w150dp", instrumentedPackages = "touchin.trava.util.screen")
 public class SearchFragmentTest {
 
     private MainActivity main;

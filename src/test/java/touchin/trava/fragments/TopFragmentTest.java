@@ -1,7 +1,9 @@
 package touchin.trava.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -9,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import touchin.trava.R;
 import touchin.trava.activities.MainActivity;
@@ -50,10 +55,12 @@ public class TopFragmentTest {
 
     @Test
     public void carouselNewAlbumsAndPopularTracksOpenWhatTheyShow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0)); // every stream is playable audio
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewGroup newAlbums = (ViewGroup) main.findViewById(R.id.fragment_top_new_albums_group);
         TestApp.idleUntil(() -> newAlbums.getChildCount() > 0, 20000);
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the pager lays out its pages
         final ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_top_exclusive_view_pager);
         final View page = pager.getChildAt(0);
         final String exclusive = text(page, R.id.exclusive_album_name_textView);
@@ -61,7 +68,7 @@ public class TopFragmentTest {
         assertEquals(exclusive, text(shown(AlbumFragment.class).getView(), R.id.album_name));
         back();
 
-        final View album = ((ViewGroup) newAlbums.getChildAt(0)).getChildAt(1);
+        final View album = ((ViewGroup) newAlbums.getChildAt(0)).getChildAt(0);
         final String albumTitle = text(album, R.id.album_name_textView);
         album.performClick();
         assertEquals(albumTitle, text(shown(AlbumFragment.class).getView(), R.id.album_name));
