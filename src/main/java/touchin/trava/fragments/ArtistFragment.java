@@ -308,14 +308,14 @@ public class ArtistFragment extends ScrollViewRequestFragment {
                                                         popularTracksToAdd + 1
                                                 );
                                                 // Albums are capped the same way. Their full count
-                                                // is the response size, not the capped count.
+                                                // is the artist's albums count, not the capped one.
                                                 final int albumsToAdd = Math.min(
                                                         Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT * ALBUMS_ROWS_COUNT,
                                                         response.getAlbums().size()
                                                 );
                                                 albumsProvider = new ListProvider<>(
                                                         response.getAlbums().subList(0, albumsToAdd),
-                                                        response.getAlbums().size()
+                                                        response.getCount()
                                                 );
                                                 final int similiarArtistsToAdd = Math.min(
                                                         SIMILAR_ARTISTS_ROWS_COUNT,
