@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +17,13 @@ import touchin.trava.R;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.TestApp;
 import touchin.trava.fragments.AddToPlaylistTest;
+import touchin.trava.requests.responses.data.Subscription;
 import touchin.trava.requests.responses.data.User;
 import touchin.trava.requests.userrequests.LoginRequest;
+import touchin.trava.requests.userrequests.SubscribeTariffRequest;
+import touchin.trava.requests.userrequests.UnsubscribeTariffRequest;
 
-/** Ringback tone: an operator user's track actions offer it with its price and set it on the server; others get no offer. */
+/** Ringback tone: an operator user's track actions offer it with its price (saved tracks ask the server) and set it; others get no offer. */
 @RunWith(RobolectricTestRunner.class)
 public class RingbackToneTest {
 
@@ -38,5 +42,30 @@ public class RingbackToneTest {
         AddToPlaylistTest.pick(tracks.findViewById(R.id.track_menu_bt), offer);
         TestApp.idleUntil(() -> TestApp.server().ringbackTrack("megafon") != null, 10000);
         assertEquals(Integer.valueOf(10011), TestApp.server().ringbackTrack("megafon"));
+    }
+
+    @Test
+    public void aSavedTracksActionsAskTheServerForThePrice() throws Exception {
+        User.setCurrentUser(new LoginRequest("megafon", "megafon123").executeSync().getUser());
+        new SubscribeTariffRequest().executeSync();
+        TestApp.server().processOperatorQueue();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.action_view_user_profile_button).performClick();
+        TestApp.idleUntil(Subscription::isAvailable, 10000);
+        main.onQueryTextSubmit("Шторм");
+        shadowOf(Looper.getMainLooper()).idle();
+        final View tracks = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.tracksGroup);
+        TestApp.idleUntil(() -> tracks.findViewById(R.id.track_menu_bt) != null, 10000);
+        AddToPlaylistTest.pick(tracks.findViewById(R.id.track_menu_bt), main.getString(R.string.add_to_music));
+
+        main.findViewById(R.id.action_view_user_music_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView saved = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.fragment_content_view_pager + ":0").getView().findViewById(R.id.lv_tracks);
+        TestApp.idleUntil(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1, 20000);
+        AddToPlaylistTest.pick(saved.getAdapter().getView(0, null, saved).findViewById(R.id.track_menu_bt), main.getString(R.string.rbt) + " 30 р.");
+        TestApp.idleUntil(() -> Integer.valueOf(10021).equals(TestApp.server().ringbackTrack("megafon")), 10000);
+        new UnsubscribeTariffRequest().executeSync();
+        TestApp.server().processOperatorQueue();
     }
 }
