@@ -22,6 +22,7 @@ import touchin.trava.requests.responses.data.User;
 import touchin.trava.requests.userrequests.LoginRequest;
 import touchin.trava.requests.userrequests.SubscribeTariffRequest;
 import touchin.trava.requests.userrequests.UnsubscribeTariffRequest;
+import touchin.trava.savedmusic.SavedTrack;
 
 /** Ringback tone: an operator user's track actions offer it with its price (saved tracks ask the server) and set it; others get no offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +63,20 @@ public class RingbackToneTest {
         shadowOf(Looper.getMainLooper()).idle();
         final ListView saved = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.fragment_content_view_pager + ":0").getView().findViewById(R.id.lv_tracks);
-        TestApp.idleUntil(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1, 20000);
-        AddToPlaylistTest.pick(saved.getAdapter().getView(0, null, saved).findViewById(R.id.track_menu_bt), main.getString(R.string.rbt) + " 30 р.");
+        // the device's own tracks are listed too
+        TestApp.idleUntil(() -> savedRow(saved) >= 0, 20000);
+        AddToPlaylistTest.pick(saved.getAdapter().getView(savedRow(saved), null, saved).findViewById(R.id.track_menu_bt), main.getString(R.string.rbt) + " 30 р.");
         TestApp.idleUntil(() -> Integer.valueOf(10021).equals(TestApp.server().ringbackTrack("megafon")), 10000);
         new UnsubscribeTariffRequest().executeSync();
         TestApp.server().processOperatorQueue();
+    }
+
+    private static int savedRow(final ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof SavedTrack) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

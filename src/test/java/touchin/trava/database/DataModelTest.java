@@ -46,9 +46,20 @@ import touchin.trava.savedmusic.TrackDownloadService;
 @RunWith(RobolectricTestRunner.class)
 public class DataModelTest {
 
-    private static void restartDatabase() {
+    private static void restartDatabase() throws InterruptedException {
         DbManager.Instance.close();
-        DbManager.Instance.init(App.getInstance());
+        for (int attempt = 0; ; attempt++) {
+            try {
+                DbManager.Instance.init(App.getInstance());
+                return;
+            } catch (android.database.sqlite.SQLiteDatabaseLockedException e) {
+                // a service thread of the app may still hold a write transaction on the file
+                if (attempt == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     private static byte[] read(final String url) throws Exception {

@@ -2,12 +2,11 @@ package touchin.trava.requests.contentrequests;
 
 import android.support.annotation.Nullable;
 
-import com.google.api.client.http.GenericUrl;
 import com.google.api.client.util.Key;
 
 import java.util.List;
 
-import touchin.trava.requests.base.PartialEnumerableApiRequest;
+import touchin.trava.requests.base.CatalogRequest;
 import touchin.trava.requests.enums.SortType;
 import touchin.trava.requests.responses.base.EnumerableApiResponse;
 import touchin.trava.requests.responses.data.Track;
@@ -15,24 +14,10 @@ import touchin.trava.requests.responses.data.Track;
 /**
  * One page of the catalogue's tracks in the given order, of one genre or (genre id 0) of all.
  */
-public class CatalogTracksRequest extends PartialEnumerableApiRequest<CatalogTracksRequest.Response> {
-
-    private final SortType sortType;
-    private final int genreId;
+public class CatalogTracksRequest extends CatalogRequest<CatalogTracksRequest.Response> {
 
     public CatalogTracksRequest(final SortType sortType, final int genreId, @Nullable final Integer page, @Nullable final Integer limit) {
-        super(Response.class, page, limit);
-        this.sortType = sortType;
-        this.genreId = genreId;
-    }
-
-    @Override
-    protected void addParameters(final GenericUrl params) {
-        super.addParameters(params);
-        params.set("sort", sortType.getParameterValue());
-        if (genreId != 0) {
-            params.set("genreid", genreId);
-        }
+        super(Response.class, sortType, genreId, page, limit);
     }
 
     @Override
