@@ -172,7 +172,7 @@ public class PlayerService extends BaseRequestExecutorService {
         return PendingIntent.getService(
                 App.getInstance(),
                 0,
-                new Intent(command.toString()),
+                new Intent(command.toString(), null, App.getInstance(), PlayerService.class),
                 0);
     }
 

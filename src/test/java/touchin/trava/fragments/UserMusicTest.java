@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,20 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import touchin.trava.MarketSettings;
 import touchin.trava.R;
-import touchin.trava.activities.BuyActivity;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
 import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.requests.contentrequests.AlbumRequest;
 import touchin.trava.requests.contentrequests.TopNewRequest;
-import touchin.trava.requests.responses.data.Subscription;
 import touchin.trava.requests.responses.data.Track;
-import touchin.trava.requests.responses.data.User;
-import touchin.trava.requests.userrequests.LoginRequest;
-import touchin.trava.requests.util.TOUpdateRequest;
 import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.savedmusic.TrackDownloadService;
 import touchin.trava.util.base.IAlbum;
@@ -77,13 +70,9 @@ public class UserMusicTest {
 
     @Test
     public void savedAndDeviceMusicAreListedTogether() throws Exception {
-        User.setCurrentUser(new LoginRequest("demo", "demo123").executeSync().getUser());
+        TestUser.signIn();
         openUserMusic();
-        InAppBillingService.completeNextPurchase();
-        TestApp.idleUntil(Robolectric.buildActivity(BuyActivity.class, new Intent(main, BuyActivity.class)
-                .putExtra("IN_APP_KEY", MarketSettings.InApp.Monthly)).setup().get()::isFinishing, 20000);
-        new TOUpdateRequest(App.getInstance().getMediaPlayerService().getSpiceRemoteManager()).execute();
-        TestApp.idleUntil(Subscription::isAvailable, 20000);
+        TestUser.subscribe();
         final Track track = new AlbumRequest(new TopNewRequest(1, 1).executeSync().getAlbums().get(0).getId()).executeSync().getTracks().get(0);
         TrackDownloadService.downloadTrack(track);
         TestApp.idleUntil(SavedMusic::haveMusic, 20000);
@@ -112,7 +101,7 @@ public class UserMusicTest {
 
     @Test
     public void tooltipsTellThereIsNoMusicAndAskForASubscription() throws Exception {
-        User.setCurrentUser(new LoginRequest("demo", "demo123").executeSync().getUser());
+        TestUser.signIn();
         App.getInstance().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
         openUserMusic();
         final AbsListView tracks = tab(0, R.id.lv_tracks);

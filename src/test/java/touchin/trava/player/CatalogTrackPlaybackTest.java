@@ -9,7 +9,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -34,12 +33,12 @@ import touchin.trava.R;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
 import touchin.trava.fragments.AlbumFragment;
 import touchin.trava.fragments.PlayerFragment;
 import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.requests.responses.data.Track;
 import touchin.trava.requests.responses.data.User;
-import touchin.trava.requests.userrequests.LoginRequest;
 
 /** A catalog album's tracks play from the stream URLs the server gives; the miniplayer and the player screen control them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +50,10 @@ public class CatalogTrackPlaybackTest {
 
     /** Signs in, opens the first new album of the top screen and registers its tracks' stream URLs as playable media. */
     private ListView openAlbum() throws Exception {
-        final User user = new LoginRequest("demo", "demo123").executeSync().getUser();
-        User.setCurrentUser(user);
+        final User user = TestUser.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         player = App.getInstance().getMediaPlayerService();
-        final ViewGroup newAlbums = (ViewGroup) main.findViewById(R.id.fragment_top_new_albums_group);
-        TestApp.idleUntil(() -> newAlbums.getChildCount() > 0, 20000);
-        ((ViewGroup) newAlbums.getChildAt(0)).getChildAt(0).performClick();
-        idle(0);
-        final AlbumFragment album = (AlbumFragment) fragment();
-        final ListView list = album.findViewByType(ListView.class, album.getView());
-        TestApp.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 20000);
+        final ListView list = TestUser.openFirstNewAlbum(main);
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             final Track track = (Track) list.getItemAtPosition(i);
             tracks.add(track);

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.android.vending.billing.InAppBillingService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,19 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import touchin.trava.MarketSettings;
 import touchin.trava.R;
 import touchin.trava.actionsproviders.base.ActionItem;
-import touchin.trava.activities.BuyActivity;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
-import touchin.trava.fragments.AlbumFragment;
+import touchin.trava.application.TestUser;
 import touchin.trava.fragments.SavedAlbumFragment;
 import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.requests.responses.data.Track;
-import touchin.trava.requests.responses.data.User;
-import touchin.trava.requests.userrequests.LoginRequest;
 
 /** Saving a track or an album from the drop-down actions: offered only with a subscription, downloaded, shown on the rows and in the saved album. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,15 +79,11 @@ public class SaveMusicTest {
 
     @Test
     public void trackAndAlbumAreSavedOnlyWithASubscription() throws Exception {
-        User.setCurrentUser(new LoginRequest("demo", "demo123").executeSync().getUser());
+        TestUser.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ViewGroup newAlbums = (ViewGroup) main.findViewById(R.id.fragment_top_new_albums_group);
-        TestApp.idleUntil(() -> newAlbums.getChildCount() > 0, 20000);
-        ((ViewGroup) newAlbums.getChildAt(0)).getChildAt(0).performClick();
-        final AlbumFragment album = (AlbumFragment) fragment();
-        final ListView list = album.findViewByType(ListView.class, album.getView());
+        final ListView list = TestUser.openFirstNewAlbum(main);
+        final BaseFragment album = fragment();
         final int first = list.getHeaderViewsCount();
-        TestApp.idleUntil(() -> list.getAdapter().getCount() > first + list.getFooterViewsCount(), 20000);
         final List<Track> tracks = new ArrayList<>();
         for (int i = first; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             tracks.add((Track) list.getItemAtPosition(i));
@@ -105,10 +94,7 @@ public class SaveMusicTest {
         assertFalse(actions(list.getAdapter().getView(first, null, list).findViewById(R.id.track_menu_bt)).contains(main.getString(R.string.add_to_music)));
         assertFalse(actions(albumActions).contains(main.getString(R.string.save_album)));
 
-        InAppBillingService.completeNextPurchase();
-        final BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, new Intent(main, BuyActivity.class)
-                .putExtra("IN_APP_KEY", MarketSettings.InApp.Monthly)).setup().get();
-        TestApp.idleUntil(buy::isFinishing, 20000);
+        TestUser.subscribe();
 
         // a subscription: the track is saved and downloaded, its row shows it
         assertTrue(actions(list.getAdapter().getView(first, null, list).findViewById(R.id.track_menu_bt)).contains(main.getString(R.string.add_to_music)));

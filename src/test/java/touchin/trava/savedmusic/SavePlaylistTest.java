@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.android.vending.billing.InAppBillingService;
 import com.octo.android.robospice.SpiceManager;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,13 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import touchin.trava.MarketSettings;
 import touchin.trava.R;
 import touchin.trava.actionsproviders.base.ActionItem;
-import touchin.trava.activities.BuyActivity;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
 import touchin.trava.database.DbManager;
 import touchin.trava.fragments.SavedPlaylistFragment;
 import touchin.trava.fragments.base.BaseFragment;
@@ -42,8 +38,6 @@ import touchin.trava.requests.playlistsrequests.PlaylistCreateRequest;
 import touchin.trava.requests.responses.data.Album;
 import touchin.trava.requests.responses.data.Playlist;
 import touchin.trava.requests.responses.data.Track;
-import touchin.trava.requests.responses.data.User;
-import touchin.trava.requests.userrequests.LoginRequest;
 import touchin.trava.util.ImageStorage;
 
 /** A playlist saved from its drop-down gets its cover, is listed with the saved playlists and opened; one is deleted, then all music. */
@@ -89,12 +83,9 @@ public class SavePlaylistTest {
 
     @Test
     public void playlistsAreSavedWithTheirCoversListedOpenedAndDeleted() throws Exception {
-        User.setCurrentUser(new LoginRequest("demo", "demo123").executeSync().getUser());
+        TestUser.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InAppBillingService.completeNextPurchase();
-        final BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, new Intent(main, BuyActivity.class)
-                .putExtra("IN_APP_KEY", MarketSettings.InApp.Monthly)).setup().get();
-        TestApp.idleUntil(buy::isFinishing, 20000);
+        TestUser.subscribe();
 
         // on the server: a playlist of one album and one of a track from each of five albums
         final SpiceManager spice = fragment().getSpiceRemoteManager();

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import com.android.vending.billing.InAppBillingService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,20 +23,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import touchin.trava.MarketSettings;
 import touchin.trava.R;
-import touchin.trava.activities.BuyActivity;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
 import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.requests.contentrequests.AlbumRequest;
 import touchin.trava.requests.contentrequests.TopNewRequest;
-import touchin.trava.requests.responses.data.Subscription;
 import touchin.trava.requests.responses.data.Track;
 import touchin.trava.requests.responses.data.User;
-import touchin.trava.requests.userrequests.LoginRequest;
-import touchin.trava.requests.util.TOUpdateRequest;
 
 /** The settings "save while listening" and "save only through Wi-Fi" as the download service obeys them. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +49,9 @@ public class SaveSettingsTest {
 
     @Test
     public void aTrackListenedToIsSavedButOnlyThroughWifi() throws Exception {
-        final User user = new LoginRequest("demo", "demo123").executeSync().getUser();
-        User.setCurrentUser(user);
+        final User user = TestUser.signIn();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InAppBillingService.completeNextPurchase();
-        TestApp.idleUntil(Robolectric.buildActivity(BuyActivity.class, new Intent(main, BuyActivity.class)
-                .putExtra("IN_APP_KEY", MarketSettings.InApp.Monthly)).setup().get()::isFinishing, 20000);
-        new TOUpdateRequest(App.getInstance().getMediaPlayerService().getSpiceRemoteManager()).execute();
-        TestApp.idleUntil(Subscription::isAvailable, 20000);
+        TestUser.subscribe();
 
         main.findViewById(R.id.action_view_settings_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

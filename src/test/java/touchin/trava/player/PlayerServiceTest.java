@@ -1,0 +1,136 @@
+package touchin.trava.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
+
+import touchin.trava.R;
+import touchin.trava.application.App;
+import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
+import touchin.trava.providers.TracksProvider;
+import touchin.trava.requests.contentrequests.AlbumRequest;
+import touchin.trava.requests.contentrequests.TopNewRequest;
+import touchin.trava.requests.responses.data.Track;
+import touchin.trava.requests.responses.data.User;
+
+/** The player as App binds it: interruptions by calls and the headset, its notification and the widgets. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+
+    private App app;
+    private PlayerService player;
+    private List<Track> tracks;
+
+    private void playNewAlbum() throws Exception {
+        app = App.getInstance();
+        player = app.getMediaPlayerService();
+        final User user = TestUser.signIn();
+        tracks = new AlbumRequest(new TopNewRequest(1, 1).executeSync().getAlbums().get(0).getId()).executeSync().getTracks();
+        for (Track track : tracks) {
+            final String url = TestApp.server().getBaseUrl() + "/media/" + track.getId() + "?sid=" + user.getSessionId();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        player.playTrackList(new TracksProvider(tracks), 0);
+        awaitPlaying(true);
+    }
+
+    private void awaitPlaying(boolean playing) {
+        TestApp.idleUntil(() -> (player.currentState == PlayerState.Playing) == playing && player.currentState != PlayerState.Waiting, 20000);
+        assertEquals(playing, shadowOf(player.mediaPlayer).isReallyPlaying());
+    }
+
+    /** Shows the widget in a window, as the home or lock screen does: its buttons send their intents only from one. */
+    private static View shown(View widget) {
+        if (widget.getWindowToken() == null) {
+            if (widget.getParent() != null) {
+                ((ViewGroup) widget.getParent()).removeView(widget);
+            }
+            Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget);
+        }
+        return widget;
+    }
+
+    @Test
+    public void pausesForACallAndAnUnpluggedHeadsetAndResumesAfter() throws Exception {
+        playNewAlbum();
+        final ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        awaitPlaying(false);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        awaitPlaying(true);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        awaitPlaying(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        awaitPlaying(true);
+
+        // a pause by the user stays after the call
+        player.playOrPause();
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerState.Paused, player.currentState);
+    }
+
+    @Test
+    public void notificationAndWidgetsShowTheTrackAndTheirButtonsReachThePlayer() throws Exception {
+        final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(App.getInstance()));
+        final int[] ids = {widgets.createWidget(HomeScreenWidget.class, R.layout.player_home_screen),
+                widgets.createWidget(LockScreenWidget.class, R.layout.player_lock_screen),
+                widgets.createWidget(LockScreenBigWidget.class, R.layout.player_lock_screen_big)};
+        playNewAlbum();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services App bound
+        }
+
+        final View slider = shadowOf(player).getLastForegroundNotification().contentView.apply(app, null);
+        assertEquals(tracks.get(0).getTitle(), ((TextView) slider.findViewById(R.id.sliderTitle)).getText().toString());
+
+        int expected = 0;
+        for (int id : ids) {
+            final int track = expected;
+            TestApp.idleUntil(() -> tracks.get(track).getTitle().equals(
+                    ((TextView) widgets.getViewFor(id).findViewById(R.id.track_name)).getText().toString()), 20000);
+            shown(widgets.getViewFor(id)).findViewById(R.id.buttonNext).performClick();
+            final Intent command = shadowOf(app).getNextStartedService();
+            assertEquals(PlayerService.Command.Next.toString(), command.getAction());
+            player.onStartCommand(command, 0, 1);
+            expected++;
+            awaitPlaying(true);
+            assertEquals(tracks.get(expected), player.currentTrack);
+        }
+        final View home = shown(widgets.getViewFor(ids[0]));
+        home.findViewById(R.id.buttonPlayPause).performClick();
+        player.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        awaitPlaying(false);
+        home.findViewById(R.id.buttonPrev).performClick();
+        player.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+        awaitPlaying(true);
+        assertEquals(tracks.get(expected - 1), player.currentTrack);
+        assertFalse(shadowOf(player).isForegroundStopped());
+        assertTrue(tracks.size() > expected);
+    }
+}
