@@ -5,21 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,17 +57,6 @@ public class PlayerServiceTest {
     private void awaitPlaying(boolean playing) {
         TestApp.idleUntil(() -> (player.currentState == PlayerState.Playing) == playing && player.currentState != PlayerState.Waiting, 20000);
         assertEquals(playing, shadowOf(player.mediaPlayer).isReallyPlaying());
-    }
-
-    /** Shows the widget in a window, as the home or lock screen does: its buttons send their intents only from one. */
-    private static View shown(View widget) {
-        if (widget.getWindowToken() == null) {
-            if (widget.getParent() != null) {
-                ((ViewGroup) widget.getParent()).removeView(widget);
-            }
-            Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget);
-        }
-        return widget;
     }
 
     @Test
@@ -114,7 +100,7 @@ public class PlayerServiceTest {
             final int track = expected;
             TestApp.idleUntil(() -> tracks.get(track).getTitle().equals(
                     ((TextView) widgets.getViewFor(id).findViewById(R.id.track_name)).getText().toString()), 20000);
-            shown(widgets.getViewFor(id)).findViewById(R.id.buttonNext).performClick();
+            widgets.getViewFor(id).findViewById(R.id.buttonNext).performClick();
             final Intent command = shadowOf(app).getNextStartedService();
             assertEquals(PlayerService.Command.Next.toString(), command.getAction());
             player.onStartCommand(command, 0, 1);
@@ -122,7 +108,7 @@ public class PlayerServiceTest {
             awaitPlaying(true);
             assertEquals(tracks.get(expected), player.currentTrack);
         }
-        final View home = shown(widgets.getViewFor(ids[0]));
+        final View home = widgets.getViewFor(ids[0]);
         home.findViewById(R.id.buttonPlayPause).performClick();
         player.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         awaitPlaying(false);
