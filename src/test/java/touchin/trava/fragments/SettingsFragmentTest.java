@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -90,6 +91,9 @@ public class SettingsFragmentTest {
         assertTrue(Settings.getSaveOnlyThroughWiFi());
         assertTrue(Settings.getSaveWhileListening());
         TestApp.idleUntil(() -> serverGotAction(UserAction.SaveOnlyThroughWifiOn) && serverGotAction(UserAction.SaveWhileListeningOn), 20000);
+        final View reopened = openSettings();
+        assertTrue(((CompoundButton) reopened.findViewById(R.id.fragment_settings_wifi_switch)).isChecked());
+        assertTrue(((CompoundButton) reopened.findViewById(R.id.fragment_settings_save_while_listening_switch)).isChecked());
 
         settings.findViewById(R.id.fragment_settings_autonomous_switch).performClick();
         assertTrue(Settings.isAutonomous());
