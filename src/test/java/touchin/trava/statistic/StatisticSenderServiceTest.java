@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ListView;
 
 import java.util.Map;
 
@@ -14,15 +16,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import touchin.trava.R;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
 import touchin.trava.database.DbManager;
+import touchin.trava.devicemusic.DeviceTrack;
+import touchin.trava.player.StreamingProxy;
+import touchin.trava.requests.contentrequests.AlbumRequest;
+import touchin.trava.requests.contentrequests.TopNewRequest;
+import touchin.trava.requests.responses.data.User;
+import touchin.trava.savedmusic.SavedTrack;
+import touchin.trava.savedmusic.TrackDownloadService;
 import touchin.trava.util.Settings;
 
-/** Screen and user-action statistics: queued, keyed and uploaded to the server; kept while offline. */
+/** Screen, user-action and saved-track playback statistics: queued, keyed and uploaded to the server; kept while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticSenderServiceTest {
 
@@ -59,5 +71,35 @@ public class StatisticSenderServiceTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestApp.idleUntil(() -> queued() == 0 && uploaded(Screen.Settings, true), 20000);
+    }
+
+    /** My music of a new subscribed user with one downloaded track: its list (the saved track, then the device's three), all playable. */
+    public static ListView userMusicWithASavedTrack(final MainActivity main) throws Exception {
+        TestUser.signIn();
+        TestUser.subscribe();
+        TrackDownloadService.downloadTrack(new AlbumRequest(new TopNewRequest(1, 1).executeSync().getAlbums().get(0).getId()).executeSync().getTracks().get(0));
+        TestApp.idleUntil(() -> DbManager.Instance.getDbTable(SavedTrack.class).queryForAll().stream().anyMatch(SavedTrack::isDownloaded), 20000);
+        main.findViewById(R.id.action_view_user_music_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) main.findViewById(R.id.lv_tracks);
+        TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 20000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StreamingProxy.URL), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        for (int i = 1; i < 4; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((DeviceTrack) list.getItemAtPosition(i)).getData()), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        return list;
+    }
+
+    @Test
+    public void aSavedTracksPlaybackIsUploadedWhenItStops() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = userMusicWithASavedTrack(main);
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.player_bt_next).performClick();
+        final String item = "<uid>" + User.getCurrentUser().getId() + "</uid><cid>" + ((SavedTrack) list.getItemAtPosition(0)).getTrack().getId()
+                + "</cid><guid>" + ((SavedTrack) list.getItemAtPosition(0)).getTrack().getGuid() + "</guid>";
+        TestApp.idleUntil(() -> TestApp.server().statisticEvents().stream().anyMatch(e -> "TrackPlay".equals(e.get("type"))
+                && String.valueOf(e.get("data")).contains(item)), 20000);
     }
 }

@@ -3,10 +3,15 @@ package touchin.trava.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +28,11 @@ import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.fragments.tabfragments.TabPlaylistsFragment;
 import touchin.trava.player.SkipReason;
 import touchin.trava.statistic.StatisticEvent;
+import touchin.trava.statistic.StatisticSenderServiceTest;
 import touchin.trava.statistic.UserAction;
+import touchin.trava.util.base.ITrack;
 
-/** Autonomous mode switched on in the settings: online sections and streaming are off, background uploads wait. */
+/** Autonomous mode switched on in the settings: online sections and streaming are off, background uploads wait; saved and device music play. */
 @RunWith(RobolectricTestRunner.class)
 public class AutonomousModeTest {
 
@@ -69,5 +76,21 @@ public class AutonomousModeTest {
         main.findViewById(R.id.fragment_settings_autonomous_switch).performClick();
         TestApp.idleUntil(() -> uploaded(UserAction.AutonomousOn) && DbManager.Instance.getDbTable(StatisticEvent.class).countOf() == 0, 20000);
         assertTrue(main.findViewById(R.id.action_view_top_button).isEnabled());
+    }
+
+    @Test
+    public void savedAndDeviceMusicStillPlay() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = StatisticSenderServiceTest.userMusicWithASavedTrack(main);
+        Settings.setIsAutonomous(true);
+        // the saved track (from the loopback proxy), then a device track (from its file)
+        for (final int row : new int[]{0, 2}) {
+            list.performItemClick(null, row, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(((ITrack) list.getItemAtPosition(row)).getTitle(), ((TextView) main.findViewById(R.id.player_title)).getText().toString());
+            assertEquals(View.GONE, main.findViewById(R.id.player_media_preloader).getVisibility());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.player_seekbar).getVisibility());
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
