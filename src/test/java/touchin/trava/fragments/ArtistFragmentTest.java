@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import touchin.trava.R;
@@ -20,8 +21,10 @@ import touchin.trava.application.TestApp;
 import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.fragments.tabfragments.TabCatalogFragment;
 
-/** An artist opened from the catalog: popular tracks, albums and similar artists, each with its full list. */
+/** An artist opened from the catalog or a search: popular tracks, albums and similar artists, each with its full list. */
 @RunWith(RobolectricTestRunner.class)
+// One album a row, so an artist's fourth album overflows into "more". Metrics fixes the columns once per sandbox: instrumenting its package gives these narrow tests their own.
+@Config(qualifiers = "w150dp", instrumentedPackages = "touchin.trava.util.screen")
 public class ArtistFragmentTest {
 
     private MainActivity main;
@@ -86,5 +89,16 @@ public class ArtistFragmentTest {
         final AbsListView similar = list(shown(SimilarArtistsFragment.class));
         assertEquals(3, similar.getCount());
         assertEquals("Северный Ветер", text(similar.getAdapter().getView(2, null, similar), R.id.artist_name_textView));
+
+        main.onQueryTextSubmit("Blue Harbor");
+        TestApp.idleUntil(() -> main.findViewById(R.id.artistsGroup) != null && ((ViewGroup) main.findViewById(R.id.artistsGroup)).getChildCount() > 0, 20000);
+        cell(R.id.artistsGroup).performClick();
+        TestApp.idleUntil(() -> "Blue Harbor Trio".equals(shown(ArtistFragment.class).getTitle())
+                && ((ViewGroup) main.findViewById(R.id.fragmentArtistAlbumsGroup)).getChildCount() == 3, 20000);
+        final View moreAlbums = main.findViewById(R.id.fragmentArtistAlbumsMoreButton);
+        assertEquals(View.VISIBLE, moreAlbums.getVisibility());
+        moreAlbums.performClick();
+        final AbsListView albums = list(shown(ArtistAlbumsFragment.class));
+        TestApp.idleUntil(() -> albums.getCount() == 4, 20000);
     }
 }

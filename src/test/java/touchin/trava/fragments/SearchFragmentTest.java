@@ -74,6 +74,10 @@ public class SearchFragmentTest {
         assertMoreLists(found, R.id.moreAlbumsButton, SearchAlbumsFragment.class, 2);
         assertMoreLists(found, R.id.moreTracksButton, SearchTracksFragment.class, 5);
 
+        final View many = search("ар");
+        assertEquals("Еще 1", ((TextView) many.findViewById(R.id.moreArtistsButton)).getText().toString());
+        assertMoreLists(many, R.id.moreArtistsButton, SearchArtistsFragment.class, 4);
+
         final View nothing = search("zzz");
         assertEquals(main.getString(R.string.nothing_found), ((TextView) nothing.findViewById(R.id.emptyList)).getText().toString());
         assertEquals(View.GONE, nothing.findViewById(R.id.tracksTitle).getVisibility());
