@@ -1,6 +1,6 @@
 /*
  * Stand-in replacement of the app's API server, for tests and local runs. It serves, on 127.0.0.1,
- * every path of the app's request layer as the wire contract (/work/contract.md) sets it out: the
+ * every path of the app's request layer as the wire contract (stubs/server/CONTRACT.md) sets it out: the
  * catalog from catalog.json, users, sessions, playlists, subscriptions and statistics kept in
  * memory, and cover images and track audio made in code.
  */
