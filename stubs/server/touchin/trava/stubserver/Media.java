@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in replacement of the app's API server (StubServer), for tests and local runs:
- * makes the cover images (solid-colour PNG) and the track audio (a one-second WAV tone) in code.
+ * makes the cover images (solid-colour PNG) and the track audio (a WAV tone of 40 to 59 seconds, or its first 30) in code.
  */
 package touchin.trava.stubserver;
 
@@ -14,7 +14,8 @@ import java.util.zip.Deflater;
 final class Media {
 
     static final int IMAGE_SIZE = 32;
-    static final int SAMPLE_RATE = 8000;
+    static final int SAMPLE_RATE = 4000;
+    static final int PREVIEW_SECONDS = 30;
 
     private Media() {
     }
@@ -77,16 +78,17 @@ final class Media {
         return 200 + trackId % 50 * 15;
     }
 
-    /** One second of 8 kHz mono 8-bit PCM, a sine tone at the track's pitch. */
-    static byte[] wav(final int trackId) {
-        final ByteBuffer out = ByteBuffer.allocate(44 + SAMPLE_RATE).order(ByteOrder.LITTLE_ENDIAN);
-        out.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + SAMPLE_RATE)
+    /** 4 kHz mono 8-bit PCM, a sine tone at the track's pitch: the whole track (40 to 59 s by id) or its first 30 s. */
+    static byte[] wav(final int trackId, final boolean whole) {
+        final int size = SAMPLE_RATE * (whole ? 40 + trackId % 20 : PREVIEW_SECONDS);
+        final ByteBuffer out = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        out.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size)
                 .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(SAMPLE_RATE).putInt(SAMPLE_RATE)
                 .putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(SAMPLE_RATE);
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
         final double step = 2 * Math.PI * pitch(trackId) / SAMPLE_RATE;
-        for (int i = 0; i < SAMPLE_RATE; i++) {
+        for (int i = 0; i < size; i++) {
             out.put((byte) (128 + Math.round(100 * Math.sin(i * step))));
         }
         return out.array();

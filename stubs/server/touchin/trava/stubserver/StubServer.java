@@ -290,20 +290,22 @@ public final class StubServer {
         send(exchange, 200, "image/png", Media.png(Media.colour(parts[2], Integer.parseInt(digits))));
     }
 
-    /** /media/<trackid>?sid=..: the track's audio, for a valid session only. */
+    /** /media/<trackid>?sid=..: the track's audio, for a valid session only; its first 30 seconds without a subscription. */
     private void media(final HttpExchange exchange, final String path, final Call call) throws IOException {
         final String id = path.substring("/media/".length()).replaceAll("/$", "");
         final boolean known;
         final boolean allowed;
+        final boolean whole;
         synchronized (this) {
             known = id.matches("\\d{1,9}") && catalog.tracks.containsKey(Integer.valueOf(id));
             allowed = accounts.bySession(call.param("sid")) != null;
+            whole = allowed && accounts.remainingTime(accounts.bySession(call.param("sid"))) > 0;
         }
         if (!known || !allowed) {
             send(exchange, known ? 403 : 404, "text/plain", new byte[0]);
             return;
         }
-        send(exchange, 200, "audio/wav", Media.wav(Integer.parseInt(id)));
+        send(exchange, 200, "audio/wav", Media.wav(Integer.parseInt(id), whole));
     }
 
     /** The social network's sign-in page: sends the browser on to the blank page with a fresh code. */

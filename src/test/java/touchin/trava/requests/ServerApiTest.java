@@ -8,8 +8,11 @@ import android.net.Uri;
 
 import com.octo.android.robospice.GoogleHttpClientSpiceService;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
 import touchin.trava.requests.base.BaseApiRequest;
 import touchin.trava.requests.base.TravaServerException;
 import touchin.trava.requests.contentrequests.*;
@@ -51,6 +55,15 @@ public class ServerApiTest {
         final User user = load(new LoginRequest(login, password)).getUser();
         User.setCurrentUser(user);
         return user;
+    }
+
+    /** Seconds of the WAV at the track's stream URL: its data size over its byte rate. */
+    private static double seconds(final String trackId, final boolean fastDownload) throws Exception {
+        try (InputStream in = new URL(load(new StreamUrlRequest(trackId, fastDownload)).getUrl()).openStream()) {
+            final ByteBuffer wav = ByteBuffer.wrap(in.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(wav.capacity(), 44 + wav.getInt(40));
+            return wav.getInt(40) / (double) wav.getInt(28);
+        }
     }
 
     @Test
@@ -133,6 +146,21 @@ public class ServerApiTest {
         load(new SendStatisticEventRequest(new StatisticEvent(StatisticEventType.UserAction, action)));
         assertEquals(sent + 1, TestApp.server().statisticEventCount());
         assertEquals(String.valueOf(Settings.getStatisticKey()), TestApp.server().statisticEvents().get(sent).get("key"));
+    }
+
+    @Test
+    public void streamsAreCutTo30SecondsWithoutSubscriptionOrOperatorOption() throws Exception {
+        final String track = Integer.toString(load(new AlbumRequest(1001)).getTracks().get(0).getId());
+        TestUser.signIn();
+        assertEquals(30, seconds(track, false), 0);
+        assertEquals(30, seconds(track, true), 0);
+        TestUser.subscribe();
+        assertTrue(seconds(track, false) > 30 && seconds(track, true) > 30);
+        signIn("megafon", "megafon123");
+        assertEquals(30, seconds(track, true), 0);
+        load(new SubscribeTariffRequest());
+        TestApp.server().processOperatorQueue();
+        assertTrue(seconds(track, false) > 30 && seconds(track, true) > 30);
     }
 
     @Test
