@@ -22,13 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import touchin.trava.R;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.application.TestUser;
 import touchin.trava.fragments.TopFragment;
 
-/** Starts the app as the host does: splash, then the main screen with the top from the replacement server; saves a screenshot. */
+/** Starts the app as the host does: splash, then the main screen with the top from the replacement server; saves a screenshot; a top track plays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
@@ -57,5 +59,16 @@ public class AppStartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Main screen screenshot: " + file);
+
+        TestUser.signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        final ViewGroup track = (ViewGroup) ((ViewGroup) main.findViewById(R.id.fragment_top_popular_tracks_group)).getChildAt(0);
+        track.getChildAt(0).performClick();
+        final String title = ((TextView) track.findViewById(R.id.track_name_textView)).getText().toString();
+        TestApp.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the miniplayer shows a state 50 ms later
+            return title.equals(((TextView) main.findViewById(R.id.player_title)).getText().toString())
+                    && main.findViewById(R.id.player_seekbar).getVisibility() == View.VISIBLE; // playing
+        }, 20000);
     }
 }
