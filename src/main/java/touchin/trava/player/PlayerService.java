@@ -603,6 +603,7 @@ public class PlayerService extends BaseRequestExecutorService {
                         // cancelled by reset(). This keeps a late URL from being loaded over a
                         // newer track.
                         if (request == currentRequest) {
+                            currentRequest = null;
                             try {
                                 mediaPlayer.setDataSource(result.getUrl());
                                 mediaPlayer.prepareAsync();
@@ -611,16 +612,14 @@ public class PlayerService extends BaseRequestExecutorService {
                                 Logger.logException(exception);
                                 skip(SkipReason.RemoteTrackError);
                             }
-
-                            currentRequest = null;
                         }
                     }
 
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         if (request == currentRequest) {
-                            skip(SkipReason.RemoteTrackError);
                             currentRequest = null;
+                            skip(SkipReason.RemoteTrackError);
                         }
                     }
                 }, true);

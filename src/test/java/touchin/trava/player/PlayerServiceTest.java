@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import touchin.trava.R;
@@ -32,6 +34,7 @@ import touchin.trava.requests.contentrequests.AlbumRequest;
 import touchin.trava.requests.contentrequests.TopNewRequest;
 import touchin.trava.requests.responses.data.Track;
 import touchin.trava.requests.responses.data.User;
+import touchin.trava.util.Settings;
 
 /** The player as App binds it: interruptions by calls and the headset, its notification and the widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +121,24 @@ public class PlayerServiceTest {
         assertEquals(tracks.get(expected - 1), player.currentTrack);
         assertFalse(shadowOf(player).isForegroundStopped());
         assertTrue(tracks.size() > expected);
+    }
+
+    @Test
+    public void aRefusedStreamIsSkippedUntilTheSkipLimitStopsThePlayer() throws Exception {
+        app = App.getInstance();
+        player = app.getMediaPlayerService();
+        final List<Track> album = new AlbumRequest(new TopNewRequest(1, 1).executeSync().getAlbums().get(0).getId()).executeSync().getTracks();
+        // nobody is signed in, so the server refuses the stream; with repeat the one track is tried again, then the player stops
+        Settings.setIsRepeated(true);
+        player.playTrackList(new TracksProvider(album.subList(0, 1)), 0);
+        TestApp.idleUntil(() -> ShadowToast.shownToastCount() == 1 && player.currentState == PlayerState.Stopped, 40000);
+
+        final User user = TestUser.signIn();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestApp.server().getBaseUrl() + "/media/" + album.get(1).getId() + "?sid="
+                + user.getSessionId()), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        final Track unknown = new Track(999999, "Нет на сервере", "1:00", album.get(0).getAlbum(), "g999999");
+        player.playTrackList(new TracksProvider(Arrays.asList(unknown, album.get(1))), 0);
+        awaitPlaying(true);
+        assertEquals(album.get(1), player.currentTrack);
     }
 }
