@@ -1,6 +1,7 @@
 package touchin.trava.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import touchin.trava.R;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.requests.responses.data.Subscription;
 import touchin.trava.requests.responses.data.User;
 import touchin.trava.requests.userrequests.RegisterRequest;
 
@@ -62,5 +64,16 @@ public class BuySubscriptionTest {
         assertEquals("30", text(main, R.id.iUser_Subscription_Days_Left));
         assertEquals(View.VISIBLE, main.findViewById(R.id.sidebar_subscription_available).getVisibility());
         assertTrue(text(main, R.id.sidebar_subscription_days_left).startsWith("30 "));
+
+        // signing out ends it on the device; signing in again brings back the server's days
+        main.findViewById(R.id.iUser_Logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Subscription.isAvailable());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sidebar_subscription_unavailable).getVisibility());
+        ((TextView) main.findViewById(R.id.iUser_Auth_Login)).setText("buyer");
+        ((TextView) main.findViewById(R.id.iUser_Auth_Password)).setText("buyer123");
+        main.findViewById(R.id.iUser_Auth_Ok).performClick();
+        TestApp.idleUntil(() -> main.findViewById(R.id.sidebar_subscription_available).getVisibility() == View.VISIBLE, 20000);
+        assertEquals(30, Subscription.getRemainingDays());
     }
 }

@@ -78,6 +78,9 @@ public class User implements Parcelable, Serializable {
       currentUser = user;
       currentUserSource = DbManager.Instance.getConnectionSource();
     }
+    if (user == null) {
+      Subscription.clear();
+    }
     GlobalEvent.UserChanged.raise(user);
   }
 
