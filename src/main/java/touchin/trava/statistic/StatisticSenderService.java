@@ -148,6 +148,7 @@ public class StatisticSenderService extends BaseCycleService {
 				if (Settings.getStatisticKey() == null) {
 					executeRequest(new StatisticSenderService$1(this, new StatisticKeyRequest(), statistic), true);
 				} else {
+					statistic.setKey(Settings.getStatisticKey());
 					statisticEventDao.create(new StatisticEvent(StatisticEventType.UserAction, statistic));
 					allowingStateChanged();
 				}

@@ -73,6 +73,16 @@ public class StatisticSenderServiceTest {
         TestApp.idleUntil(() -> queued() == 0 && uploaded(Screen.Settings, true), 20000);
     }
 
+    @Test
+    public void anActionStoredBeforeTheServiceConnectedIsUploadedWithTheStoredKey() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.idleUntil(() -> Settings.getStatisticKey() != null && queued() == 0, 20000);
+        // as addUserActionEvent stores it while the service is not connected yet
+        DbManager.Instance.getDbTable(UserActionStatistic.class).create(new UserActionStatistic(Screen.Feedback.getId(), 1));
+        App.getInstance().getStatisticSenderService().allowingStateChanged();
+        TestApp.idleUntil(() -> queued() == 0 && uploaded(Screen.Feedback, true), 20000);
+    }
+
     /** My music of a new subscribed user with one downloaded track: its list (the saved track, then the device's three), all playable. */
     public static ListView userMusicWithASavedTrack(final MainActivity main) throws Exception {
         TestUser.signIn();
