@@ -133,7 +133,7 @@ public class MigrationV1Service extends BaseCycleService {
             for (StatisticRecord statisticRecord : statisticRecords) {
                 // Duration is end minus begin, e.g. begin 1000 and end 1180 give 180, in the same
                 // unit as the stored times.
-                final PlaybackStatistic statistic = new PlaybackStatistic(statisticRecord.getId(),
+                final PlaybackStatistic statistic = new PlaybackStatistic(statisticRecord.getContentId(),
                         statisticRecord.getGuid(),
                         statisticRecord.getTimeBegin(),
                         statisticRecord.getTimeEnd(),

@@ -43,7 +43,7 @@ public class MigrationV1ServiceTest {
                     "INSERT INTO track2playlist (Id, PlaylistId, PlaylistItemId, TrackId) VALUES (?, ?, ?, ?)", new Object[]{1, 5, 50, 10011});
             v1Database(new File(dir, "database.db"), new Class<?>[]{StatisticRecord.class},
                     "INSERT INTO statisticrecord (Id, ContentId, GUID, TimeBegin, TimeEnd, UserId) VALUES (?, ?, ?, ?, ?, ?)",
-                    new Object[]{10011, 10011, "g10011", 1000, 1180, 7});
+                    new Object[]{3, 10011, "g10011", 1000, 1180, 7});
             super.onCreate();
         }
 
@@ -84,6 +84,6 @@ public class MigrationV1ServiceTest {
         // the v1 playback statistic is queued and uploaded like a new one once the sender's cycle runs
         TestApp.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestApp.idleUntil(() -> TestApp.server().statisticEvents().stream()
-                .anyMatch(e -> "TrackPlay".equals(e.get("type")) && e.get("data").contains("g10011")), 20000);
+                .anyMatch(e -> "TrackPlay".equals(e.get("type")) && e.get("data").contains("<cid>10011</cid><guid>g10011</guid>")), 20000);
     }
 }
