@@ -68,14 +68,31 @@ public class AddToPlaylistTest {
         return list;
     }
 
+    private View search() {
+        main.onQueryTextSubmit("Белые ночи");
+        shadowOf(Looper.getMainLooper()).idle();
+        final View search = current().getView();
+        TestApp.idleUntil(() -> search.findViewById(R.id.tracksGroup).findViewById(R.id.track_menu_bt) != null
+                && search.findViewById(R.id.albumsGroup).findViewById(R.id.track_menu_bt) != null, 10000);
+        return search;
+    }
+
+    /** Opens the playlists grid and waits until its one playlist shows the track count. */
+    private AbsListView playlistsShowing(final String count) {
+        main.findViewById(R.id.action_view_playlists_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment playlists = current().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_content_view_pager + ":0");
+        final AbsListView grid = (AbsListView) playlists.getView().findViewById(R.id.grid);
+        TestApp.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && ((TextView) grid.getAdapter()
+                .getView(0, null, grid).findViewById(R.id.album_artist_name_textView)).getText().toString().startsWith(count), 10000);
+        return grid;
+    }
+
     @Test
     public void addsATrackAndAnAlbumToANewPlaylist() throws Exception {
         User.setCurrentUser(new RegisterRequest("adder", "adder123", "adder@example.org", null).executeSync().getUser());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onQueryTextSubmit("Белые ночи");
-        shadowOf(Looper.getMainLooper()).idle();
-        final View search = current().getView();
-        TestApp.idleUntil(() -> search.findViewById(R.id.tracksGroup).findViewById(R.id.track_menu_bt) != null, 10000);
+        View search = search();
 
         pick(search.findViewById(R.id.tracksGroup).findViewById(R.id.track_menu_bt), main.getString(R.string.add_to_playlist));
         assertTrue(current() instanceof AddTracksToPlaylistFragment);
@@ -88,17 +105,15 @@ public class AddToPlaylistTest {
         ((TextView) dialog.findViewById(R.id.newPlaylistNameTextView)).setText("В дорогу");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idleUntil(() -> current() instanceof SearchFragment, 10000);
+        playlistsShowing("1 ");
 
+        search = search();
         pick(search.findViewById(R.id.albumsGroup).findViewById(R.id.track_menu_bt), main.getString(R.string.add_album_to_playlist));
         assertTrue(current() instanceof AddAlbumToPlaylistFragment);
         loadedList(R.id.listView, 1).performItemClick(null, 0, 0);
         TestApp.idleUntil(() -> current() instanceof SearchFragment, 10000);
 
-        main.findViewById(R.id.action_view_playlists_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final Fragment playlists = current().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_content_view_pager + ":0");
-        final AbsListView grid = (AbsListView) playlists.getView().findViewById(R.id.grid);
-        TestApp.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
+        final AbsListView grid = playlistsShowing("5 ");
         grid.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         final TextView count = (TextView) ((PlaylistFragment) current()).getView().findViewById(R.id.desc);

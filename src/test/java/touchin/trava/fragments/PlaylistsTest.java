@@ -107,7 +107,8 @@ public class PlaylistsTest {
 
         main.getSupportFragmentManager().popBackStackImmediate();
         final AbsListView grid2 = (AbsListView) current().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_content_view_pager + ":0").getView().findViewById(R.id.grid);
-        TestApp.idleUntil(() -> grid2.getAdapter().getCount() == 2, 10000);
+        TestApp.idleUntil(() -> grid2.getAdapter().getCount() == 2 && ((TextView) grid2.getAdapter().getView(0, null, grid2)
+                .findViewById(R.id.album_artist_name_textView)).getText().toString().startsWith("1 "), 10000);
         AddToPlaylistTest.pick(grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.track_menu_bt), main.getString(R.string.playlist_modal_delete_action));
         TestApp.idleUntil(() -> grid2.getAdapter().getCount() == 1, 10000);
     }

@@ -57,6 +57,7 @@ public class PlaylistAddAlbumRequest extends GetApiRequest<PlaylistAddAlbumReque
     protected void handleResponse(PlaylistAddAlbumRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
         spiceManager.removeDataFromCache(PlaylistItemsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistsRequest.class);
         GlobalEvent.PlaylistTracksAdded.raise(response.getPlaylistTracks(playlist, albumTracks));
     }
 

@@ -55,6 +55,7 @@ public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest
     protected void handleResponse(PlaylistAddItemRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
         spiceManager.removeDataFromCache(PlaylistItemsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistsRequest.class);
         GlobalEvent.PlaylistTracksAdded.raise(new ArrayList<>(Arrays.asList(response.getPlaylistTrack(playlist, track))));
     }
 

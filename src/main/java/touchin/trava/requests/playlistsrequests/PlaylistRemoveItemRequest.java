@@ -45,6 +45,7 @@ public class PlaylistRemoveItemRequest extends GetApiRequest<PlaylistRemoveItemR
     protected void handleResponse(PlaylistRemoveItemRequest.Response response) throws TravaServerException {
         super.handleResponse(response);
         spiceManager.removeDataFromCache(PlaylistItemsRequest.class);
+        spiceManager.removeDataFromCache(PlaylistsRequest.class);
         GlobalEvent.PlaylistTracksRemoved.raise(new ArrayList<>(Arrays.asList(playlistTrack)));
     }
 
