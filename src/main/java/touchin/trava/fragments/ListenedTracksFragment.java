@@ -36,7 +36,7 @@ import touchin.trava.views.Helpers;
  * A tap plays the list from that track. Without a connection or a user only a tooltip shows.
  */
 @FragmentType(screen = Screen.ListenedTracks)
-@GlobalEvents({"UserChangedName", "SavedTracksAddedName", "SavedTracksRemovedName", "SavedTrackChangedName"})
+@GlobalEvents({"UserChangedName", "SavedTracksAddedName", "SavedTracksRemovedName", "SavedTrackChangedName", "PlayerTrackChangedName"})
 public class ListenedTracksFragment extends AbsListRequestFragment {
 
     private TextView tooltip;
@@ -81,7 +81,7 @@ public class ListenedTracksFragment extends AbsListRequestFragment {
 
     @Override
     public boolean isNeedRequest() {
-        // Reloaded when missing or older than a minute.
+        // Reloaded when missing, older than a minute, or after the player changed track (listened since).
         return tracksProvider == null || !tracksProvider.isInitialized() || isTimeExpired(initializationTime, DateUtils.MINUTE_IN_MILLIS);
     }
 
@@ -100,6 +100,8 @@ public class ListenedTracksFragment extends AbsListRequestFragment {
             if (isResumed()) {
                 refresh(false);
             }
+        } else if (event.equals(GlobalEvent.PlayerTrackChanged)) {
+            initializationTime = 0;
         } else if (tracksProvider != null) {
             if (event.equals(GlobalEvent.SavedTracksAdded)) {
                 tracksProvider.checkSavedTracksOnAdd(GlobalEvent.SavedTracksAdded.getData(intent));
