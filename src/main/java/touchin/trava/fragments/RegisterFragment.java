@@ -33,7 +33,7 @@ import touchin.trava.views.Helpers;
  */
 @FragmentType(screen = Screen.User, isWithPlayer = false)
 public class RegisterFragment extends ScrollViewRequestFragment {
-    private static final String PHONE_PATTERN = "^\\d{10}";
+    private static final String PHONE_PATTERN = "^\\d{10,11}";
     private static final String EMAIL_PATTERN =
             "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
                     + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
@@ -101,7 +101,7 @@ public class RegisterFragment extends ScrollViewRequestFragment {
                 .replace("-", "").replace("(", "").replace(")", "");
         if (!formattedPhone.isEmpty()) {
             Matcher phoneMatcher = Pattern.compile(PHONE_PATTERN).matcher(formattedPhone);
-            if (phoneMatcher.matches()) {
+            if (!phoneMatcher.matches()) {
                 Toast.makeText(getActivity(), R.string.wrong_phone_format, Toast.LENGTH_SHORT).show();
                 checkRegistrationFailure();
                 return;

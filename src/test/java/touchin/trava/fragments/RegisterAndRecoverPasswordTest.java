@@ -58,6 +58,10 @@ public class RegisterAndRecoverPasswordTest {
         register("newuser", "secret1", "secret2", "new@example.org", main.getString(R.string.password_not_equal));
         register("newuser", "secret1", "secret1", "new@example", main.getString(R.string.wrong_email_format));
         register("demo", "secret1", "secret1", "new@example.org", "Пользователь с таким логином уже существует");
+        for (String phone : new String[]{"12345", "8 912 345#67 89"}) {
+            fill(R.id.button_register, R.id.phone_number_edittext, phone);
+            assertEquals(main.getString(R.string.wrong_phone_format), ShadowToast.getTextOfLatestToast());
+        }
         register("newuser", "secret1", "secret1", "new@example.org", main.getString(R.string.register_success));
         TestApp.idleUntil(() -> current() instanceof UserFragment, 10000);
         assertEquals("newuser", User.getCurrentUser().getLogin());
