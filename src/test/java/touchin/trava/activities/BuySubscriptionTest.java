@@ -70,10 +70,14 @@ public class BuySubscriptionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Subscription.isAvailable());
         assertEquals(View.VISIBLE, main.findViewById(R.id.sidebar_subscription_unavailable).getVisibility());
-        ((TextView) main.findViewById(R.id.iUser_Auth_Login)).setText("buyer");
-        ((TextView) main.findViewById(R.id.iUser_Auth_Password)).setText("buyer123");
-        main.findViewById(R.id.iUser_Auth_Ok).performClick();
-        TestApp.idleUntil(() -> main.findViewById(R.id.sidebar_subscription_available).getVisibility() == View.VISIBLE, 20000);
+        // on a new main screen: this profile ignores taps until its last refresh has ended
+        final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.sidebar_login_button).performClick();
+        TestApp.idleUntil(() -> again.findViewById(R.id.iUser_Auth_Ok) != null, 5000);
+        ((TextView) again.findViewById(R.id.iUser_Auth_Login)).setText("buyer");
+        ((TextView) again.findViewById(R.id.iUser_Auth_Password)).setText("buyer123");
+        again.findViewById(R.id.iUser_Auth_Ok).performClick();
+        TestApp.idleUntil(() -> again.findViewById(R.id.sidebar_subscription_available).getVisibility() == View.VISIBLE, 20000);
         assertEquals(30, Subscription.getRemainingDays());
     }
 }
