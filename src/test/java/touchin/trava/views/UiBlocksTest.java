@@ -70,6 +70,7 @@ public class UiBlocksTest {
         list.setSelection(60);
         layout();
         TestApp.idleUntil(() -> list.getAdapter().getCount() == 90, 20000);
+        list.setSelection(60); // the list may have scrolled while the page came in
         layout();
         assertEquals(((Track) ((CatalogTracksFragment) tracks).getAdapter().get(60)).getTitle(),
                 ((TextView) list.getChildAt(60 - list.getFirstVisiblePosition()).findViewById(R.id.track_name_textView)).getText().toString());
