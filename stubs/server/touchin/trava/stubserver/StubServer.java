@@ -298,8 +298,9 @@ public final class StubServer {
         final boolean whole;
         synchronized (this) {
             known = id.matches("\\d{1,9}") && catalog.tracks.containsKey(Integer.valueOf(id));
-            allowed = accounts.bySession(call.param("sid")) != null;
-            whole = allowed && accounts.remainingTime(accounts.bySession(call.param("sid"))) > 0;
+            final User user = accounts.bySession(call.param("sid"));
+            allowed = user != null;
+            whole = allowed && accounts.remainingTime(user) > 0;
         }
         if (!known || !allowed) {
             send(exchange, known ? 403 : 404, "text/plain", new byte[0]);
