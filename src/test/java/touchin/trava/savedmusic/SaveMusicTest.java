@@ -100,6 +100,7 @@ public class SaveMusicTest {
         assertTrue(actions(list.getAdapter().getView(first, null, list).findViewById(R.id.track_menu_bt)).contains(main.getString(R.string.add_to_music)));
         choose(main.getString(R.string.add_to_music));
         TestApp.idleUntil(() -> downloaded(tracks.subList(0, 1)), 20000);
+        shadowOf(Looper.getMainLooper()).idle(); // the add event may still be queued when the download ends
         assertEquals(View.VISIBLE, list.getAdapter().getView(first, null, list).findViewById(R.id.track_download_progress).getVisibility());
         assertEquals(View.INVISIBLE, list.getAdapter().getView(first + 1, null, list).findViewById(R.id.track_download_progress).getVisibility());
 
