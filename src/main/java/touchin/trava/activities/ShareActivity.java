@@ -2,7 +2,6 @@ package touchin.trava.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -18,6 +17,8 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKSdkListener;
@@ -173,49 +174,57 @@ public class ShareActivity extends SherlockActivity implements StatusCallback {
 						final int userId = Integer.parseInt(VKSdk.getAccessToken().userId);
 
 						if (imageUrl != null) {
-							// Reads the image from the ImageLoader disc cache, so it must already
-							// be cached there. The bitmap is recycled in both upload callbacks
-							// once the upload ends.
-							final Bitmap bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiscCache().get(imageUrl).getAbsolutePath());
-							VKRequest photoRequest = VKApi.uploadWallPhotoRequest(new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9f)), userId, 0);
-							photoRequest.executeWithListener(new VKRequest.VKRequestListener() {
+							// The image comes from the ImageLoader caches, or else from the server. The
+							// bitmap is recycled in both upload callbacks once the upload ends.
+							ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
 								@Override
-								public void onComplete(VKResponse response) {
-									super.onComplete(response);
-									bitmap.recycle();
-
-									try {
-										// The first element of the response array is the saved
-										// photo; its id builds the attachment.
-										JSONObject json = (JSONObject) response.json.getJSONArray("response").get(0);
-										// Wall attachments: the uploaded photo and the shared link
-										String attaches = String.format("photo%d_%d,%s", userId, json.getInt("id"), url);
-
-										isShareCalled = true;
-										VKApi.wall().post(VKParameters.from(VKApiConst.OWNER_ID, userId, VKApiConst.MESSAGE, description, VKApiConst.ATTACHMENTS, attaches)).executeWithListener(new VKRequest.VKRequestListener() {
-											@Override
-											public void onComplete(VKResponse response) {
-												super.onComplete(response);
-												finish();
-											}
-
-											@Override
-											public void onError(VKError error) {
-												super.onError(error);
-												ShareActivity.this.onError(VKONTAKTE_SHARE_ERROR);
-											}
-										});
-									}
-									catch (JSONException exception) {
-										ShareActivity.this.onError(VKONTAKTE_SHARE_ERROR);
-									}
+								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+									ShareActivity.this.onError(VKONTAKTE_SHARE_ERROR);
 								}
 
 								@Override
-								public void onError(VKError error) {
-									super.onError(error);
-									bitmap.recycle();
-									ShareActivity.this.onError(VKONTAKTE_SHARE_ERROR);
+								public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
+									VKRequest photoRequest = VKApi.uploadWallPhotoRequest(new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9f)), userId, 0);
+									photoRequest.executeWithListener(new VKRequest.VKRequestListener() {
+										@Override
+										public void onComplete(VKResponse response) {
+											super.onComplete(response);
+											bitmap.recycle();
+
+											try {
+												// The first element of the response array is the saved
+												// photo; its id builds the attachment.
+												JSONObject json = (JSONObject) response.json.getJSONArray("response").get(0);
+												// Wall attachments: the uploaded photo and the shared link
+												String attaches = String.format("photo%d_%d,%s", userId, json.getInt("id"), url);
+
+												isShareCalled = true;
+												VKApi.wall().post(VKParameters.from(VKApiConst.OWNER_ID, userId, VKApiConst.MESSAGE, description, VKApiConst.ATTACHMENTS, attaches)).executeWithListener(new VKRequest.VKRequestListener() {
+													@Override
+													public void onComplete(VKResponse response) {
+														super.onComplete(response);
+														finish();
+													}
+
+													@Override
+													public void onError(VKError error) {
+														super.onError(error);
+														ShareActivity.this.onError(VKONTAKTE_SHARE_ERROR);
+													}
+												});
+											}
+											catch (JSONException exception) {
+												ShareActivity.this.onError(VKONTAKTE_SHARE_ERROR);
+											}
+										}
+
+										@Override
+										public void onError(VKError error) {
+											super.onError(error);
+											bitmap.recycle();
+											ShareActivity.this.onError(VKONTAKTE_SHARE_ERROR);
+										}
+									});
 								}
 							});
 						}

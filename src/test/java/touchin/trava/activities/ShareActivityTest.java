@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import touchin.trava.R;
@@ -34,6 +35,7 @@ import touchin.trava.fragments.base.BaseFragment;
 
 /** Shares an album from its header's drop-down to VK and Facebook through ShareActivity and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
 
     /** Opens the first new album from the top, its share drop-down and the given network; returns the share intent. */
@@ -71,7 +73,7 @@ public class ShareActivityTest {
         final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         VKRequest.nextError = new VKError("upload failed");
         authorizeVk(share, Activity.RESULT_OK);
-        assertEquals(ShareActivity.VKONTAKTE_SHARE_ERROR, ShadowToast.getTextOfLatestToast());
+        TestApp.idleUntil(() -> ShareActivity.VKONTAKTE_SHARE_ERROR.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(View.VISIBLE, share.findViewById(R.id.tryToShareButton).getVisibility());
 
         share.findViewById(R.id.tryToShareButton).performClick();
