@@ -101,7 +101,7 @@ public class UiBlocksTest {
         assertEquals(Arrays.asList(4), adapter.getCheckedPositions());
         adapter.clearChecks();
         layout();
-        assertFalse(adapter.hasChecked() || ((Checkable) list.getChildAt(4)).isChecked());
+        assertFalse(adapter.hasChecked() || ((Checkable) adapter.getView(4, null, list)).isChecked());
     }
 
     @Test
