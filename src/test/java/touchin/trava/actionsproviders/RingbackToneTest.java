@@ -22,6 +22,7 @@ import touchin.trava.requests.responses.data.User;
 import touchin.trava.requests.userrequests.LoginRequest;
 import touchin.trava.requests.userrequests.SubscribeTariffRequest;
 import touchin.trava.requests.userrequests.UnsubscribeTariffRequest;
+import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.savedmusic.SavedTrack;
 
 /** Ringback tone: an operator user's track actions offer it with its price (saved tracks ask the server) and set it; others get no offer. */
@@ -58,6 +59,7 @@ public class RingbackToneTest {
         final View tracks = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.tracksGroup);
         TestApp.idleUntil(() -> tracks.findViewById(R.id.track_menu_bt) != null, 10000);
         AddToPlaylistTest.pick(tracks.findViewById(R.id.track_menu_bt), main.getString(R.string.add_to_music));
+        TestApp.idleUntil(SavedMusic::haveMusic, 10000); // a list loaded before the track is stored would miss it
 
         main.findViewById(R.id.action_view_user_music_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
