@@ -25,6 +25,7 @@ import touchin.trava.actionsproviders.base.ActionItem;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
+import touchin.trava.requests.playlistsrequests.PlaylistsRequest;
 import touchin.trava.requests.responses.data.User;
 import touchin.trava.requests.userrequests.RegisterRequest;
 
@@ -60,6 +61,17 @@ public class AddToPlaylistTest {
 
     public static void pick(final View menuButton, final String action) {
         assertTrue(action, offers(menuButton, action, true));
+    }
+
+    /** Waits until the change's request has dropped the cached playlists: the spice manager drops them on its own thread. */
+    static void playlistsUncached(final MainActivity main) {
+        TestApp.idleUntil(() -> {
+            try {
+                return main.getSpiceRemoteManager().getDataFromCache(PlaylistsRequest.Response.class, new PlaylistsRequest().getCacheKey()).get() == null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 10000);
     }
 
     private AbsListView loadedList(final int id, final int count) {
@@ -112,6 +124,7 @@ public class AddToPlaylistTest {
         assertTrue(current() instanceof AddAlbumToPlaylistFragment);
         loadedList(R.id.listView, 1).performItemClick(null, 0, 0);
         TestApp.idleUntil(() -> current() instanceof SearchFragment, 10000);
+        playlistsUncached(main);
 
         final AbsListView grid = playlistsShowing("5 ");
         grid.performItemClick(null, 0, 0);

@@ -104,6 +104,7 @@ public class PlaylistsTest {
         TestApp.idleUntil(() -> album.get(0).getTitle().equals(((TextView) main.findViewById(R.id.player_title)).getText().toString()), 10000);
         AddToPlaylistTest.pick(tracks.getAdapter().getView(1, null, tracks).findViewById(R.id.track_menu_bt), main.getString(R.string.delete_from_playlist));
         TestApp.idleUntil(() -> count.getText().toString().startsWith("1 "), 10000);
+        AddToPlaylistTest.playlistsUncached(main);
 
         main.getSupportFragmentManager().popBackStackImmediate();
         final AbsListView grid2 = (AbsListView) current().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_content_view_pager + ":0").getView().findViewById(R.id.grid);
