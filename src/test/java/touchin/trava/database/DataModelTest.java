@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.android.vending.billing.InAppBillingService;
 import com.octo.android.robospice.GoogleHttpClientSpiceService;
@@ -46,20 +47,11 @@ import touchin.trava.savedmusic.TrackDownloadService;
 @RunWith(RobolectricTestRunner.class)
 public class DataModelTest {
 
-    private static void restartDatabase() throws InterruptedException {
+    private static void restartDatabase() {
+        // a restart ends the app's threads: the start's migration must be through its batch writes before the file is closed
+        TestApp.idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("IS_MIGRATED_FROM_V1_KEY", false), 10000);
         DbManager.Instance.close();
-        for (int attempt = 0; ; attempt++) {
-            try {
-                DbManager.Instance.init(App.getInstance());
-                return;
-            } catch (android.database.sqlite.SQLiteDatabaseLockedException e) {
-                // a service thread of the app may still hold a write transaction on the file
-                if (attempt == 50) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        DbManager.Instance.init(App.getInstance());
     }
 
     private static byte[] read(final String url) throws Exception {
