@@ -116,14 +116,14 @@ public class AddToPlaylistTest {
         assertEquals(main.getString(R.string.toast_empty_playlist_name), ShadowToast.getTextOfLatestToast());
         ((TextView) dialog.findViewById(R.id.newPlaylistNameTextView)).setText("В дорогу");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idleUntil(() -> current() instanceof SearchFragment, 10000);
+        TestApp.idleUntil(() -> current() instanceof SearchFragment, 20000); // a chain of requests: on a loaded machine it once took over 10 s
         playlistsShowing("1 ");
 
         search = search();
         pick(search.findViewById(R.id.albumsGroup).findViewById(R.id.track_menu_bt), main.getString(R.string.add_album_to_playlist));
         assertTrue(current() instanceof AddAlbumToPlaylistFragment);
         loadedList(R.id.listView, 1).performItemClick(null, 0, 0);
-        TestApp.idleUntil(() -> current() instanceof SearchFragment, 10000);
+        TestApp.idleUntil(() -> current() instanceof SearchFragment, 20000); // a chain of requests: on a loaded machine it once took over 10 s
         playlistsUncached(main);
 
         final AbsListView grid = playlistsShowing("5 ");
