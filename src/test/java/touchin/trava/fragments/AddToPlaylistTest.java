@@ -76,7 +76,9 @@ public class AddToPlaylistTest {
 
     private AbsListView loadedList(final int id, final int count) {
         final AbsListView list = (AbsListView) current().getView().findViewById(id);
-        TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 10000);
+        final View create = current().getView().findViewById(R.id.createPlaylistTextView);
+        // and the progress overlay is gone: until then the screen drops a tap's request
+        TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && create.isShown(), 10000);
         return list;
     }
 
@@ -116,14 +118,14 @@ public class AddToPlaylistTest {
         assertEquals(main.getString(R.string.toast_empty_playlist_name), ShadowToast.getTextOfLatestToast());
         ((TextView) dialog.findViewById(R.id.newPlaylistNameTextView)).setText("В дорогу");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idleUntil(() -> current() instanceof SearchFragment, 20000); // a chain of requests: on a loaded machine it once took over 10 s
+        TestApp.idleUntil(() -> current() instanceof SearchFragment, 10000);
         playlistsShowing("1 ");
 
         search = search();
         pick(search.findViewById(R.id.albumsGroup).findViewById(R.id.track_menu_bt), main.getString(R.string.add_album_to_playlist));
         assertTrue(current() instanceof AddAlbumToPlaylistFragment);
         loadedList(R.id.listView, 1).performItemClick(null, 0, 0);
-        TestApp.idleUntil(() -> current() instanceof SearchFragment, 20000); // a chain of requests: on a loaded machine it once took over 10 s
+        TestApp.idleUntil(() -> current() instanceof SearchFragment, 10000);
         playlistsUncached(main);
 
         final AbsListView grid = playlistsShowing("5 ");
