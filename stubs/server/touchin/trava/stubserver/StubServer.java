@@ -290,7 +290,7 @@ public final class StubServer {
         send(exchange, 200, "image/png", Media.png(Media.colour(parts[2], Integer.parseInt(digits))));
     }
 
-    /** /media/<trackid>?sid=..: the track's audio, for a valid session only; its first 30 seconds without a subscription. */
+    /** /media/<trackid>?sid=..: the track's audio, for a valid session or none; its first 30 seconds without a subscription or session. */
     private void media(final HttpExchange exchange, final String path, final Call call) throws IOException {
         final String id = path.substring("/media/".length()).replaceAll("/$", "");
         final boolean known;
@@ -299,8 +299,8 @@ public final class StubServer {
         synchronized (this) {
             known = id.matches("\\d{1,9}") && catalog.tracks.containsKey(Integer.valueOf(id));
             final User user = accounts.bySession(call.param("sid"));
-            allowed = user != null;
-            whole = allowed && accounts.remainingTime(user) > 0;
+            allowed = user != null || call.param("sid") == null;
+            whole = user != null && accounts.remainingTime(user) > 0;
         }
         if (!known || !allowed) {
             send(exchange, known ? 403 : 404, "text/plain", new byte[0]);
@@ -640,14 +640,20 @@ public final class StubServer {
             }
             return Json.obj("links", links);
         });
-        route("/stream/gethttp/", SESSION, c -> {
+        route("/stream/gethttp/", 0, c -> {
+            if (c.sid != null && c.user == null) {
+                throw new ApiError(-4, "Необходимо войти в систему");
+            }
             final Track track = trackParam(c, "itemid");
             final boolean fast = "fastdownload".equals(c.param("mode"));
             if (!fast) {
-                accounts.listened(c.user, track.id);
+                if (c.user != null) {
+                    accounts.listened(c.user, track.id);
+                }
                 catalog.plays.merge(track.id, 1, Integer::sum);
             }
-            return Json.obj("url", baseUrl + "/media/" + track.id + "?sid=" + c.sid + (fast ? "&mode=fastdownload" : ""));
+            final String query = (c.sid == null ? "" : "&sid=" + c.sid) + (fast ? "&mode=fastdownload" : "");
+            return Json.obj("url", baseUrl + "/media/" + track.id + query.replaceFirst("^&", "?"));
         });
         route("/stream/auth/", SESSION | PARTNER, c -> Json.obj("partner", Json.obj("sid", accounts.randomString(24), "state", "active")));
         route("/push/send/", PARTNER, c -> {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,9 +50,8 @@ public class CatalogTrackPlaybackTest {
     private PlayerService player;
     private final List<Track> tracks = new ArrayList<>();
 
-    /** Signs in, opens the first new album of the top screen and registers its tracks' stream URLs as playable media. */
-    private ListView openAlbum() throws Exception {
-        final User user = TestUser.signIn();
+    /** With the given user signed in (or nobody), opens the first new album of the top screen and registers its tracks' stream URLs as playable media. */
+    private ListView openAlbum(final User user) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         player = App.getInstance().getMediaPlayerService();
         final ListView list = TestUser.openFirstNewAlbum(main);
@@ -63,7 +64,7 @@ public class CatalogTrackPlaybackTest {
     }
 
     private static String url(Track track, User user) {
-        return TestApp.server().getBaseUrl() + "/media/" + track.getId() + "?sid=" + user.getSessionId();
+        return TestApp.server().getBaseUrl() + "/media/" + track.getId() + (user == null ? "" : "?sid=" + user.getSessionId());
     }
 
     private BaseFragment fragment() {
@@ -85,7 +86,7 @@ public class CatalogTrackPlaybackTest {
 
     @Test
     public void albumTrackPlaysTheServersStreamAndTheMiniplayerControlsIt() throws Exception {
-        final ListView list = openAlbum();
+        final ListView list = openAlbum(TestUser.signIn());
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         assertPlays(tracks.get(1));
         try (InputStream audio = new URL(url(tracks.get(1), User.getCurrentUser())).openStream()) {
@@ -107,8 +108,22 @@ public class CatalogTrackPlaybackTest {
     }
 
     @Test
+    public void signedOutAlbumTrackPlaysTheServers30SecondPreview() throws Exception {
+        final ListView list = openAlbum(null);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertPlays(tracks.get(0));
+        final TextView tooltip = (TextView) main.findViewById(R.id.miniplayer_tooltip);
+        assertEquals(View.VISIBLE, tooltip.getVisibility());
+        assertEquals(main.getString(R.string.miniplayer_login_to_play), tooltip.getText().toString());
+        try (InputStream audio = new URL(url(tracks.get(0), null)).openStream()) {
+            final ByteBuffer wav = ByteBuffer.wrap(audio.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(30, wav.getInt(40) / wav.getInt(28));
+        }
+    }
+
+    @Test
     public void playerScreenSeeksRepeatsShufflesAndShowsTheTrackListAndActions() throws Exception {
-        final ListView list = openAlbum();
+        final ListView list = openAlbum(TestUser.signIn());
         final int last = tracks.size() - 1;
         list.performItemClick(null, list.getHeaderViewsCount() + last, 0);
         assertPlays(tracks.get(last));

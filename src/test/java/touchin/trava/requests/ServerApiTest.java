@@ -149,8 +149,10 @@ public class ServerApiTest {
     }
 
     @Test
-    public void streamsAreCutTo30SecondsWithoutSubscriptionOrOperatorOption() throws Exception {
+    public void streamsAreCutTo30SecondsSignedOutOrWithoutSubscriptionOrOperatorOption() throws Exception {
         final String track = Integer.toString(load(new AlbumRequest(1001)).getTracks().get(0).getId());
+        assertEquals(TestApp.server().getBaseUrl() + "/media/" + track, load(new StreamUrlRequest(track, false)).getUrl());
+        assertEquals(30, seconds(track, false), 0);
         TestUser.signIn();
         assertEquals(30, seconds(track, false), 0);
         assertEquals(30, seconds(track, true), 0);
