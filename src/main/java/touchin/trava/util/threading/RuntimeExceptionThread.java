@@ -15,7 +15,7 @@ public abstract class RuntimeExceptionThread extends Thread {
 		} catch (InterruptedException e) {
 			onInterruptException();
 		} catch (Exception e) {
-			throw new RuntimeException();
+			throw new RuntimeException(e);
 		}
 	}
 
