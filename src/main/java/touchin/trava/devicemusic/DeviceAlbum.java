@@ -56,7 +56,7 @@ public class DeviceAlbum implements Serializable, IAlbum {
         // The image then gets a null URL instead of a URI that cannot load.
         final Uri albumArtUri = Uri.parse("content://media/external/audio/albumart/" + getId());
         try {
-            App.getInstance().getContentResolver().openFileDescriptor(albumArtUri, "r");
+            App.getInstance().getContentResolver().openFileDescriptor(albumArtUri, "r").close();
             return new DeviceAlbumImageUrlParameters(albumArtUri.toString());
         } catch (IOException e) {
             return new DeviceAlbumImageUrlParameters(null);

@@ -1,10 +1,13 @@
 package touchin.trava.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,7 +15,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,15 +30,18 @@ import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
 import touchin.trava.application.TestUser;
+import touchin.trava.devicemusic.DeviceAlbum;
 import touchin.trava.fragments.base.BaseFragment;
 import touchin.trava.requests.contentrequests.AlbumRequest;
 import touchin.trava.requests.contentrequests.TopNewRequest;
 import touchin.trava.requests.responses.data.Track;
 import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.savedmusic.TrackDownloadService;
+import touchin.trava.stubdevice.DeviceMediaStore;
 import touchin.trava.util.base.IAlbum;
 import touchin.trava.util.base.IArtist;
 import touchin.trava.util.base.ITrack;
+import touchin.trava.views.images.DeviceAlbumImageUrlParameters;
 
 /** My music: tracks, albums and artists of the saved music and the device's music together, and its tooltips. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +118,24 @@ public class UserMusicTest {
         final View userTooltip = main.findViewById(R.id.user_tooltip);
         assertEquals(View.VISIBLE, userTooltip.getVisibility());
         assertEquals(main.getString(R.string.user_tooltip_mts_sub), ((TextView) userTooltip.findViewById(R.id.tooltip_button)).getText().toString());
+    }
+
+    /** The device's media store with art for every album (the first track's file), keeping what it opened. */
+    public static class StoreWithAlbumArt extends DeviceMediaStore {
+        static final List<ParcelFileDescriptor> opened = new ArrayList<>();
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            opened.add(ParcelFileDescriptor.open(new File(getContext().getFilesDir(), "device-1.wav"), ParcelFileDescriptor.MODE_READ_ONLY));
+            return opened.get(opened.size() - 1);
+        }
+    }
+
+    @Test
+    public void aDeviceAlbumsArtIsClosedOnceItIsFound() {
+        Robolectric.setupContentProvider(StoreWithAlbumArt.class, MediaStore.AUTHORITY);
+        final DeviceAlbum album = new DeviceAlbum(501, "Домашние записи", null, 2011);
+        assertEquals("content://media/external/audio/albumart/501", ((DeviceAlbumImageUrlParameters) album.getImageUrlParameters()).getUrl());
+        assertFalse(StoreWithAlbumArt.opened.get(0).getFileDescriptor().valid());
     }
 }
