@@ -1,5 +1,6 @@
 package touchin.trava.statistic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -81,6 +83,11 @@ public class StatisticSenderServiceTest {
         DbManager.Instance.getDbTable(UserActionStatistic.class).create(new UserActionStatistic(Screen.Feedback.getId(), 1));
         App.getInstance().getStatisticSenderService().allowingStateChanged();
         TestApp.idleUntil(() -> queued() == 0 && uploaded(Screen.Feedback, true), 20000);
+    }
+
+    @Test
+    public void everyScreenSendsItsOwnId() {
+        assertEquals(Screen.values().length, Arrays.stream(Screen.values()).mapToInt(Screen::getId).distinct().count());
     }
 
     /** My music of a new subscribed user with one downloaded track: its list (the saved track, then the device's three), all playable. */
