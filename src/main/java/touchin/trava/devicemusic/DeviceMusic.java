@@ -89,7 +89,7 @@ public class DeviceMusic {
         // Extra conditions must come before AlbumsQuerySelection. Its injected ")" closes the
         // WHERE, and everything after it becomes the GROUP BY.
         return App.getInstance().getContentResolver().query(TracksQueryUri, AlbumsQueryFields,
-                "artist_key = ? AND " + AlbumsQuerySelection,
+                (artist.getId() != null ? "artist_key" : "artist") + " = ? AND " + AlbumsQuerySelection,
                 new String[]{(request != null ? request : "null artist (android bug?)")}, MediaStore.Audio.Albums.ALBUM);
     }
 
