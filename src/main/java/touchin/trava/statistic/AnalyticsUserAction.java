@@ -66,11 +66,11 @@ public enum AnalyticsUserAction {
         Logger.log("TRACK_ANALYTICS_USER_ACTION", analyticEventName);
 
         Map<String, String> params = new HashMap<String, String>();
+        params.put("Status", success ? "Success" : "Fail");
 
         FlurryAgent.logEvent(analyticEventName, params);
 
         params.put("ea", analyticEventName);
-        params.put("Status", success ? "Success" : "Fail");
 
         EasyTracker.getInstance(App.getInstance()).send(new HitBuilders.EventBuilder(eventCategory, analyticEventName)
                 .setLabel(success ? "Success" : "Fail")
