@@ -145,7 +145,7 @@ public class Device {
 		sb.append("Android ");
 		sb.append(AndroidVersionsNames.length > versionIndex ? 
 				" " + AndroidVersionsNames[versionIndex] : 
-				" API:" + Integer.toString(versionIndex));	
+				" API:" + Integer.toString(android.os.Build.VERSION.SDK_INT));	
 		return sb.toString();
 	}
 	
