@@ -39,6 +39,11 @@ public class DeviceTrack implements ITrack {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public DeviceAlbum getAlbum() {
         return album;
     }
