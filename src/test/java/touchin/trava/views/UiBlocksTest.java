@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -31,8 +33,13 @@ import touchin.trava.fragments.MixByGenresFragment;
 import touchin.trava.requests.responses.data.Genre;
 import touchin.trava.requests.responses.data.Track;
 import touchin.trava.util.screen.Metrics;
+import touchin.trava.views.grid.GridDefinition;
+import touchin.trava.views.grid.GridLength;
+import touchin.trava.views.grid.GridUnitType;
+import touchin.trava.views.grid.GridView;
 
-/** The shared UI blocks as the screens use them: tabs, paging and checkable lists, "more" groups, plural words. */
+/** The shared UI blocks as the screens use them: tabs, paging and checkable lists, "more" groups, plural words, and the
+ * custom views (grid) measured and laid out. */
 @RunWith(RobolectricTestRunner.class)
 public class UiBlocksTest {
 
@@ -141,5 +148,26 @@ public class UiBlocksTest {
         }
         assertEquals(Arrays.asList("трек", "трека", "треков", "треков"), Arrays.asList(Helpers.formatTracksCount(31),
                 Helpers.formatTracksCount(3), Helpers.formatTracksCount(12), Helpers.formatTracksCount(25)));
+    }
+
+    private static int exactly(final int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+    }
+
+    @Test
+    public void gridSolvesBothAxesWhenAutoRowsMeetStarColumnsAndAutoColumnsMeetStarRows() {
+        final ArrayList<GridDefinition> rows = new ArrayList<>(Arrays.asList(new GridDefinition(), new GridDefinition(new GridLength(1, GridUnitType.Star))));
+        final ArrayList<GridDefinition> columns = new ArrayList<>(Arrays.asList(new GridDefinition(), new GridDefinition(new GridLength(1, GridUnitType.Star))));
+        final GridView grid = new GridView(main, rows, columns);
+        final View inAutoRow = new View(main);
+        final View inAutoColumn = new View(main);
+        grid.addView(inAutoRow, new GridView.GridViewLayoutParams(80, 30, 0, 1));
+        grid.addView(inAutoColumn, new GridView.GridViewLayoutParams(60, 40, 1, 0));
+        grid.measure(exactly(400), exactly(300));
+        grid.layout(0, 0, 400, 300);
+        assertEquals(Arrays.asList(400, 300), Arrays.asList(grid.getMeasuredWidth(), grid.getMeasuredHeight()));
+        // auto column 60 and star column 340; auto row 30 and star row 270; each view centred in its cell
+        assertEquals(new Rect(190, 0, 270, 30), new Rect(inAutoRow.getLeft(), inAutoRow.getTop(), inAutoRow.getRight(), inAutoRow.getBottom()));
+        assertEquals(new Rect(0, 145, 60, 185), new Rect(inAutoColumn.getLeft(), inAutoColumn.getTop(), inAutoColumn.getRight(), inAutoColumn.getBottom()));
     }
 }

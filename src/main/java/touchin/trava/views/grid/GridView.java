@@ -386,7 +386,7 @@ public class GridView extends ViewGroup {
     /**
      * Order matters: a danger view is measured against the sizes its cross-axis definitions
      * already got. With column danger views the rows are solved first; with row danger views the
-     * columns are.
+     * columns are. With both, the column danger views go first, against the rows' sizes so far.
      */
     private void measureStages(final int horizontalLength, final int widthMode, final int verticalLength, final int heightMode) {
         // Must run first: it resets minimums and spans and reclassifies the children.
@@ -403,6 +403,11 @@ public class GridView extends ViewGroup {
             }
         } else {
             if (columnDangerMeasureGroup.size() == 0) {
+                measureStandardGroup(horizontalLength, widthStarSum, columnsInfo, columnSpans);
+                measureDangerGroup(rowDangerMeasureGroup, verticalLength, heightMode, false);
+                measureStandardGroup(verticalLength, heightStarSum, rowsInfo, rowSpans);
+            } else {
+                measureDangerGroup(columnDangerMeasureGroup, horizontalLength, widthMode, true);
                 measureStandardGroup(horizontalLength, widthStarSum, columnsInfo, columnSpans);
                 measureDangerGroup(rowDangerMeasureGroup, verticalLength, heightMode, false);
                 measureStandardGroup(verticalLength, heightStarSum, rowsInfo, rowSpans);
