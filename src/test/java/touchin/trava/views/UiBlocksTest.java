@@ -15,8 +15,11 @@ import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +40,11 @@ import touchin.trava.views.grid.GridDefinition;
 import touchin.trava.views.grid.GridLength;
 import touchin.trava.views.grid.GridUnitType;
 import touchin.trava.views.grid.GridView;
+import touchin.trava.views.images.ImageUrlParameters;
+import touchin.trava.views.images.LoadingImageView;
 
 /** The shared UI blocks as the screens use them: tabs, paging and checkable lists, "more" groups, plural words, and the
- * custom views (grid) measured and laid out. */
+ * custom views (grid, loading image) measured and laid out. */
 @RunWith(RobolectricTestRunner.class)
 public class UiBlocksTest {
 
@@ -169,5 +174,28 @@ public class UiBlocksTest {
         // auto column 60 and star column 340; auto row 30 and star row 270; each view centred in its cell
         assertEquals(new Rect(190, 0, 270, 30), new Rect(inAutoRow.getLeft(), inAutoRow.getTop(), inAutoRow.getRight(), inAutoRow.getBottom()));
         assertEquals(new Rect(0, 145, 60, 185), new Rect(inAutoColumn.getLeft(), inAutoColumn.getTop(), inAutoColumn.getRight(), inAutoColumn.getBottom()));
+    }
+
+    @Test
+    public void loadingImageLoadsAgainWhenLaidOutAtANewSize() {
+        final List<String> loads = new ArrayList<>();
+        final LoadingImageView image = new LoadingImageView(main);
+        image.setUrlParameters(new ImageUrlParameters("cover") {
+            @Override
+            public ImageLoader getImageLoader() {
+                return ImageLoader.getInstance();
+            }
+
+            @Override
+            public String getUrl() {
+                loads.add(getWidth() + "x" + getHeight());
+                return null;
+            }
+        });
+        for (int size : new int[]{100, 100, 200}) {
+            image.measure(exactly(size), exactly(size));
+            image.layout(0, 0, size, size);
+        }
+        assertEquals(Arrays.asList("100x100", "200x200"), loads);
     }
 }

@@ -5,11 +5,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
+import lombok.SneakyThrows;
+
 /**
  * Describes one image request. The base URL is fixed, and the size is set by the view once it is
  * laid out.
  */
-public abstract class ImageUrlParameters {
+public abstract class ImageUrlParameters implements Cloneable {
     private final String baseUrl;
     private int height;
     private int width;
@@ -64,5 +66,13 @@ public abstract class ImageUrlParameters {
 
     public int hashCode() {
         return HashCodeBuilder.reflectionHashCode(this);
+    }
+
+    /**
+     * A copy with the same base URL and size, which later setSize calls on this request leave alone.
+     */
+    @SneakyThrows
+    public ImageUrlParameters clone() {
+        return (ImageUrlParameters) super.clone();
     }
 }

@@ -84,7 +84,7 @@ public class LoadingImageView extends ImageView implements BitmapProcessor {
                         // Any earlier load into this view is cancelled first, so a stale image
                         // cannot replace the new one.
                         ImageLoader.getInstance().cancelDisplayTask(this);
-                        this.requestedImageUrlParameters = this.requestingImageUrlParameters;
+                        this.requestedImageUrlParameters = this.requestingImageUrlParameters.clone();
                         DisplayImageOptions displayImageOptions = setupDisplayImageOptionsBuilder(this.displayImageOptionsBuilder).build();
                         ImageUrlParameters requestingImageUrlParameters = this.requestingImageUrlParameters;
                         requestingImageUrlParameters.getImageLoader().displayImage(requestingImageUrlParameters.getUrl(), this, displayImageOptions);
