@@ -51,17 +51,17 @@ public class CustomSeekBar extends SeekBar {
         // The free width is scaled by progress; e.g. width 300, no padding, thumb 40, progress 50%
         // gives 130.
         int thumbLeft = (int) ((getMeasuredWidth() - thumbSize - getPaddingRight() - getPaddingLeft()) * getProgressPercent());
-        progress.setBounds(getPaddingRight() + getThumbOffset(), 0,
-                getMeasuredWidth() - getThumbOffset(),
+        progress.setBounds(getPaddingLeft() + getThumbOffset(), 0,
+                getMeasuredWidth() - getThumbOffset() - getPaddingRight(),
                 getMeasuredHeight());
-        track.setBounds(getPaddingRight() + getThumbOffset(), 0,
-                getMeasuredWidth() - getThumbOffset() - (getPaddingRight() + getPaddingLeft()) / 2,
+        track.setBounds(getPaddingLeft() + getThumbOffset(), 0,
+                getMeasuredWidth() - getThumbOffset() - getPaddingRight(),
                 getMeasuredHeight());
-        thumb.setBounds(getPaddingRight() + thumbLeft, 0, thumbLeft + thumbSize, getMeasuredHeight());
+        thumb.setBounds(getPaddingLeft() + thumbLeft, 0, getPaddingLeft() + thumbLeft + thumbSize, getMeasuredHeight());
         track.draw(canvas);
         canvas.save();
         // Progress is clipped at the thumb's centre so the filled part ends under the thumb.
-        canvas.clipRect(0, 0, thumbLeft + thumbSize / 2, getMeasuredHeight());
+        canvas.clipRect(0, 0, getPaddingLeft() + thumbLeft + thumbSize / 2, getMeasuredHeight());
         progress.draw(canvas);
         canvas.restore();
         thumb.draw(canvas);

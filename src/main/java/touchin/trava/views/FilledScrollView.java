@@ -24,14 +24,15 @@ public class FilledScrollView extends ScrollView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getChildCount() != 0) {
             final View mChildView = getChildAt(0);
-            // E.g. viewport 800, child 500: the child is remeasured to exactly 800, while taller
-            // children keep their height and scroll.
-            final int mScrollViewMeasuredHeight = MeasureSpec.getSize(heightMeasureSpec);
+            final MarginLayoutParams lp = (MarginLayoutParams) mChildView.getLayoutParams();
+            // E.g. viewport 800, no padding or margins, child 500: the child is remeasured to
+            // exactly 800, while taller children keep their height and scroll.
+            final int mScrollViewMeasuredHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom() - lp.topMargin - lp.bottomMargin;
             final int mChildViewMeasuredHeight = mChildView.getMeasuredHeight();
             if (mChildViewMeasuredHeight < mScrollViewMeasuredHeight) {
                 // This second measure overrides what super.onMeasure gave the child, so it must
                 // stay after that call.
-                mChildView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mScrollViewMeasuredHeight,
+                mChildView.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width), MeasureSpec.makeMeasureSpec(mScrollViewMeasuredHeight,
                         MeasureSpec.EXACTLY));
             }
         }

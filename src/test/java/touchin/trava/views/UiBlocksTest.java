@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +49,7 @@ import touchin.trava.views.images.ImageUrlParameters;
 import touchin.trava.views.images.LoadingImageView;
 
 /** The shared UI blocks as the screens use them: tabs, paging and checkable lists, "more" groups, plural words, and the
- * custom views (grid, loading image) measured and laid out. */
+ * custom views (grid, seek bar, scroll view, loading image) measured and laid out. */
 @RunWith(RobolectricTestRunner.class)
 public class UiBlocksTest {
 
@@ -174,6 +179,38 @@ public class UiBlocksTest {
         // auto column 60 and star column 340; auto row 30 and star row 270; each view centred in its cell
         assertEquals(new Rect(190, 0, 270, 30), new Rect(inAutoRow.getLeft(), inAutoRow.getTop(), inAutoRow.getRight(), inAutoRow.getBottom()));
         assertEquals(new Rect(0, 145, 60, 185), new Rect(inAutoColumn.getLeft(), inAutoColumn.getTop(), inAutoColumn.getRight(), inAutoColumn.getBottom()));
+    }
+
+    @Test
+    public void paddedSeekBarAndScrollViewKeepTheirPartsInsideThePadding() throws Exception {
+        final CustomSeekBar bar = new CustomSeekBar(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.thumbDrawable, "@drawable/image_vertical_seek_bar_thumb")
+                .addAttribute(R.attr.progressDrawable, "@drawable/vertical_progress")
+                .addAttribute(R.attr.trackDrawable, "@drawable/vertical_progressbar").build());
+        bar.setPadding(20, 0, 10, 0);
+        bar.measure(exactly(300), exactly(24));
+        bar.layout(0, 0, 300, 24);
+        bar.draw(new Canvas(Bitmap.createBitmap(300, 24, Bitmap.Config.ARGB_8888)));
+        final Rect[] bounds = new Rect[3];
+        for (int i = 0; i < 3; i++) {
+            final Field field = CustomSeekBar.class.getDeclaredField(new String[]{"thumb", "progress", "track"}[i]);
+            field.setAccessible(true);
+            bounds[i] = ((Drawable) field.get(bar)).getBounds();
+        }
+        assertEquals(new Rect(20, 0, 44, 24), bounds[0]);
+        assertEquals(new Rect(20 + bar.getThumbOffset(), 0, 290 - bar.getThumbOffset(), 24), bounds[1]);
+        assertEquals(bounds[1], bounds[2]);
+
+        final FilledScrollView scroll = new FilledScrollView(main);
+        scroll.setPadding(20, 20, 20, 20);
+        final View child = new View(main);
+        final FrameLayout.LayoutParams margins = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        margins.setMargins(10, 10, 10, 10);
+        scroll.addView(child, margins);
+        scroll.measure(exactly(480), exactly(800));
+        scroll.layout(0, 0, 480, 800);
+        assertEquals(Arrays.asList(420, 740), Arrays.asList(child.getMeasuredWidth(), child.getMeasuredHeight()));
+        assertFalse(scroll.canScrollVertically(1));
     }
 
     @Test
