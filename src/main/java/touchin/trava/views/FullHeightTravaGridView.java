@@ -37,8 +37,9 @@ public class FullHeightTravaGridView extends GridView{
             Field f = GridView.class.getDeclaredField("mRequestedNumColumns");
             f.setAccessible(true);
             int mRequestedNumColumns = (Integer) f.get(this);
-            // More items than requested columns means at least a second row.
-            if (getAdapter().getCount() > mRequestedNumColumns)
+            // More items than requested columns (with auto-fit, the fitted ones) means at least a
+            // second row.
+            if (getAdapter().getCount() > (mRequestedNumColumns > 0 ? mRequestedNumColumns : getNumColumns()))
                 setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight()
                         + getResources().getDimensionPixelSize(R.dimen.float_item_offset));
         } catch (Exception e) {

@@ -493,6 +493,7 @@ public class GridView extends ViewGroup {
     private void parseAttributes(final Context context, final AttributeSet attrs) throws IOException, XmlPullParserException {
         TypedArray runtimeAttributes = context.obtainStyledAttributes(attrs, R.styleable.GridView, 0, 0);
         int markupResID = runtimeAttributes.getResourceId(0, DEFAULT_GRID_MARKUP_VALUE);
+        runtimeAttributes.recycle();
         if (markupResID != DEFAULT_GRID_MARKUP_VALUE) {
             parseMarkupXml(markupResID);
         }
@@ -507,27 +508,31 @@ public class GridView extends ViewGroup {
     private void parseMarkupXml(final int markupResourceId) throws IOException, XmlPullParserException {
         XmlResourceParser markupXmlParser = getResources().getXml(markupResourceId);
         if (markupXmlParser != null) {
-            markupXmlParser.next();
-            markupXmlParser.next();
-            if (markupXmlParser.getEventType() == XmlResourceParser.END_DOCUMENT) {
-                throw new IllegalStateException("Empty grid markup xml");
-            }
-            if (!markupXmlParser.getName().equals("GridMarkup")) {
-                throw new IllegalStateException("Wrong name of grid markup root element");
-            }
-            markupXmlParser.next();
-            while (markupXmlParser.getEventType() == XmlResourceParser.START_TAG) {
-                String tagName = markupXmlParser.getName();
-
-                if (tagName.equals("ColumnDefinitions")) {
-                    readMarkupGroup(markupXmlParser, columnDefinitions, "ColumnDefinition", "width");
-                } else if (tagName.equals("RowDefinitions")) {
-                    readMarkupGroup(markupXmlParser, rowDefinitions, "RowDefinition", "height");
-                } else if (tagName.equals("GridMarkup")) {
-                    markupXmlParser.next();
-                } else {
-                    throw new IllegalStateException("Unknown grid markup group: " + markupXmlParser.getName());
+            try {
+                markupXmlParser.next();
+                markupXmlParser.next();
+                if (markupXmlParser.getEventType() == XmlResourceParser.END_DOCUMENT) {
+                    throw new IllegalStateException("Empty grid markup xml");
                 }
+                if (!markupXmlParser.getName().equals("GridMarkup")) {
+                    throw new IllegalStateException("Wrong name of grid markup root element");
+                }
+                markupXmlParser.next();
+                while (markupXmlParser.getEventType() == XmlResourceParser.START_TAG) {
+                    String tagName = markupXmlParser.getName();
+
+                    if (tagName.equals("ColumnDefinitions")) {
+                        readMarkupGroup(markupXmlParser, columnDefinitions, "ColumnDefinition", "width");
+                    } else if (tagName.equals("RowDefinitions")) {
+                        readMarkupGroup(markupXmlParser, rowDefinitions, "RowDefinition", "height");
+                    } else if (tagName.equals("GridMarkup")) {
+                        markupXmlParser.next();
+                    } else {
+                        throw new IllegalStateException("Unknown grid markup group: " + markupXmlParser.getName());
+                    }
+                }
+            } finally {
+                markupXmlParser.close();
             }
         }
     }
@@ -609,7 +614,7 @@ public class GridView extends ViewGroup {
         FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(getContext(), attrs);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GridView, 0, 0);
         // styleable indices: 1 row, 2 row span, 3 column, 4 column span
-        return new GridViewLayoutParams(frameLayoutLayoutParams.width, frameLayoutLayoutParams.height,
+        GridViewLayoutParams layoutParams = new GridViewLayoutParams(frameLayoutLayoutParams.width, frameLayoutLayoutParams.height,
                 frameLayoutLayoutParams.leftMargin, frameLayoutLayoutParams.topMargin, frameLayoutLayoutParams.rightMargin,
                 frameLayoutLayoutParams.bottomMargin,
                 frameLayoutLayoutParams.gravity,
@@ -617,6 +622,8 @@ public class GridView extends ViewGroup {
                 typedArray.getInt(2, 1),
                 typedArray.getInt(3, 0),
                 typedArray.getInt(4, 1));
+        typedArray.recycle();
+        return layoutParams;
     }
 
     public int getColumnsCount() {
