@@ -62,7 +62,7 @@ public class MigrationV1Service extends BaseCycleService {
     // Holds the migrated artist ids joined with '|', e.g. "3|9|41". It is removed once a cycle
     // stores images for them.
     private static final String ARTIST_IDS_TO_UPDATE_KEY = "ARTIST_IDS_TO_UPDATE_KEY";
-    // Set only as the last step of migrateFromV1ToV2, so a migration interrupted by an exception
+    // Set only after all writes of migrateFromV1ToV2, so a migration interrupted by an exception
     // runs again on the next start.
     private static final String IS_MIGRATED_FROM_V1_KEY = "IS_MIGRATED_FROM_V1_KEY";
 
@@ -116,10 +116,10 @@ public class MigrationV1Service extends BaseCycleService {
                 .getBoolean(IS_MIGRATED_FROM_V1_KEY, false);
     }
 
-    // Copies statistics from the common database first. It then reads and deletes each user
-    // database, merging rows from all users. Entities are written so that artists, albums and
-    // tracks exist before the saved tracks and playlist entries that refer to them. The migrated
-    // flag is set last.
+    // Copies statistics from the common database first. It then reads each user database,
+    // merging rows from all users. Entities are written so that artists, albums and tracks exist
+    // before the saved tracks and playlist entries that refer to them. The user databases are
+    // deleted only after the migrated flag is set.
     private void migrateFromV1ToV2() {
         final File commonDatabase = new File(getDatabasesPath(), "database.db");
         // The common database is optional. Without it no statistics are migrated.
@@ -141,6 +141,7 @@ public class MigrationV1Service extends BaseCycleService {
                         statisticRecord.getUserId());
                 statisticEventDao.create(new StatisticEvent(StatisticEventType.TrackPlay, statistic));
             }
+            commonDatabaseHelper.close();
         }
 
         final SparseArray<File> usersDbs = getDatabases();
@@ -240,7 +241,6 @@ public class MigrationV1Service extends BaseCycleService {
 
             // The helper is closed before its file is deleted.
             userDbHelper.close();
-            App.getInstance().deleteDatabase(userDb.getAbsolutePath());
         }
 
         // An image load starts only for newly created artists, and only when the file returned for
@@ -311,6 +311,9 @@ public class MigrationV1Service extends BaseCycleService {
         prefsEditor.putString(ARTIST_IDS_TO_UPDATE_KEY, artistsIdsBuilder.toString())
                 .commit();
         setMigratedFromV1();
+        for (int idx = 0; idx < usersDbs.size(); idx++) {
+            App.getInstance().deleteDatabase(usersDbs.valueAt(idx).getAbsolutePath());
+        }
     }
 
     private void setMigratedFromV1() {

@@ -2,6 +2,7 @@ package touchin.trava.database.migration.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -61,6 +62,28 @@ public class MigrationV1ServiceTest {
             }
             db.close();
         }
+    }
+
+    /** Version 1 left user 8's playlist without a title: the import fails when it writes the playlists. */
+    public static class AppAfterV1WithUntitledPlaylist extends TestApp {
+        @Override
+        public void onCreate() {
+            AppAfterV1.v1Database(new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "database8.db"),
+                    new Class<?>[]{TrackRecord.class, PlaylistRecord.class, Track2Playlist.class},
+                    "INSERT INTO trackrecord (Id, AlbumId, AlbumTitle, AlbumReleaseYear, ArtistId, ArtistTitle, Duration, Guid, TrackTitle)"
+                            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{10011, 1001, "Белые ночи", 2009, 101, "Северный Ветер", "3:58", "g10011", "Белые ночи"},
+                    "INSERT INTO playlistrecord (Id) VALUES (?)", new Object[]{6},
+                    "INSERT INTO track2playlist (Id, PlaylistId, PlaylistItemId, TrackId) VALUES (?, ?, ?, ?)", new Object[]{2, 6, 60, 10011});
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = AppAfterV1WithUntitledPlaylist.class)
+    public void aFailedImportKeepsTheV1DatabaseForTheNextStart() {
+        TestApp.idleUntil(() -> DbManager.Instance.getDbTable(SavedTrack.class).countOf() == 1, 20000);
+        final Context app = TestApp.getInstance();
+        assertTrue(new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "database8.db").exists());
     }
 
     @Test
