@@ -122,8 +122,9 @@ public class IteratorProvider<TItem>
             count = DbManager.Instance.countOf(queryBuilder);
             iterator = queryBuilder.iterator();
             // The new iterator starts at the beginning; it is moved back to the old position so
-            // that iteratorPosition stays true. Example: position 5 gives moveRelative(5).
-            if (iteratorPosition > 0) {
+            // that iteratorPosition stays true. Example: position 5 gives moveRelative(5). At 0 the
+            // move is still made: an unmoved iterator's next() gives the first row again.
+            if (iteratorPosition >= 0) {
                 iterator.moveRelative(iteratorPosition);
             }
             needUpdate = false;
@@ -137,14 +138,14 @@ public class IteratorProvider<TItem>
     }
 
     /**
-     * Throws on a disposed provider; the check runs after the listener has been passed to super.
+     * Throws on a disposed provider; the check runs before the listener is passed to super.
      */
     @Override
     public void addOnDataSetChangedListener(OnDataSetChangedListener listener) {
-        super.addOnDataSetChangedListener(listener);
         if (isDisposed) {
             throw new RuntimeException("Add listener to disposed cursor");
         }
+        super.addOnDataSetChangedListener(listener);
     }
 
     @Override

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.android.vending.billing.InAppBillingService;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.octo.android.robospice.GoogleHttpClientSpiceService;
 
 import java.io.InputStream;
@@ -31,8 +34,11 @@ import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
 import touchin.trava.player.PlayerService;
 import touchin.trava.player.StreamingProxy;
+import touchin.trava.providers.IteratorProvider;
+import touchin.trava.providers.base.IteratorWithCursorProvider;
 import touchin.trava.requests.contentrequests.AlbumRequest;
 import touchin.trava.requests.contentrequests.StreamUrlRequest;
+import touchin.trava.requests.responses.data.Artist;
 import touchin.trava.requests.responses.data.Subscription;
 import touchin.trava.requests.responses.data.Track;
 import touchin.trava.requests.responses.data.User;
@@ -43,7 +49,7 @@ import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.savedmusic.SavedTrack;
 import touchin.trava.savedmusic.TrackDownloadService;
 
-/** The signed-in user in the database, and a saved track: bought, downloaded XOR-coded, played back through the proxy. */
+/** The signed-in user in the database, a saved track (bought, downloaded XOR-coded, played back through the proxy), and the providers over query rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DataModelTest {
 
@@ -69,6 +75,33 @@ public class DataModelTest {
         User.setCurrentUser(null);
         restartDatabase();
         assertNull(User.getCurrentUser());
+    }
+
+    @Test
+    public void iteratorProvidersGiveTheNextRowAfterTheFirstAlsoAfterAReopen() throws Exception {
+        final RuntimeExceptionDao<Artist, Integer> artists = DbManager.Instance.getDbTable(Artist.class);
+        for (int id = 9001; id <= 9004; id++) {
+            artists.create(new Artist(id, "Исполнитель " + id, null));
+        }
+        final QueryBuilder<Artist, Integer> query = artists.queryBuilder();
+        query.where().ge(Artist.ID_FIELD_NAME, 9001);
+        query.orderBy(Artist.ID_FIELD_NAME, true);
+        final IteratorProvider<Artist> list = new IteratorProvider<>(query);
+        final IteratorWithCursorProvider<Artist, Artist> withCursor = new IteratorWithCursorProvider<Artist, Artist>(query, null) {
+            @Override
+            protected Artist getItemFromCursor(final Cursor cursor) {
+                return null;
+            }
+        };
+        assertEquals(9002, list.getItem(1).getId());
+        assertEquals(9002, withCursor.getItem(1).getId());
+        assertEquals(9001, list.getItem(0).getId());
+        assertEquals(9001, withCursor.getItem(0).getId());
+        // the data changed: the iterators are reopened at position 0
+        list.updateCollection();
+        withCursor.updateCollection();
+        assertEquals(9002, list.getItem(1).getId());
+        assertEquals(9002, withCursor.getItem(1).getId());
     }
 
     @Test

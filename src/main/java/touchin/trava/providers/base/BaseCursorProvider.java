@@ -19,11 +19,11 @@ public abstract class BaseCursorProvider<TItem> extends BaseProvider<TItem> {
 
     @Override
     public void addOnDataSetChangedListener(final OnDataSetChangedListener onDataSetChangedListener) {
-        super.addOnDataSetChangedListener(onDataSetChangedListener);
         // Adding a listener after dispose throws.
         if (isDisposed) {
             throw new RuntimeException("Add listener to disposed cursor");
         }
+        super.addOnDataSetChangedListener(onDataSetChangedListener);
     }
 
     protected void dispose() {

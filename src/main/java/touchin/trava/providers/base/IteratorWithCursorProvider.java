@@ -149,7 +149,8 @@ public abstract class IteratorWithCursorProvider<TItem, TListItem extends TItem>
                 }
                 count = DbManager.Instance.countOf(queryBuilder);
                 iterator = queryBuilder.iterator();
-                if (iteratorPosition > 0) {
+                // also at 0: an unmoved iterator's next() gives the first row again
+                if (iteratorPosition >= 0) {
                     iterator.moveRelative(iteratorPosition);
                 }
                 needUpdate = false;
