@@ -118,6 +118,7 @@ public class ServerApiTest {
         final List<PlaylistTrack> items = load(new PlaylistRequest(playlist.getId())).getTracks(playlist);
         assertEquals(4, items.size());
         assertEquals(album.get(0).getId(), items.get(0).getTrack().getId());
+        assertEquals(4, load(new PlaylistRequest(playlist.getId(), 1, 2)).getPlaylist().getTracksCount());
 
         final PlaylistGenresMixRequest.Response mix = new PlaylistGenresMixRequest(null,
                 load(new GenresRequest()).getGenres().subList(0, 2)).executeSync();

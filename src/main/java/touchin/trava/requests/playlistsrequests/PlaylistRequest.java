@@ -88,11 +88,11 @@ public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest
         }
 
         /**
-         * The track count given to the Playlist is tracks.size(), the size of this page. getCount
-         * reports items_count instead.
+         * The track count given to the Playlist is items_count, as getCount reports, not the size
+         * of this page.
          */
         public Playlist getPlaylist() {
-            return Playlist.getNewPlaylist(id, title, type, imageUrl, tracks.size());
+            return Playlist.getNewPlaylist(id, title, type, imageUrl, items_count);
         }
 
         public List<PlaylistTrack> getTracks(Playlist playlist) {
