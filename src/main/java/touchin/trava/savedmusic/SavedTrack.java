@@ -85,6 +85,11 @@ public class SavedTrack implements Parcelable, ITrack {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public Album getAlbum() {
         return track.getAlbum();
     }

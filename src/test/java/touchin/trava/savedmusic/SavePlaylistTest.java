@@ -114,6 +114,9 @@ public class SavePlaylistTest {
         final String collage = saved(mixed.getId()).getImageUrl();
         assertEquals(albums.get(0).getId() + "_" + albums.get(1).getId() + "_" + albums.get(2).getId() + "_" + albums.get(3).getId() + "_", collage);
         assertTrue(ImageStorage.getInstance().getDiscCache().get(saved(mixed.getId()).getImageUrlParameters().getUrl()).exists());
+        // the first album's first track is in both playlists: one saved track
+        assertEquals(albumTracks.size() + albums.size() - 1,
+                SavedPlaylistTrack.getSavedTracks(DbManager.Instance.getDbTable(SavedPlaylistTrack.class).queryForAll()).size());
         TestApp.idleUntil(() -> SavedMusic.getSavedTracksDirectorySize() > 0 && SavedMusic.haveMusic(), 20000);
 
         ((ViewPager) main.findViewById(R.id.fragment_content_view_pager)).setCurrentItem(1);
