@@ -12,6 +12,7 @@ import com.j256.ormlite.stmt.PreparedQuery;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,13 +173,17 @@ public class PlaylistImageCreatorService extends BaseCycleService {
                 FileOutputStream fileOutput = null;
                 try {
                     fileOutput = new FileOutputStream(imageFile);
-                    playlistBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutput);
+                    if (!playlistBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutput)) {
+                        throw new IOException("Playlist image not written");
+                    }
 
                     // The row is updated only after compression, so a failed write leaves the
                     // playlist pending.
                     playlistsDao.update(playlistWithoutImage);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // a partial file would be taken for the image on the next cycle
+                    imageFile.delete();
                 } finally {
                     try {
                         if (fileOutput != null) {
