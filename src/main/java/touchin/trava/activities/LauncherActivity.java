@@ -58,7 +58,7 @@ public class LauncherActivity extends BaseSherlockActivity {
         if (work >= MIN_LAUNCHING_TIME) {
             startMainActivity();
         } else {
-            new Handler().postDelayed(new Runnable() {
+            getPostHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startMainActivity();
@@ -93,5 +93,12 @@ public class LauncherActivity extends BaseSherlockActivity {
         }
         delayedStart();
 
+    }
+
+    @Override
+    protected void onStop() {
+        // onStart posts the start again, so a pending one goes when the splash is left or stopped.
+        getPostHandler().removeCallbacksAndMessages(null);
+        super.onStop();
     }
 }
