@@ -373,8 +373,8 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
         findViewById(R.id.action_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
-                if (getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto: info@app.example"));
+                if (!getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                     intent.setType("text");
                     intent.putExtra(Intent.EXTRA_SUBJECT,
                             "замечание от пользователя мобильного приложения Пример версии " + App.getBuildVersion());

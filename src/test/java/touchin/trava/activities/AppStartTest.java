@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import touchin.trava.R;
 import touchin.trava.application.App;
@@ -83,5 +86,24 @@ public class AppStartTest {
             return title.equals(((TextView) main.findViewById(R.id.player_title)).getText().toString())
                     && main.findViewById(R.id.player_seekbar).getVisibility() == View.VISIBLE; // playing
         }, 20000);
+    }
+
+    @Test
+    public void feedbackOpensTheMailClientOrSaysThereIsNone() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(App.getInstance()).clearNextStartedActivities();
+        main.findViewById(R.id.action_feedback).performClick();
+        assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
+        assertEquals("Почтовый клиент не настроен. Пишите нам на info@app.example", ShadowToast.getTextOfLatestToast());
+
+        final ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        main.findViewById(R.id.action_feedback).performClick();
+        final Intent sent = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("mailto", sent.getData().getScheme());
     }
 }
