@@ -582,7 +582,7 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
 
             invalidateOptionsMenu();
 
-            if (!Settings.isAutonomous()) {
+            if (Settings.isAutonomous()) {
                 hideSoftInput();
             }
 
