@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import touchin.trava.R;
@@ -87,5 +88,21 @@ public class TopFragmentTest {
         TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 20000);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
         assertPlays(text(list.getAdapter().getView(2, null, list), R.id.track_name_textView));
+    }
+
+    @Test
+    public void refreshButtonStillRefreshesAfterTheScreenPausedAndResumed() {
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        final ViewGroup newAlbums = (ViewGroup) main.findViewById(R.id.fragment_top_new_albums_group);
+        TestApp.idleUntil(() -> newAlbums.getChildCount() > 0, 20000);
+        final TopFragment top = (TopFragment) shown(TopFragment.class);
+        controller.pause().resume();
+        top.onRequestFailure();
+        // the base fragment's frame (inside the support library's wrapper): content, progress overlay, refresh button
+        final View refresh = ((ViewGroup) ((ViewGroup) top.getView()).getChildAt(0)).getChildAt(2);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        refresh.performClick();
+        assertEquals(View.GONE, refresh.getVisibility());
     }
 }

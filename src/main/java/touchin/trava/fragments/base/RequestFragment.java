@@ -16,6 +16,11 @@ public abstract class RequestFragment extends BaseFragment implements OnResultLi
      */
     boolean isRequesting = false;
 
+    /**
+     * Set on the refresh button in onViewCreated; onPause takes it off and onResume sets it again.
+     */
+    private OnClickListener refreshListener;
+
     private void executeRequest(ResultRequestWrapper request, OnResultListener listener) {
         isRequesting = true;
         request.setResultListener(listener);
@@ -88,6 +93,7 @@ public abstract class RequestFragment extends BaseFragment implements OnResultLi
     @Override
     public void onResume() {
         super.onResume();
+        getRefreshBtn().setOnClickListener(refreshListener);
         // With fresh data, no request is sent and content is shown at once.
         if (isNeedRequest()) {
             refresh(true);
@@ -99,7 +105,7 @@ public abstract class RequestFragment extends BaseFragment implements OnResultLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getRefreshBtn().setOnClickListener(new OnClickListener() {
+        getRefreshBtn().setOnClickListener(refreshListener = new OnClickListener() {
 
             @Override
             public void onClick(View v) {
