@@ -38,7 +38,7 @@ public class CatalogAlbumsFragment extends BaseCatalogFragment {
     protected void catalogRequest(final OnResultListener onResultListener) {
         // A new provider on every catalog request, so a changed sort type or genre takes effect.
         // Previously loaded albums are dropped.
-        albumsProvider = new LoadingListProvider<>(this, new CatalogAlbumsRequestCreator(getSortType(), getGenre().getId()));
+        final LoadingListProvider<Album, CatalogAlbumsRequest.Response> provider = albumsProvider = new LoadingListProvider<>(this, new CatalogAlbumsRequestCreator(getSortType(), getGenre().getId()));
         albumsProvider.setOnProviderInitializedListener(
                 new OnProviderInitializedListener() {
 
@@ -52,7 +52,7 @@ public class CatalogAlbumsFragment extends BaseCatalogFragment {
                     public void onProviderInitialized() {
                         // Cleared after the first success, so later loads do not report success
                         // again or move initializationTime.
-                        albumsProvider.setOnProviderInitializedListener(null);
+                        provider.setOnProviderInitializedListener(null);
                         initializationTime = new Date().getTime();
                         onResultListener.onRequestSuccess();
                     }

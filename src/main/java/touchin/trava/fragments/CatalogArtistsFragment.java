@@ -36,7 +36,7 @@ public class CatalogArtistsFragment extends BaseCatalogFragment {
     protected void catalogRequest(final OnResultListener listener) {
         // Each request replaces the previous provider with one built from the current sort type
         // and genre id.
-        artistsProvider = new LoadingListProvider<>(this, new CatalogArtistsRequestCreator(getSortType(), getGenre().getId()));
+        final LoadingListProvider<Artist, CatalogArtistsRequest.Response> provider = artistsProvider = new LoadingListProvider<>(this, new CatalogArtistsRequestCreator(getSortType(), getGenre().getId()));
         artistsProvider.setOnProviderInitializedListener(new OnProviderInitializedListener() {
             @Override
             public void onProviderInitializationFailed(SpiceException exception) {
@@ -48,7 +48,7 @@ public class CatalogArtistsFragment extends BaseCatalogFragment {
             public void onProviderInitialized() {
                 // Detached after the first success so later notifications from this provider no
                 // longer reach this request's listener.
-                artistsProvider.setOnProviderInitializedListener(null);
+                provider.setOnProviderInitializedListener(null);
                 // Start of the freshness window checked in isNeedRequest.
                 initializationTime = new Date().getTime();
                 listener.onRequestSuccess();

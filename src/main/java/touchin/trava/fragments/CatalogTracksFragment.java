@@ -43,7 +43,7 @@ public class CatalogTracksFragment extends BaseCatalogFragment {
     protected void catalogRequest(final OnResultListener listener) {
         // A new provider per request, built from the current sort type and genre id;
         // initialization starts at the saved list position.
-        tracksProvider = new LoadingTracksProvider<>(new CatalogTracksRequestCreator(getSortType(), getGenre().getId()));
+        final LoadingTracksProvider<CatalogTracksRequest.Response> provider = tracksProvider = new LoadingTracksProvider<>(new CatalogTracksRequestCreator(getSortType(), getGenre().getId()));
         // The provider sends its requests through this fragment; onResume sets it again.
         tracksProvider.setRequestExecutor(this);
         tracksProvider.setOnProviderInitializedListener(new OnProviderInitializedListener() {
@@ -57,7 +57,7 @@ public class CatalogTracksFragment extends BaseCatalogFragment {
             public void onProviderInitialized() {
                 // Cleared after the first success so later notifications from this provider do not
                 // reach this request's listener again.
-                tracksProvider.setOnProviderInitializedListener(null);
+                provider.setOnProviderInitializedListener(null);
                 // Start of the 24-hour window checked in isNeedRequest.
                 initializationTime = new Date().getTime();
                 listener.onRequestSuccess();

@@ -10,6 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import touchin.trava.fragments.CatalogAlbumsFragment;
 import touchin.trava.fragments.CatalogArtistsFragment;
 import touchin.trava.fragments.CatalogTracksFragment;
 import touchin.trava.fragments.base.BaseFragment;
+import touchin.trava.fragments.base.OnResultListener;
 
 /** The catalog from the sidebar: genre and sort drop-downs filter the albums, tabs switch lists, the tracks page in as they scroll. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,7 @@ public class TabCatalogFragmentTest {
     }
 
     @Test
-    public void filtersChangeTheListsAndTracksPageInOnScroll() {
+    public void filtersChangeTheListsAndTracksPageInOnScroll() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.action_view_search_catalog_button).performClick();
         TestApp.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TabCatalogFragment, 20000);
@@ -89,5 +92,31 @@ public class TabCatalogFragmentTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         TestApp.idleUntil(() -> tracks.getCount() == 90, 20000);
+
+        // a new catalog request that starts while the last one's provider loads still reports its success
+        Fragment tracksFragment = null;
+        for (final Fragment fragment : main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof CatalogTracksFragment) {
+                tracksFragment = fragment;
+            }
+        }
+        final Method catalogRequest = CatalogTracksFragment.class.getDeclaredMethod("catalogRequest", OnResultListener.class);
+        catalogRequest.setAccessible(true);
+        final boolean[] reported = new boolean[2];
+        for (int i = 0; i < 2; i++) {
+            final int request = i;
+            catalogRequest.invoke(tracksFragment, new OnResultListener() {
+                @Override
+                public void onRequestFailure() {
+                }
+
+                @Override
+                public void onRequestSuccess() {
+                    reported[request] = true;
+                }
+            });
+            Thread.sleep(3000); // the first answer comes in and waits on the main looper
+        }
+        TestApp.idleUntil(() -> reported[0] && reported[1], 20000);
     }
 }
