@@ -138,6 +138,7 @@ public class ArtistFragment extends ScrollViewRequestFragment {
         }
 
         if (!popularTracksProvider.isEmpty()) {
+            getView().findViewById(R.id.fragmentArtistTracksHeader).setVisibility(View.VISIBLE);
             final GridTracksAdapter adapter = new GridTracksAdapter(new TrackActionsProvider(this));
             adapter.setProvider(popularTracksProvider);
             // Applies the current saved-track state to the provider's tracks before they are
@@ -179,6 +180,7 @@ public class ArtistFragment extends ScrollViewRequestFragment {
         }
 
         if (!albumsProvider.isEmpty()) {
+            getView().findViewById(R.id.fragmentArtistAlbumsHeader).setVisibility(View.VISIBLE);
             final AlbumsAdapter adapter = new AlbumsAdapter(new AlbumActionsProvider(this, true), true);
             adapter.setProvider(albumsProvider);
             final int albumsColumnsCount = Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT;
@@ -213,6 +215,7 @@ public class ArtistFragment extends ScrollViewRequestFragment {
         }
 
         if (!similarArtistsProvider.isEmpty()) {
+            getView().findViewById(R.id.fragmentArtistSimilarArtistsHeader).setVisibility(View.VISIBLE);
             final ArtistsAdapter adapter = new ArtistsAdapter(true);
             adapter.setProvider(similarArtistsProvider);
             // One column, so at most SIMILAR_ARTISTS_ROWS_COUNT artists, one per row.
@@ -270,7 +273,7 @@ public class ArtistFragment extends ScrollViewRequestFragment {
                         new ResultRequestWrapper<ArtistPopularTracksRequest.Response>(new ArtistPopularTracksRequest(
                                 artist.getId(),
                                 1,
-                                Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT * POPULAR_TRACKS_ROWS_COUNT
+                                Metrics.TRACKS_GRID_VIEW_COLUMNS_COUNT * POPULAR_TRACKS_ROWS_COUNT
                         )) {
 
                             @Override
