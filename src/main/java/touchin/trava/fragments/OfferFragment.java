@@ -31,7 +31,7 @@ public class OfferFragment extends RequestFragment {
                     "padding:{Padding};" +
                     "margin:0;}" +
                     "h1 {font-weight:lighter; font-stretch:normal; font-size:{HeaderSize};color:#000000; }" +
-                    "h2 {font-weight:bold; font-stretch:normal; font-size:{SecondHeaderSize}px; color:#193552; }" +
+                    "h2 {font-weight:bold; font-stretch:normal; font-size:{SecondHeaderSize}; color:#193552; }" +
                     "p {font-weight:lighter; font-stretch:normal; color:#000000; font-size:{TextSize}; }" +
                     "li {font-weight:lighter; font-stretch:normal; color:#000000; font-size:{TextSize}; }" +
                     "a {font-weight:lighter; font-stretch:normal; color:#000000; font-size:{TextSize}; pointer-events: none; cursor: default; text-decoration: none;padding:0;margin:0;}" +
