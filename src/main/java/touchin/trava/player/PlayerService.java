@@ -236,6 +236,7 @@ public class PlayerService extends BaseRequestExecutorService {
                     // Playing starts the progress timer, whose period is derived from this value.
                     currentTrackDuration = PlayerService.this.mediaPlayer.getDuration();
                     currentTrackProgress = 0;
+                    skippedCount = 0;
 
                     setCurrentState(PlayerState.Playing);
                 }
@@ -515,9 +516,9 @@ public class PlayerService extends BaseRequestExecutorService {
     /// </summary>
     /// <param name="reason">Причина пропуска трека.</param>
     final void skip(SkipReason reason) {
-        // skippedCount counts consecutive failed tracks and is reset on every successful
-        // prepareAsync. Once as many tracks have failed as are available, playback stops instead
-        // of cycling through the list forever.
+        // skippedCount counts consecutive failed tracks and is reset once a track is prepared
+        // (prepareAsync reports its errors later, through onError). Once as many tracks have
+        // failed as are available, playback stops instead of cycling through the list forever.
         if (skippedCount < tracksProvider.getAvailableCount()) {
             skippedCount++;
             Toast.makeText(this, reason.getMessage(), Toast.LENGTH_SHORT).show();
@@ -545,7 +546,6 @@ public class PlayerService extends BaseRequestExecutorService {
             try {
                 mediaPlayer.setDataSource(localTrack.getData());
                 mediaPlayer.prepareAsync();
-                skippedCount = 0;
             } catch (Exception exception) {
                 Logger.logException(exception);
                 skip(SkipReason.DeviceTrackError);
@@ -581,7 +581,6 @@ public class PlayerService extends BaseRequestExecutorService {
                 try {
                     mediaPlayer.setDataSource("http://127.0.0.1:12321");
                     mediaPlayer.prepareAsync();
-                    skippedCount = 0;
                 } catch (Exception exception) {
                     Logger.logException(exception);
                     skip(SkipReason.SavedTrackError);
@@ -607,7 +606,6 @@ public class PlayerService extends BaseRequestExecutorService {
                             try {
                                 mediaPlayer.setDataSource(result.getUrl());
                                 mediaPlayer.prepareAsync();
-                                skippedCount = 0;
                             } catch (Exception exception) {
                                 Logger.logException(exception);
                                 skip(SkipReason.RemoteTrackError);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -45,16 +46,21 @@ public class PlayerServiceTest {
     private List<Track> tracks;
 
     private void playNewAlbum() throws Exception {
+        registerNewAlbum(0);
+        player.playTrackList(new TracksProvider(tracks), 0);
+        awaitPlaying(true);
+    }
+
+    /** Signs in and registers the first new album's streams as media prepared after the delay (never if negative). */
+    private void registerNewAlbum(int preparationDelay) throws Exception {
         app = App.getInstance();
         player = app.getMediaPlayerService();
         final User user = TestUser.signIn();
         tracks = new AlbumRequest(new TopNewRequest(1, 1).executeSync().getAlbums().get(0).getId()).executeSync().getTracks();
         for (Track track : tracks) {
             final String url = TestApp.server().getBaseUrl() + "/media/" + track.getId() + "?sid=" + user.getSessionId();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, preparationDelay));
         }
-        player.playTrackList(new TracksProvider(tracks), 0);
-        awaitPlaying(true);
     }
 
     private void awaitPlaying(boolean playing) {
@@ -140,5 +146,19 @@ public class PlayerServiceTest {
         player.playTrackList(new TracksProvider(Arrays.asList(unknown, album.get(1))), 0);
         awaitPlaying(true);
         assertEquals(album.get(1), player.currentTrack);
+    }
+
+    @Test
+    public void tracksThatAllFailWhilePreparingAreSkippedOnceEachThenThePlayerStops() throws Exception {
+        registerNewAlbum(-1);
+        Settings.setIsRepeated(true);
+        player.playTrackList(new TracksProvider(tracks.subList(0, 2)), 0);
+        // each track's error comes after prepareAsync, as a network or format error does
+        for (int i = 0; i < 3 && player.currentState != PlayerState.Stopped; i++) {
+            TestApp.idleUntil(() -> shadowOf(player.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARING, 20000);
+            shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+        assertEquals(PlayerState.Stopped, player.currentState);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
