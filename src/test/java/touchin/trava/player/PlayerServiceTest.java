@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +31,7 @@ import touchin.trava.R;
 import touchin.trava.application.App;
 import touchin.trava.application.TestApp;
 import touchin.trava.application.TestUser;
+import touchin.trava.player.base.BasePlayerWidget;
 import touchin.trava.providers.TracksProvider;
 import touchin.trava.requests.contentrequests.AlbumRequest;
 import touchin.trava.requests.contentrequests.TopNewRequest;
@@ -160,5 +162,26 @@ public class PlayerServiceTest {
         }
         assertEquals(PlayerState.Stopped, player.currentState);
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void widgetsShowTheLastOfTwoQuickChanges() throws Exception {
+        final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(App.getInstance()));
+        final int id = widgets.createWidget(HomeScreenWidget.class, R.layout.player_home_screen);
+        registerNewAlbum(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first update waits for the lock while the second one is asked for
+        final Field lock = BasePlayerWidget.class.getDeclaredField("WIDGET_UPDATE_LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            BasePlayerWidget.updateAllWidgets(app, PlayerState.Playing, tracks.get(0));
+            Thread.sleep(300);
+            BasePlayerWidget.updateAllWidgets(app, PlayerState.Paused, tracks.get(1));
+            Thread.sleep(300);
+        }
+        final String last = tracks.get(1).getTitle();
+        TestApp.idleUntil(() -> last.equals(((TextView) widgets.getViewFor(id).findViewById(R.id.track_name)).getText().toString()), 20000);
+        Thread.sleep(1000);
+        assertEquals(last, ((TextView) widgets.getViewFor(id).findViewById(R.id.track_name)).getText().toString());
     }
 }

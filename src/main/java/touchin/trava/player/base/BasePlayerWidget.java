@@ -12,6 +12,8 @@ import android.widget.RemoteViews;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import touchin.trava.R;
 import touchin.trava.application.App;
@@ -37,6 +39,8 @@ public abstract class BasePlayerWidget extends AppWidgetProvider {
      * recycling cover bitmaps.
      */
     static final Object WIDGET_UPDATE_LOCK = new Object();
+    /** Runs the background widget updates one after another, in the order they were asked for. */
+    private static final ExecutorService WIDGET_UPDATE_EXECUTOR = Executors.newSingleThreadExecutor();
     public static final String WIDGET_ADDED = "WIDGET_ADDED";
 
     /**
@@ -86,9 +90,9 @@ public abstract class BasePlayerWidget extends AppWidgetProvider {
     }
 
     public static void updateAllWidgets(final Context context, final PlayerState state, final ITrack track) {
-        // Each call starts a new thread, because cover loading reads and decodes files. The method
-        // returns at once.
-        final Thread widgetUpdateThread = new Thread(new Runnable() {
+        // Each call queues the update on a background thread, because cover loading reads and
+        // decodes files. The method returns at once; the last call's state is applied last.
+        WIDGET_UPDATE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (WIDGET_UPDATE_LOCK) {
@@ -128,7 +132,6 @@ public abstract class BasePlayerWidget extends AppWidgetProvider {
                 }
             }
         });
-        widgetUpdateThread.start();
     }
 
     /**
