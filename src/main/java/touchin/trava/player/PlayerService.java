@@ -370,6 +370,8 @@ public class PlayerService extends BaseRequestExecutorService {
                             // is refreshed on every Playing.
                             currentTrackStartTime = (int) (new Date().getTime() / 1000);
                             currentTrackPlayingTime = 0;
+                            // the Stopped statistics are for this track, also when stop() is called on it
+                            lastTrack = currentTrack;
 
                             Logger.log("PLAYBACK_START_TRACKING", "at: " + currentTrackStartTime);
                         }
@@ -429,6 +431,7 @@ public class PlayerService extends BaseRequestExecutorService {
                         // pause at 1030 gives 30 s; resuming at 1100 and stopping at 1120 gives 50
                         // s in total.
                         currentTrackPlayingTime += (int) (new Date().getTime() / 1000) - currentTrackResumeTime;
+                        currentTrackResumeTime = null;
                     }
 
                     break;

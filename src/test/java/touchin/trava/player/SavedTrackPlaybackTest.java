@@ -3,6 +3,7 @@ package touchin.trava.player;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import touchin.trava.requests.responses.data.User;
 import touchin.trava.savedmusic.SavedMusic;
 import touchin.trava.savedmusic.SavedTrack;
 import touchin.trava.savedmusic.TrackDownloadService;
+import touchin.trava.statistic.StatisticSenderServiceTest;
 import touchin.trava.util.Settings;
 
 /** A saved track plays from the loopback proxy, decoded with the subscription's key; offline, unsaved tracks are skipped. */
@@ -78,5 +81,29 @@ public class SavedTrackPlaybackTest {
         assertEquals(SkipReason.UserIsAutonomous.getMessage(), ShadowToast.getTextOfLatestToast());
         assertEquals(PlayerState.Stopped, player.currentState);
         assertEquals(track, player.currentTrack);
+    }
+
+    @Test
+    public void aPausedSavedTrackStoppedAsSigningOutDoesIsUploadedWithoutItsPausedTime() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = StatisticSenderServiceTest.userMusicWithASavedTrack(main);
+        final PlayerService player = App.getInstance().getMediaPlayerService();
+        list.performItemClick(null, 0, 0);
+        TestApp.idleUntil(() -> player.currentState == PlayerState.Playing, 20000);
+        player.pause();
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        player.stop();
+        final Track track = ((SavedTrack) list.getItemAtPosition(0)).getTrack();
+        final String item = "<cid>" + track.getId() + "</cid>";
+        TestApp.idleUntil(() -> TestApp.server().statisticEvents().stream().anyMatch(e -> "TrackPlay".equals(e.get("type"))
+                && String.valueOf(e.get("data")).contains(item)), 20000);
+        final String data = TestApp.server().statisticEvents().stream().filter(e -> String.valueOf(e.get("data")).contains(item))
+                .findFirst().get().get("data");
+        final int begin = Integer.parseInt(data.replaceAll(".*<timebegin>(\\d+)<.*", "$1"));
+        final int end = Integer.parseInt(data.replaceAll(".*<timeend>(\\d+)<.*", "$1"));
+        final int playing = Integer.parseInt(data.replaceAll(".*<timeplaying>(\\d+)<.*", "$1"));
+        assertTrue(end - begin >= 2);
+        assertTrue(playing <= 1);
     }
 }
