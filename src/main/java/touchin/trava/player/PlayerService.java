@@ -982,6 +982,7 @@ public class PlayerService extends BaseRequestExecutorService {
     /// </summary>
     /// <param name="pos">Индекс трека.</param>
     public void playTrackAt(int pos) {
+        currentTrackPosition = pos;
         setCurrentTrack((ITrack) tracksProvider.getItem(pos));
         startCurrentTrack();
     }

@@ -165,6 +165,21 @@ public class PlayerServiceTest {
     }
 
     @Test
+    public void aTrackPlayedByItsIndexIsWhereNextAndPrevGoOnFrom() throws Exception {
+        playNewAlbum();
+        player.playTrackAt(2);
+        awaitPlaying(true);
+        player.next();
+        awaitPlaying(true);
+        assertEquals(tracks.get(3), player.currentTrack);
+        player.playTrackAt(2);
+        awaitPlaying(true);
+        player.prev();
+        awaitPlaying(true);
+        assertEquals(tracks.get(1), player.currentTrack);
+    }
+
+    @Test
     public void widgetsShowTheLastOfTwoQuickChanges() throws Exception {
         final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(App.getInstance()));
         final int id = widgets.createWidget(HomeScreenWidget.class, R.layout.player_home_screen);
