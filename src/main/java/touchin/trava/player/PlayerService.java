@@ -98,6 +98,7 @@ public class PlayerService extends BaseRequestExecutorService {
     int skippedCount = 0;
     private Timer progressUpdateTimer;
     private Object progressUpdateTimerLock = new Object();
+    private PhoneStateListener phoneStateListener;
 
     // All three fields are null whenever no saved-track playback is being tracked.
     private Integer currentTrackStartTime = null;
@@ -741,7 +742,7 @@ public class PlayerService extends BaseRequestExecutorService {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(
-                    new PhoneStateListener() {
+                    phoneStateListener = new PhoneStateListener() {
                         @Override
                         public void onCallStateChanged(int state, String incomingNumber) {
                             super.onCallStateChanged(state, incomingNumber);
@@ -757,6 +758,20 @@ public class PlayerService extends BaseRequestExecutorService {
         }
 
         BasePlayerWidget.updateAllWidgets(this, currentState, currentTrack);
+    }
+
+    /// Override public void onDestroy()
+    @Override
+    public void onDestroy() {
+        stopUpdatingTrackProgress();
+        reset();
+        mediaPlayer.release();
+        streamingProxy.stopStreaming();
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+
+        super.onDestroy();
     }
 
     /// Override protected void onGlobalEvent(GlobalEvent event, Intent intent)

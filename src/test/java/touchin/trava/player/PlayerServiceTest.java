@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -198,5 +200,17 @@ public class PlayerServiceTest {
         TestApp.idleUntil(() -> last.equals(((TextView) widgets.getViewFor(id).findViewById(R.id.track_name)).getText().toString()), 20000);
         Thread.sleep(1000);
         assertEquals(last, ((TextView) widgets.getViewFor(id).findViewById(R.id.track_name)).getText().toString());
+    }
+
+    @Test
+    public void aDestroyedPlayerReleasesItsMediaPlayerProxyPortAndCallListener() throws Exception {
+        playNewAlbum();
+        final ShadowMediaPlayer media = shadowOf(player.mediaPlayer);
+        player.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
+        new ServerSocket(12321, 0, InetAddress.getByName("127.0.0.1")).close();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerState.Playing, player.currentState);
     }
 }
