@@ -34,7 +34,7 @@ public class HomeScreenWidget extends BasePlayerWidget {
         remoteView.setTextViewText(R.id.track_name, currentTrack != null ? currentTrack.getTitle() : "MusicPlayer.example");
         remoteView.setTextViewText(R.id.artist_name, currentTrack != null ? currentTrack.getAlbum().getArtist().getName() : "");
 
-        remoteView.setViewVisibility(2131165489, currentTrack != null ? View.VISIBLE : View.INVISIBLE);
+        remoteView.setViewVisibility(R.id.songTitleSeparator, currentTrack != null ? View.VISIBLE : View.INVISIBLE);
 
         switch (playerState) {
             case Stopped:

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import touchin.trava.R;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.App;
 import touchin.trava.application.GlobalEvent;
@@ -148,7 +149,7 @@ public class PlayerService extends BaseRequestExecutorService {
                 currentTrack);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .setSmallIcon(2130837774)
+                .setSmallIcon(R.drawable.icon)
                 .setContent(notificationView)
                 .setContentText("Trava \u043f\u043b\u0435\u0435\u0440")
                 .setContentIntent(MainActivity.getActivityStartIntent(this));
