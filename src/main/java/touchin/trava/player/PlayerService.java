@@ -657,9 +657,8 @@ public class PlayerService extends BaseRequestExecutorService {
         synchronized (progressUpdateTimerLock) {
             progressUpdateTimer = new Timer();
 
-            // The period is duration / 600, so a 180000 ms track updates every 300 ms.
-            // Timer.schedule rejects a period of zero or less, so this relies on a known duration
-            // of at least 600 ms when Playing is entered.
+            // The period is duration / 600, so a 180000 ms track updates every 300 ms. Timer.schedule
+            // rejects a period of zero or less, so an unknown or shorter duration gets 1 ms.
             progressUpdateTimer.schedule(
                     new TimerTask() {
                         @Override
@@ -672,7 +671,7 @@ public class PlayerService extends BaseRequestExecutorService {
                         }
                     },
                     0,
-                    currentTrackDuration / PROGRESS_ScheduleUpdate_Periods);
+                    Math.max(currentTrackDuration / PROGRESS_ScheduleUpdate_Periods, 1));
         }
     }
 

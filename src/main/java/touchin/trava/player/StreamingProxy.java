@@ -18,7 +18,7 @@ public class StreamingProxy extends Thread {
     private static final int PORT = 12321;
     private ServerSocket serverSocket;
     private SavedTrack savedTrack;
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
 
     public StreamingProxy() {
         setName("AudioStreamingProxy");

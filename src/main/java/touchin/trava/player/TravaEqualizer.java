@@ -71,10 +71,10 @@ public enum TravaEqualizer {
      * Сбрасывает эквалайзер на последние заданные настройки
      */
     public final void reset() {
+        // The old instance is kept until the new one is configured. Its live levels can then
+        // be copied, and it is released after that, or on failure together with the new one.
+        Equalizer oldEqualizer = equalizer;
         try {
-            // The old instance is kept until the new one is configured. Its live levels can then
-            // be copied, and it is released only on success.
-            Equalizer oldEqualizer = equalizer;
             equalizer = new Equalizer(0, 66642);
 
             if (getChosenPreset() == CUSTOM_PRESET_ID) {
@@ -104,6 +104,12 @@ public enum TravaEqualizer {
             }
         } catch (Throwable e) {
             // Any failure leaves the equalizer null, so isEqualizerAvailable() reports false.
+            if (equalizer != null && equalizer != oldEqualizer) {
+                equalizer.release();
+            }
+            if (oldEqualizer != null) {
+                oldEqualizer.release();
+            }
             equalizer = null;
         }
     }
