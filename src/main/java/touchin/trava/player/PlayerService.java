@@ -658,7 +658,7 @@ public class PlayerService extends BaseRequestExecutorService {
             progressUpdateTimer = new Timer();
 
             // The period is duration / 600, so a 180000 ms track updates every 300 ms. Timer.schedule
-            // rejects a period of zero or less, so an unknown or shorter duration gets 1 ms.
+            // rejects a period of zero or less, so an unknown or shorter duration updates once a second.
             progressUpdateTimer.schedule(
                     new TimerTask() {
                         @Override
@@ -671,7 +671,7 @@ public class PlayerService extends BaseRequestExecutorService {
                         }
                     },
                     0,
-                    Math.max(currentTrackDuration / PROGRESS_ScheduleUpdate_Periods, 1));
+                    currentTrackDuration >= PROGRESS_ScheduleUpdate_Periods ? currentTrackDuration / PROGRESS_ScheduleUpdate_Periods : 1000);
         }
     }
 
