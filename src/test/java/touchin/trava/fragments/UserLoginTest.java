@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import touchin.trava.R;
 import touchin.trava.activities.MainActivity;
 import touchin.trava.application.TestApp;
+import touchin.trava.database.DbManager;
 import touchin.trava.requests.responses.data.User;
+import touchin.trava.statistic.UserAction;
+import touchin.trava.statistic.UserActionStatistic;
 
 /** Signing in from the sidebar's profile item with the login form, and signing out. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,10 @@ public class UserLoginTest {
         assertEquals(main.getString(R.string.miniplayer_subscribe_to_play), text(R.id.miniplayer_tooltip));
         assertTrue(text(R.id.iUser_Name).length() > 0);
         assertEquals("Профиль", main.getSupportActionBar().getTitle().toString());
+        // the profile can show before the sign-in's own requests are through (they end by recording the success): no sign-out under them
+        final String success = String.valueOf(UserAction.AuthorizeSuccess.getId());
+        TestApp.idleUntil(() -> TestApp.server().statisticEvents().stream().anyMatch(e -> success.equals(e.get("actionid")))
+                || !DbManager.Instance.getDbTable(UserActionStatistic.class).queryForEq("actionId", success).isEmpty(), 20000);
 
         view.findViewById(R.id.iUser_Logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
