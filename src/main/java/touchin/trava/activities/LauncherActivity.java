@@ -3,7 +3,6 @@ package touchin.trava.activities;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import java.util.Date;
