@@ -32,6 +32,15 @@ import touchin.trava.util.billing.StoreBaseBuyActivity;
  */
 public class BuyActivity extends StoreBaseBuyActivity {
 
+    /**
+     * Flags held in BuyActivity's EnumSet; both can be set at once.
+     */
+    enum BuyActivityState {
+        BillingInitialized,
+        PurchaseCompleted;
+
+    }
+
     private static final String IN_APP_KEY = "IN_APP_KEY";
 
     InApp inApp;
