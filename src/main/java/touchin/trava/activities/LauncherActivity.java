@@ -51,10 +51,10 @@ public class LauncherActivity extends BaseSherlockActivity {
     // Keeps the splash screen visible for at least MIN_LAUNCHING_TIME milliseconds
     private void delayedStart() {
         long currentTime = new Date().getTime();
-        long work = currentTime - creationTime;
+        long elapsed = currentTime - creationTime;
         // Example: at 500 ms after creation, the start is posted 1500 ms later. At 2000 ms or
         // more, it starts at once.
-        if (work >= MIN_LAUNCHING_TIME) {
+        if (elapsed >= MIN_LAUNCHING_TIME) {
             startMainActivity();
         } else {
             getPostHandler().postDelayed(new Runnable() {
@@ -62,7 +62,7 @@ public class LauncherActivity extends BaseSherlockActivity {
                 public void run() {
                     startMainActivity();
                 }
-            }, MIN_LAUNCHING_TIME - work);
+            }, MIN_LAUNCHING_TIME - elapsed);
         }
     }
 

@@ -404,7 +404,7 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
         });
 
         miniplayer = findViewById(R.id.miniplayer_container);
-        ((ProgressBar) miniplayer.findViewById(R.id.player_seekbar)).setMax(600);
+        ((ProgressBar) miniplayer.findViewById(R.id.player_seekbar)).setMax(Settings.TRACK_PROGRESS_SIZE);
         miniplayer.findViewById(R.id.miniplayer_track_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -613,10 +613,10 @@ public class MainActivity extends BaseSherlockActivity implements FragmentManage
 
         } else if (event.equals(GlobalEvent.PlayerTrackProgressChanged)) {
 
-            // Scaled to the 0..600 range set on the seek bar in onCreate; a value of 0.25 gives
-            // 150. Both numbers have to change together.
+            // Scaled to the 0..600 range (Settings.TRACK_PROGRESS_SIZE) set on the seek bar in
+            // onCreate; a value of 0.25 gives 150.
             TrackProgress progress = GlobalEvent.PlayerTrackProgressChanged.getData(intent);
-            ((ProgressBar) miniplayer.findViewById(R.id.player_seekbar)).setProgress((int) (600f * progress.getProgressPercent()));
+            ((ProgressBar) miniplayer.findViewById(R.id.player_seekbar)).setProgress((int) (Settings.TRACK_PROGRESS_SIZE * progress.getProgressPercent()));
 
         }
     }

@@ -37,15 +37,15 @@ class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
             // Swipes do nothing unless a track is loaded; with a track, the fling counts as
             // handled even if it was too short or slow.
             if (mainActivity.currentTrack != null) {
-                float diffXa = e1.getX() - e2.getX();
-                float diffXb = e2.getX() - e1.getX();
+                float leftwardDistance = e1.getX() - e2.getX();
+                float rightwardDistance = e2.getX() - e1.getX();
 
                 // Leftward flings, for example from x 300 to 100, go to the next track; rightward
                 // ones go to the previous. Both need more than the paging touch slop and the
                 // minimum fling velocity.
-                if ((diffXa > swipeMinDistance) && (Math.abs(velocityX) > swipeThresholdVelocity)) {
+                if ((leftwardDistance > swipeMinDistance) && (Math.abs(velocityX) > swipeThresholdVelocity)) {
                     App.getInstance().getMediaPlayerService().next();
-                } else if ((diffXb > swipeMinDistance) && (Math.abs(velocityX) > swipeThresholdVelocity)) {
+                } else if ((rightwardDistance > swipeMinDistance) && (Math.abs(velocityX) > swipeThresholdVelocity)) {
                     App.getInstance().getMediaPlayerService().prev();
                 }
                 result = true;

@@ -1,7 +1,6 @@
 package touchin.trava.activities.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -69,14 +68,14 @@ public abstract class BaseDialogActivity extends Activity implements IRequestExe
   public void onStart() {
     super.onStart();
     // The analytics session opened here is closed in onStop, so the two always pair up.
-    EasyTracker.getInstance((Context) this).activityStart(this);
+    EasyTracker.getInstance(this).activityStart(this);
     FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EasyTracker.getInstance((Context) this).activityStop(this);
+    EasyTracker.getInstance(this).activityStop(this);
     FlurryAgent.onEndSession(this);
   }
 

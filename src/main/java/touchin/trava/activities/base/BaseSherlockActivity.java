@@ -150,14 +150,14 @@ public abstract class BaseSherlockActivity extends SherlockFragmentActivity impl
   @Override
   protected void onStart() {
     super.onStart();
-    EasyTracker.getInstance((Context) this).activityStart(this);
+    EasyTracker.getInstance(this).activityStart(this);
     FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    EasyTracker.getInstance((Context) this).activityStop(this);
+    EasyTracker.getInstance(this).activityStop(this);
     FlurryAgent.onEndSession(this);
   }
 

@@ -46,9 +46,9 @@ public class SidebarItemsManager {
         }
     }
 
-    public void addSidebarItem(final SidebarItem item, final View sidebarItem) {
-        sidebarItems.put(item, sidebarItem);
-        sidebarItem.setOnClickListener(new View.OnClickListener() {
+    public void addSidebarItem(final SidebarItem item, final View itemView) {
+        sidebarItems.put(item, itemView);
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 selectItem(item);
