@@ -24,12 +24,12 @@ import touchin.trava.views.images.LoadingImageView;
 public class ExclusiveAlbumsAdapter extends PagerAdapter {
 
     public static final int INFINITY_PAGES_COUNT = 100_000;
-    final RequestFragment requestRequestFragment;
+    final RequestFragment requestFragment;
     private final ListProvider<Album> provider;
     private final List<View> viewCache = new ArrayList<>();
 
     public ExclusiveAlbumsAdapter(final RequestFragment requestFragment, final ListProvider<Album> provider) {
-        this.requestRequestFragment = requestFragment;
+        this.requestFragment = requestFragment;
         this.provider = provider;
     }
 
@@ -80,13 +80,13 @@ public class ExclusiveAlbumsAdapter extends PagerAdapter {
         view.findViewById(R.id.album_menu_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                new AlbumActionsProvider(requestRequestFragment, true).showDropDown(album, v);
+                new AlbumActionsProvider(requestFragment, true).showDropDown(album, v);
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                requestRequestFragment.pushFragment(AlbumFragment.class, AlbumFragment.createArgs(album));
+                requestFragment.pushFragment(AlbumFragment.class, AlbumFragment.createArgs(album));
             }
         });
         return view;

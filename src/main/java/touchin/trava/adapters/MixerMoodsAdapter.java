@@ -36,7 +36,7 @@ public class MixerMoodsAdapter extends ListViewAdapter<Mood> {
 
     @NonNull
     @Override
-    protected View newView(@NonNull final ViewGroup viewGroup, final int position) {
+    protected View newView(@NonNull final ViewGroup viewGroup, final int layoutId) {
         // attachToRoot false lets the list attach the row while keeping the root's layout params.
         return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_title, viewGroup, false);
     }
