@@ -88,8 +88,8 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
                             new PlaylistRemoveItemRequest(getRequestFragment().getSpiceRemoteManager(), track)) {
 
                         @Override
-                        public void onResultRequestSuccess(OnResultListener result, PlaylistRemoveItemRequest.Response response) {
-                            result.onRequestSuccess();
+                        public void onResultRequestSuccess(OnResultListener listener, PlaylistRemoveItemRequest.Response response) {
+                            listener.onRequestSuccess();
                         }
                     });
                 }
@@ -101,7 +101,7 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
                 .actionRequest(new ResultRequestWrapper<AssociatedSavedTracksRequest.Response>(new AssociatedSavedTracksRequest(track.getTrack())) {
 
                     @Override
-                    public void onResultRequestSuccess(final OnResultListener result,
+                    public void onResultRequestSuccess(final OnResultListener listener,
                                                        final AssociatedSavedTracksRequest.Response response) {
                         // A non-empty result means the track is already saved. Delete is then
                         // offered, and it acts on exactly the tracks returned here.
@@ -116,9 +116,9 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
                                                     new DeleteSavedTracksRequest(response.getTracks())) {
 
                                                 @Override
-                                                public void onResultRequestSuccess(OnResultListener result,
+                                                public void onResultRequestSuccess(OnResultListener listener,
                                                                                    DeleteSavedTracksRequest.Response response) {
-                                                    result.onRequestSuccess();
+                                                    listener.onRequestSuccess();
                                                 }
                                             });
                                 }
@@ -126,11 +126,11 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
                         }
                         // Save and ringtone options are offered only after a secure key request
                         if (response.getTracks().isEmpty() || track.getTrack().getRbtPrice() != null) {
-                            getRequestFragment().continueRequest(result, new ResultRequestWrapper<SecureKeyRequest.Response>(
+                            getRequestFragment().continueRequest(listener, new ResultRequestWrapper<SecureKeyRequest.Response>(
                                     new SecureKeyRequest()) {
 
                                 @Override
-                                public void onResultRequestSuccess(OnResultListener result, SecureKeyRequest.Response data) {
+                                public void onResultRequestSuccess(OnResultListener listener, SecureKeyRequest.Response data) {
                                     // Save needs both that no saved copy exists and that
                                     // Subscription reports availability.
                                     if (response.getTracks().isEmpty() && Subscription.isAvailable()) {
@@ -144,7 +144,7 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
                                                                 new ImagesRequest(track.getTrack().getAlbum().getArtist().getId(), ContentItemType.Artist)) {
 
                                                             @Override
-                                                            public void onResultRequestSuccess(final OnResultListener result,
+                                                            public void onResultRequestSuccess(final OnResultListener listener,
                                                                                                ImagesRequest.Response response) {
                                                                 // Only the first image pair is used. When the
                                                                 // response is empty, the artist's existing photo URL
@@ -159,7 +159,7 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
 
                                                                 // The photo URL is set on the artist before this
                                                                 // request is built, so the saved track carries it.
-                                                                getRequestFragment().continueRequest(result, new ResultRequestWrapper<SaveTracksRequest.Response>(
+                                                                getRequestFragment().continueRequest(listener, new ResultRequestWrapper<SaveTracksRequest.Response>(
                                                                         new SaveTracksRequest(track.getTrack())) {
 
                                                                     @Override
@@ -195,7 +195,7 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
                                     }
                                     // The chained request is completed before the menu is
                                     // displayed.
-                                    result.onRequestSuccess();
+                                    listener.onRequestSuccess();
                                     beforeTryShowDropDown(track, list, view);
                                 }
 
@@ -209,7 +209,7 @@ public class PlaylistTrackActionsProvider extends BaseActionsProvider<PlaylistTr
                                 }
                             });
                         } else {
-                            result.onRequestSuccess();
+                            listener.onRequestSuccess();
                             beforeTryShowDropDown(track, list, view);
                         }
                     }

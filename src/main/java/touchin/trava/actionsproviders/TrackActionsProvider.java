@@ -139,7 +139,7 @@ public class TrackActionsProvider extends BaseActionsProvider<Track> {
                                             // carries the artist photo. The save then continues in
                                             // the same chain.
                                             getRequestFragment().actionRequest(new ResultRequestWrapper<ImagesRequest.Response>(
-                                                    new ImagesRequest(Integer.valueOf(track.getAlbum().getArtist().getId()), ContentItemType.Artist)) {
+                                                    new ImagesRequest(track.getAlbum().getArtist().getId(), ContentItemType.Artist)) {
                                                 @Override
                                                 public void onResultRequestSuccess(OnResultListener listener, ImagesRequest.Response response) {
                                                     String photoUrl = null;

@@ -35,7 +35,7 @@ public abstract class BaseActionsProvider<TItem> extends BaseDropDownProvider<Ac
 
     public abstract void showDropDown(TItem item, View view);
 
-    public void tryShowDropDown(List<ActionItem> actionItems, View viewWithWrapper) {
+    public void tryShowDropDown(List<ActionItem> actionItems, View anchorView) {
         // An empty list opens no popup. Otherwise each action is shown by its name.
         if (!actionItems.isEmpty()) {
             ProviderBasedAdapter<ActionItem> adapter = new BaseDropDownListAdapter<ActionItem>(actionItems) {
@@ -44,7 +44,7 @@ public abstract class BaseActionsProvider<TItem> extends BaseDropDownProvider<Ac
                     return item.getName();
                 }
             };
-            showDropDown(adapter, viewWithWrapper);
+            showDropDown(adapter, anchorView);
         }
     }
 

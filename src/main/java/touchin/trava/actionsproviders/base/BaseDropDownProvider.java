@@ -21,15 +21,15 @@ public abstract class BaseDropDownProvider<TItem> {
      * A null adapter shows nothing. The popup fits the widest row, and its height is capped at
      * half the screen height.
      */
-    public void showDropDown(final ProviderBasedAdapter<TItem> adapter, final View viewWithWrapper) {
+    public void showDropDown(final ProviderBasedAdapter<TItem> adapter, final View anchorView) {
         if (adapter == null) {
             return;
         }
-        ListView popupListView = (ListView) LayoutInflater.from(viewWithWrapper.getContext()).inflate(R.layout.dropdown_popup_list,
+        ListView popupListView = (ListView) LayoutInflater.from(anchorView.getContext()).inflate(R.layout.dropdown_popup_list,
                 null);
         popupListView.setAdapter(adapter);
         int width = 0;
-        DisplayMetrics displayMetrics = viewWithWrapper.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = anchorView.getResources().getDisplayMetrics();
         // AT_MOST screen bounds let the list report its natural height, never more than the
         // screen.
         popupListView.measure(MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, MeasureSpec.AT_MOST),
@@ -47,7 +47,7 @@ public abstract class BaseDropDownProvider<TItem> {
         }
         // Example: widest row 200 px, paddings 8 and 8, border 2 px: 200 + 16 + 2*2 + 30 = 250 px.
         int windowWidth = width + popupListView.getPaddingLeft() + popupListView.getPaddingRight() + 2
-                * viewWithWrapper.getResources().getDimensionPixelSize(R.dimen.dropdown_border_width)
+                * anchorView.getResources().getDimensionPixelSize(R.dimen.dropdown_border_width)
                 + 30;
         // Example: a 1920 px tall screen caps the popup at 960 px, and longer lists scroll.
         int maxHeight = displayMetrics.heightPixels / 2;
@@ -68,6 +68,6 @@ public abstract class BaseDropDownProvider<TItem> {
         dropDownPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Negative padding offsets line the list content up with the anchor's left and bottom
         // edges.
-        dropDownPopupWindow.showAsDropDown(viewWithWrapper, -popupListView.getPaddingLeft(), -popupListView.getPaddingTop());
+        dropDownPopupWindow.showAsDropDown(anchorView, -popupListView.getPaddingLeft(), -popupListView.getPaddingTop());
     }
 }
