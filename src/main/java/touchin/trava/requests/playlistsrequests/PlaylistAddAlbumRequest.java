@@ -39,8 +39,8 @@ public class PlaylistAddAlbumRequest extends GetApiRequest<PlaylistAddAlbumReque
     @Override
     protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.set("albumid", Integer.valueOf(albumId));
-        params.set("playlistid", Integer.valueOf(playlist.getId()));
+        params.set("albumid", albumId);
+        params.set("playlistid", playlist.getId());
     }
 
     @Override

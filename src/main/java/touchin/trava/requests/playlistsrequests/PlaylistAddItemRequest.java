@@ -37,8 +37,8 @@ public class PlaylistAddItemRequest extends GetApiRequest<PlaylistAddItemRequest
     @Override
     protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.set("playlistid", Integer.valueOf(playlist.getId()));
-        params.set("contentid", Integer.valueOf(track.getId()));
+        params.set("playlistid", playlist.getId());
+        params.set("contentid", track.getId());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PlaylistItemsRequest extends PartialEnumerableApiRequest<PlaylistIt
     @Override
     protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.set("playlistid", Integer.valueOf(playlist.getId()));
+        params.set("playlistid", playlist.getId());
     }
 
     @Override

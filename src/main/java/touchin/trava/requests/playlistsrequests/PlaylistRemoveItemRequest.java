@@ -29,7 +29,7 @@ public class PlaylistRemoveItemRequest extends GetApiRequest<PlaylistRemoveItemR
     @Override
     protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.set("itemid", Integer.valueOf(playlistTrack.getId()));
+        params.set("itemid", playlistTrack.getId());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PlaylistRemoveRequest extends GetApiRequest<PlaylistRemoveRequest.R
     @Override
     protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.set("playlistid", Integer.valueOf(playlist.getId()));
+        params.set("playlistid", playlist.getId());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest
     @Override
     protected void addParameters(GenericUrl params) {
         super.addParameters(params);
-        params.set("playlistid", Integer.valueOf(playlistId));
+        params.set("playlistid", playlistId);
     }
 
     @Override
