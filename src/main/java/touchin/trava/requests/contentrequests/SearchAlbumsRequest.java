@@ -4,13 +4,13 @@ import touchin.trava.requests.base.BaseSearchRequest;
 import touchin.trava.requests.responses.data.Album;
 
 /**
- * Artist search. Query, offset and limit go straight to BaseSearchRequest, and this class adds
+ * Album search. Query, page and limit go straight to BaseSearchRequest, and this class adds
  * only the endpoint path.
  */
 public class SearchAlbumsRequest extends BaseSearchRequest<SearchAlbumsRequest.Response, Album> {
 
-    public SearchAlbumsRequest(final String query, final int offset, final int limit) {
-        super(Response.class, query, offset, limit);
+    public SearchAlbumsRequest(final String query, final int page, final int limit) {
+        super(Response.class, query, page, limit);
     }
 
     @Override

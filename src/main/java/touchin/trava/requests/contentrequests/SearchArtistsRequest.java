@@ -5,8 +5,8 @@ import touchin.trava.requests.responses.data.Artist;
 
 public class SearchArtistsRequest extends BaseSearchRequest<SearchArtistsRequest.Response, Artist> {
 
-    public SearchArtistsRequest(final String query, final int offset, final int limit) {
-        super(Response.class, query, offset, limit);
+    public SearchArtistsRequest(final String query, final int page, final int limit) {
+        super(Response.class, query, page, limit);
     }
 
     @Override

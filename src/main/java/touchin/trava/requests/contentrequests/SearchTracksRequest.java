@@ -9,8 +9,8 @@ import touchin.trava.requests.responses.data.Track;
  */
 public class SearchTracksRequest extends BaseSearchRequest<SearchTracksRequest.Response, Track> {
 
-    public SearchTracksRequest(final String query, final int offset, final int limit) {
-        super(Response.class, query, offset, limit);
+    public SearchTracksRequest(final String query, final int page, final int limit) {
+        super(Response.class, query, page, limit);
     }
 
     @Override

@@ -23,10 +23,10 @@ public class SimilarArtistsRequest extends PartialEnumerableApiRequest<SimilarAr
     private final int artistId;
 
     /**
-     * Offset and limit may be null, and they are handed to the base class unchanged.
+     * Page and limit may be null, and they are handed to the base class unchanged.
      */
-    public SimilarArtistsRequest(final int artistId, @Nullable final Integer offset, @Nullable final Integer limit) {
-        super(Response.class, offset, limit);
+    public SimilarArtistsRequest(final int artistId, @Nullable final Integer page, @Nullable final Integer limit) {
+        super(Response.class, page, limit);
         this.artistId = artistId;
     }
 

@@ -12,15 +12,15 @@ import touchin.trava.requests.responses.base.EnumerableApiResponse;
 import touchin.trava.requests.responses.data.Album;
 
 /**
- * Pages through new albums. Offset and limit are nullable and pass to PartialEnumerableApiRequest
+ * Pages through new albums. Page and limit are nullable and pass to PartialEnumerableApiRequest
  * as given. Results are cached for one day (86,400,000 ms).
  */
 public class TopNewRequest extends PartialEnumerableApiRequest<TopNewRequest.Response> {
 
     public static final long CACHE_EXPIRY_DURATION = 1 * 24 * 60 * 60 * 1000; // one day
 
-    public TopNewRequest(@Nullable final Integer offset, @Nullable final Integer limit) {
-        super(Response.class, offset, limit);
+    public TopNewRequest(@Nullable final Integer page, @Nullable final Integer limit) {
+        super(Response.class, page, limit);
     }
 
     @Override

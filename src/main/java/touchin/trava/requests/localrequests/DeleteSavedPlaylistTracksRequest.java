@@ -20,8 +20,8 @@ public class DeleteSavedPlaylistTracksRequest extends BaseOfflineRequestWithResp
     /**
      * Single-track form, using a fixed-size one-element list.
      */
-    public DeleteSavedPlaylistTracksRequest(SavedPlaylistTrack savedPlaylistTracks) {
-        this(Arrays.asList(savedPlaylistTracks));
+    public DeleteSavedPlaylistTracksRequest(SavedPlaylistTrack savedPlaylistTrack) {
+        this(Arrays.asList(savedPlaylistTrack));
     }
 
     /**

@@ -20,8 +20,8 @@ public class SavedPlaylistRemoveItemsRequest extends BaseOfflineRequestWithRespo
     /**
      * Single-track form, using a fixed-size one-element list.
      */
-    public SavedPlaylistRemoveItemsRequest(SavedPlaylistTrack playlistTracks) {
-        this(Arrays.asList(playlistTracks));
+    public SavedPlaylistRemoveItemsRequest(SavedPlaylistTrack playlistTrack) {
+        this(Arrays.asList(playlistTrack));
     }
 
     @Override

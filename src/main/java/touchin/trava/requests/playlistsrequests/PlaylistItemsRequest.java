@@ -13,7 +13,7 @@ import touchin.trava.requests.responses.data.PlaylistTrack;
 import touchin.trava.requests.responses.data.Track;
 
 /**
- * Fetches one page of a playlist's tracks, chosen by limit and offset.
+ * Fetches one page of a playlist's tracks, chosen by page and limit.
  */
 public class PlaylistItemsRequest extends PartialEnumerableApiRequest<PlaylistItemsRequest.Response> {
 
@@ -22,8 +22,8 @@ public class PlaylistItemsRequest extends PartialEnumerableApiRequest<PlaylistIt
 
     private final Playlist playlist;
 
-    public PlaylistItemsRequest(Playlist playlist, Integer limit, Integer offset) {
-        super(PlaylistItemsRequest.Response.class, limit, offset);
+    public PlaylistItemsRequest(Playlist playlist, Integer page, Integer limit) {
+        super(PlaylistItemsRequest.Response.class, page, limit);
         this.playlist = playlist;
     }
 

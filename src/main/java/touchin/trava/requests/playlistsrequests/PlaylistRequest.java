@@ -23,14 +23,14 @@ public class PlaylistRequest extends PartialEnumerableApiRequest<PlaylistRequest
     private final int playlistId;
 
     /**
-     * The default page is limit 1, offset 0, which is a single-item page.
+     * The default is page 1 with limit 0, which the server takes as no limit.
      */
     public PlaylistRequest(int playlistId) {
         this(playlistId, 1, 0);
     }
 
-    public PlaylistRequest(int playlistId, Integer limit, Integer offset) {
-        super(PlaylistRequest.Response.class, limit, offset);
+    public PlaylistRequest(int playlistId, Integer page, Integer limit) {
+        super(PlaylistRequest.Response.class, page, limit);
         this.playlistId = playlistId;
     }
 
