@@ -94,7 +94,7 @@ public class Album implements Parcelable, Serializable, IAlbum {
    * Read order must match writeToParcel exactly: id, title, artist, year, image URL.
    */
   public Album(final Parcel parcel) {
-    this(parcel.readInt(), parcel.readString(), ((Artist) parcel.readParcelable(Artist.class.getClassLoader())),
+    this(parcel.readInt(), parcel.readString(), (Artist) parcel.readParcelable(Artist.class.getClassLoader()),
         parcel.readInt(), parcel.readString());
   }
 

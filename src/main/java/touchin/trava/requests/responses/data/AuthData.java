@@ -4,7 +4,7 @@ import com.google.api.client.util.Data;
 import com.google.api.client.util.Key;
 
 /**
- * Login result; each getter returns null whenever j.a is true for its value.
+ * Login result; each getter returns null whenever Data.isNull is true for its value.
  */
 public class AuthData {
 
