@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.PreparedQuery;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -15,9 +16,11 @@ import java.util.concurrent.CountDownLatch;
 import touchin.trava.application.App;
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.database.DbManager;
+import touchin.trava.requests.base.BaseRequestWithResponse;
 import touchin.trava.requests.userrequests.SendStatisticEventRequest;
 import touchin.trava.requests.userrequests.SendUserActionStatisticRequest;
 import touchin.trava.requests.userrequests.StatisticKeyRequest;
+import touchin.trava.requests.util.RequestWrapper;
 import touchin.trava.util.Device;
 import touchin.trava.util.GlobalEvents;
 import touchin.trava.util.Settings;
@@ -61,17 +64,17 @@ public class StatisticSenderService extends BaseCycleService {
 			userActionStatisticDao.create(userActionStatistic);
 			allowingStateChanged();
 		} else {
-			executeRequest(new StatisticSenderService$4(this, new StatisticKeyRequest(), userActionStatistic), true);
+			executeRequest(new NewActionKeyHandler(this, new StatisticKeyRequest(), userActionStatistic), true);
 		}
 	}
 
 	// In autonomous mode the action is queued as a StatisticEvent instead of sent. A failed send
-	// is queued the same way in StatisticSenderService$3.
+	// is queued the same way in UserActionSendHandler.
 	final void trySendUserActionStatistic(final UserActionStatistic userActionStatistic) {
 		if (Settings.isAutonomous()) {
 			statisticEventDao.create(new StatisticEvent(StatisticEventType.UserAction, userActionStatistic));
 		} else {
-			executeRequest(new StatisticSenderService$3(this,
+			executeRequest(new UserActionSendHandler(this,
 					new SendUserActionStatisticRequest(userActionStatistic), userActionStatistic), true);
 		}
 	}
@@ -146,7 +149,7 @@ public class StatisticSenderService extends BaseCycleService {
 				// again.
 				userActionStatisticDao.delete(userActionToPrepare);
 				if (Settings.getStatisticKey() == null) {
-					executeRequest(new StatisticSenderService$1(this, new StatisticKeyRequest(), statistic), true);
+					executeRequest(new StoredActionKeyHandler(this, new StatisticKeyRequest(), statistic), true);
 				} else {
 					statistic.setKey(Settings.getStatisticKey());
 					statisticEventDao.create(new StatisticEvent(StatisticEventType.UserAction, statistic));
@@ -159,7 +162,7 @@ public class StatisticSenderService extends BaseCycleService {
 			// This cycle blocks until the send callback counts down, so eventSent is read only
 			// after the request has finished.
 			final CountDownLatch latch = new CountDownLatch(1);
-			executeRequest(new StatisticSenderService$2(this, new SendStatisticEventRequest(eventToSend), latch), true);
+			executeRequest(new EventSendHandler(this, new SendStatisticEventRequest(eventToSend), latch), true);
 			latch.await();
 			if (eventSent) {
 				statisticEventDao.delete(eventToSend);
@@ -178,7 +181,140 @@ public class StatisticSenderService extends BaseCycleService {
 	}
 
 	private StatisticEvent eventToSend;
-	// Package-private so that StatisticSenderService$2 can set it.
+	// Package-private so that EventSendHandler can set it.
 	boolean eventSent = false;
 	private UserActionStatistic userActionToPrepare;
+
+	/**
+	 * Callback for the key request made from cycleAction.
+	 */
+	static class StoredActionKeyHandler extends RequestWrapper<StatisticKeyRequest.Response> {
+		final StatisticSenderService service;
+		final UserActionStatistic statistic;
+
+		StoredActionKeyHandler(StatisticSenderService service, BaseRequestWithResponse request, UserActionStatistic statistics) {
+			super(request);
+			this.service = service;
+			statistic = statistics;
+		}
+
+		/**
+		 * The row was deleted before the request, so it is stored again to be retried on a later
+		 * cycle.
+		 */
+		@Override
+		public void onRequestFailure(SpiceException spiceException)
+		{
+			service.userActionStatisticDao.create(statistic);
+			service.allowingStateChanged();
+		}
+
+		/**
+		 * With the key set, the action moves from the user action table into the event queue.
+		 */
+		@Override
+		public void onRequestSuccess(StatisticKeyRequest.Response response)
+		{
+			statistic.setKey(response.getKey());
+			service.statisticEventDao.create(new StatisticEvent(StatisticEventType.UserAction, statistic));
+			service.allowingStateChanged();
+		}
+	}
+
+	/**
+	 * Callback for sending one queued event; cycleAction waits on the latch.
+	 */
+	static class EventSendHandler extends RequestWrapper<SendStatisticEventRequest.Response> {
+		final StatisticSenderService service;
+		final CountDownLatch latch;
+
+		EventSendHandler(StatisticSenderService service, BaseRequestWithResponse request, CountDownLatch latch) {
+			super(request);
+			this.service = service;
+			this.latch = latch;
+		}
+
+		/**
+		 * Every outcome must count down, or cycleAction blocks in await indefinitely.
+		 */
+		@Override
+		public void onRequestFailure(SpiceException spiceException)
+		{
+			latch.countDown();
+		}
+
+		/**
+		 * eventSent is set before countDown, so the waiting thread sees true once await returns.
+		 */
+		@Override
+		public void onRequestSuccess(SendStatisticEventRequest.Response response)
+		{
+			service.eventSent = true;
+			latch.countDown();
+		}
+	}
+
+	/**
+	 * Callback for a direct user action send from trySendUserActionStatistic.
+	 */
+	static class UserActionSendHandler extends RequestWrapper<SendUserActionStatisticRequest.Response> {
+		final StatisticSenderService service;
+		final UserActionStatistic statistic;
+
+		UserActionSendHandler(StatisticSenderService service, BaseRequestWithResponse request, UserActionStatistic statistics) {
+			super(request);
+			this.service = service;
+			statistic = statistics;
+		}
+
+		/**
+		 * A failed send is queued as a StatisticEvent so that cycleAction retries it.
+		 */
+		@Override
+		public void onRequestFailure(SpiceException spiceException) {
+			service.statisticEventDao.create(new StatisticEvent(StatisticEventType.UserAction, statistic));
+			service.allowingStateChanged();
+		}
+
+		/**
+		 * A successful send leaves nothing to store.
+		 */
+		@Override
+		public void onRequestSuccess(SendUserActionStatisticRequest.Response response)
+		{
+		}
+	}
+
+	/**
+	 * Callback for the key request made from processUserStatisticAction.
+	 */
+	static class NewActionKeyHandler extends RequestWrapper<StatisticKeyRequest.Response> {
+		final StatisticSenderService service;
+		final UserActionStatistic statistic;
+
+		NewActionKeyHandler(StatisticSenderService service, BaseRequestWithResponse request, UserActionStatistic statistics){
+			super(request);
+			this.service = service;
+			statistic = statistics;
+		}
+
+		/**
+		 * Without a key, the action goes back to the user action table for cycleAction.
+		 */
+		@Override
+		public void onRequestFailure(SpiceException spiceException) {
+			service.userActionStatisticDao.create(statistic);
+			service.allowingStateChanged();
+		}
+
+		/**
+		 * The key is set before sending. trySendUserActionStatistic still queues the action instead if
+		 * autonomous mode is on.
+		 */
+		@Override
+		public void onRequestSuccess(StatisticKeyRequest.Response response) {
+			statistic.setKey(response.getKey());
+			service.trySendUserActionStatistic(statistic);
+		}
+	}
 }
