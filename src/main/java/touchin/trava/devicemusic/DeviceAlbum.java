@@ -6,6 +6,7 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.Serializable;
 
+import touchin.trava.R;
 import touchin.trava.application.App;
 import touchin.trava.util.base.IAlbum;
 import touchin.trava.views.images.DeviceAlbumImageUrlParameters;
@@ -65,7 +66,7 @@ public class DeviceAlbum implements Serializable, IAlbum {
 
     @Override
     public int getMarkResourceId() {
-        return 2130837780;
+        return R.drawable.mark_device;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import java.io.Serializable;
 
+import touchin.trava.R;
 import touchin.trava.util.base.IPlaylist;
 import touchin.trava.views.images.ImageUrlParameters;
 
@@ -35,7 +36,7 @@ public class DevicePlaylist implements Serializable, IPlaylist {
 
     @Override
     public int getMarkResourceId() {
-        return 2130837780;
+        return R.drawable.mark_device;
     }
 
     @Override

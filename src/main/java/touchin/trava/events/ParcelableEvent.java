@@ -16,11 +16,11 @@ public class ParcelableEvent<T extends Parcelable> extends Event<T> {
     public T getDataFromIntent(Intent intent) {
         // getIntent leaves out the extra for null data. A missing extra therefore gives null back,
         // so null survives the round trip.
-        if (!intent.hasExtra("DATA_KEY")) {
+        if (!intent.hasExtra(DATA_KEY)) {
             return null;
         }
         // Unchecked cast. An extra of another Parcelable type is not caught here.
-        return (T) intent.getParcelableExtra("DATA_KEY");
+        return (T) intent.getParcelableExtra(DATA_KEY);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ParcelableEvent<T extends Parcelable> extends Event<T> {
         if (event == null) {
             return new Intent(getName());
         }
-        return new Intent(getName()).putExtra("DATA_KEY", event);
+        return new Intent(getName()).putExtra(DATA_KEY, event);
     }
 
 }

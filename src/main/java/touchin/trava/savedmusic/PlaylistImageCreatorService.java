@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.ObjectUtils;
 
+import touchin.trava.R;
 import touchin.trava.application.GlobalEvent;
 import touchin.trava.database.DbManager;
 import touchin.trava.requests.responses.data.Album;
@@ -159,7 +160,7 @@ public class PlaylistImageCreatorService extends BaseCycleService {
                 }
 
                 // dimension resource with the playlist image size
-                int playlistImageSize = getResources().getDimensionPixelSize(2131230795);
+                int playlistImageSize = getResources().getDimensionPixelSize(R.dimen.playlist_image_size);
                 // This is a 2x2 grid. At size 200 each cover fills 100x100 at (0,0), (100,0),
                 // (0,100) and (100,100). At an odd size such as 201 the right and bottom quadrants
                 // are one pixel wider.

@@ -3,6 +3,7 @@ package touchin.trava.statistic;
 import lib.util.logging.Logger;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -29,7 +30,7 @@ import touchin.trava.util.service.BaseCycleService;
 /**
  * allowingStateChanged runs again when connectivity, autonomous mode or the push id changes.
  */
-@GlobalEvents({"android.net.conn.CONNECTIVITY_CHANGE", "IsAutonomousChanged", "PushIdChangedName"})
+@GlobalEvents({ConnectivityManager.CONNECTIVITY_ACTION, "IsAutonomousChanged", "PushIdChangedName"})
 public class StatisticSenderService extends BaseCycleService {
 	private static final String PROJECT_NUMBER = "YOUR_GCM_SENDER_ID";
 	private static final String LAST_APP_VERSION_KEY = "LAST_APP_VERSION_KEY";
@@ -126,7 +127,7 @@ public class StatisticSenderService extends BaseCycleService {
 			statisticEventQuery = statisticEventDao.queryBuilder()
 					.orderBy(StatisticEvent.ID_FIELD_NAME, false).limit(1L).prepare();
 			userActionStatisticQuery = userActionStatisticDao.queryBuilder()
-					.orderBy("user_action_statistic_id", false).limit(1L).prepare();
+					.orderBy(UserActionStatistic.ID_FIELD_NAME, false).limit(1L).prepare();
 		} catch (final SQLException e) {
 			throw new RuntimeException(e);
 		}

@@ -90,7 +90,7 @@ public abstract class BaseRequestExecutorService extends Service implements IReq
 	private final BroadcastReceiver globalEventReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Serializable eventSerializable = intent.getSerializableExtra("GLOBAL_EVENT_KEY");
+			Serializable eventSerializable = intent.getSerializableExtra(GlobalEvent.GLOBAL_EVENT_KEY);
 			GlobalEvent globalEvent = eventSerializable != null ? (GlobalEvent) eventSerializable : null;
 			onGlobalEvent(globalEvent, intent);
 		}
