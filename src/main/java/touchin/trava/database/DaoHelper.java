@@ -43,7 +43,7 @@ public class DaoHelper {
     //maps all rows by their int id, keeping the first row for a repeated id
     public static <TDbTable> SparseArray<TDbTable> intMappedQuery(final RuntimeExceptionDao<TDbTable, ?> dao,
                                                                   final IntIdGetter<TDbTable> getter) {
-        final Collection<TDbTable> queryArray = (Collection<TDbTable>) dao.queryForAll();
+        final Collection<TDbTable> queryArray = dao.queryForAll();
         // Sized to the row count, so no regrowth is needed when ids are unique.
         final SparseArray<TDbTable> intMappedArray = new SparseArray<>(queryArray.size());
         for (TDbTable dataItem : queryArray) {

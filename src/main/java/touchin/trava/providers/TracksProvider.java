@@ -31,8 +31,8 @@ public class TracksProvider extends ListProvider<Track> implements ITracksProvid
         super(items);
     }
 
-    public TracksProvider(final List<Track> items, final int pageItemCount) {
-        super(items, pageItemCount);
+    public TracksProvider(final List<Track> items, final int fullListCount) {
+        super(items, fullListCount);
     }
 
     @Override

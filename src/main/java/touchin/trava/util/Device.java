@@ -203,8 +203,8 @@ public class Device {
 	 */
 	public static boolean isConnectedToInternet() {
 		ConnectivityManager connectivityManager = (ConnectivityManager)App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localWiFiNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return (localWiFiNetworkInfo != null) && localWiFiNetworkInfo.isConnected();
+		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+		return (activeNetworkInfo != null) && activeNetworkInfo.isConnected();
 	}
 	
 	public static boolean isGooglePlayServicesAvailable() {		

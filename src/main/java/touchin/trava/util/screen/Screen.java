@@ -31,15 +31,15 @@ public class Screen {
 
 	public static float getScaledFontSize(float ptFontSize) {
 		DisplayMetrics dm = getMetrics();
-		float makDiagonalInMm = (float) Math.sqrt(getMaketDeviceWidth(dm) * getMaketDeviceWidth(dm)
+		float makDiagonalInPx = (float) Math.sqrt(getMaketDeviceWidth(dm) * getMaketDeviceWidth(dm)
 				+ getMaketDeviceHeight(dm) * getMaketDeviceHeight(dm));
-		float diagonalInMm = (float) Math.sqrt(dm.widthPixels * dm.widthPixels + dm.heightPixels * dm.heightPixels);
+		float diagonalInPx = (float) Math.sqrt(dm.widthPixels * dm.widthPixels + dm.heightPixels * dm.heightPixels);
 		float makDpi = isTablet(dm) ? 300f : 320f;
 		float makScreenFraction = 72f / makDpi;
 
 		ptFontSize *= makScreenFraction;
 
-		float scaledSize = diagonalInMm / dm.xdpi * ptFontSize / (makDiagonalInMm / makDpi);
+		float scaledSize = diagonalInPx / dm.xdpi * ptFontSize / (makDiagonalInPx / makDpi);
 
 		return scaledSize;
 	}

@@ -84,7 +84,7 @@ public class MigrationV1Service extends BaseCycleService {
     // Maps user id to that user's v1 database file. Only names ending in ".db" are considered. For
     // example, an 8-char prefix followed by "42.db" maps to 42.
     private SparseArray<File> getDatabases() {
-        File[] databaseFiles = (new File(getDatabasesPath())).listFiles(new FileFilter() {
+        File[] databaseFiles = new File(getDatabasesPath()).listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 return pathname.getName().endsWith(".db");
