@@ -75,7 +75,7 @@ public class PlayerService extends BaseRequestExecutorService {
 
     // Marks the absence of a current track position.
     public static final int NO_TRACK_NUMBER = -1;
-    private static final int NOTIFICATION_ID = 2131165222;
+    private static final int NOTIFICATION_ID = R.id.PLAYER_NOTIFICATION;
     private static final int SHUFFLE_COEFFICIENT = 13;
     private static final int PROGRESS_ScheduleUpdate_Periods = 600;
     private static final String HEADSET_ACTION = "android.intent.action.HEADSET_PLUG";
@@ -219,7 +219,7 @@ public class PlayerService extends BaseRequestExecutorService {
     private void initializePlayer() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setAudioSessionId(66642);
+        mediaPlayer.setAudioSessionId(Settings.AUDIO_SESSION_ID);
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -584,7 +584,7 @@ public class PlayerService extends BaseRequestExecutorService {
 
                 streamingProxy.setSavedTrack(associatedSavedTrack);
                 try {
-                    mediaPlayer.setDataSource("http://127.0.0.1:12321");
+                    mediaPlayer.setDataSource(StreamingProxy.URL);
                     mediaPlayer.prepareAsync();
                 } catch (Exception exception) {
                     Logger.logException(exception);
@@ -663,8 +663,7 @@ public class PlayerService extends BaseRequestExecutorService {
                     new TimerTask() {
                         @Override
                         public void run() {
-                            int position = mediaPlayer.getCurrentPosition();
-                            currentTrackProgress = position;
+                            currentTrackProgress = mediaPlayer.getCurrentPosition();
 
                             GlobalEvent.PlayerTrackProgressChanged.raise(
                                     new TrackProgress(currentTrackDuration, currentTrackProgress));
@@ -782,7 +781,7 @@ public class PlayerService extends BaseRequestExecutorService {
 
         if (intent.getAction().equals(HEADSET_ACTION)) {
             onHeadsetStateChanged(intent.getExtras().getInt("state") != 0);
-        } else if (intent.getAction().equals("WIDGET_ADDED")) {
+        } else if (intent.getAction().equals(BasePlayerWidget.WIDGET_ADDED)) {
             BasePlayerWidget.updateAllWidgets(this, currentState, currentTrack);
         } else if (event.equals(GlobalEvent.EventListenerAdded)) {
             String eventName = GlobalEvent.EventListenerAdded.getData(intent);
@@ -842,14 +841,14 @@ public class PlayerService extends BaseRequestExecutorService {
                 ((IteratorWithCursorProvider) tracksProvider).updateCollection();
             } else if (tracksProvider instanceof ITracksProvider) { // if we got a list of saved tracks
                 if (event.equals(GlobalEvent.SavedTracksAdded)) {
-                    ((ITracksProvider) tracksProvider).checkSavedTracksOnAdd((List<SavedTrack>) GlobalEvent.SavedTracksAdded.getData(intent));
+                    ((ITracksProvider) tracksProvider).checkSavedTracksOnAdd(GlobalEvent.SavedTracksAdded.getData(intent));
                 } else {
-                    ((ITracksProvider) tracksProvider).checkSavedTracksOnRemove((List<SavedTrack>) GlobalEvent.SavedTracksRemoved.getData(intent));
+                    ((ITracksProvider) tracksProvider).checkSavedTracksOnRemove(GlobalEvent.SavedTracksRemoved.getData(intent));
                 }
             }
 
         } else if (event.equals(GlobalEvent.SavedTrackChanged)) {
-            SavedTrack savedTrack = (SavedTrack) GlobalEvent.SavedTrackChanged.getData(intent);
+            SavedTrack savedTrack = GlobalEvent.SavedTrackChanged.getData(intent);
 
             if (tracksProvider instanceof SavedPlaylistTracksProvider) {
                 ((SavedPlaylistTracksProvider) tracksProvider).updateItem(savedTrack);

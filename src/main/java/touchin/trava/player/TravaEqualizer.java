@@ -12,6 +12,7 @@ import java.util.List;
 
 import touchin.trava.application.App;
 import touchin.trava.database.DbManager;
+import touchin.trava.util.Settings;
 
 /**
  * Enum singleton that owns the one shared Equalizer. The field stays null until reset() succeeds.
@@ -33,7 +34,7 @@ public enum TravaEqualizer {
     public final short getChosenPreset() {
         // The value is stored as an int and narrowed to short. The default -1 equals
         // CUSTOM_PRESET_ID, so when nothing has been saved the custom band levels are used.
-        return (short) PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt(CHOSEN_PRESET_KEY, -1);
+        return (short) PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getInt(CHOSEN_PRESET_KEY, CUSTOM_PRESET_ID);
     }
 
     public final Equalizer getEqualizer() {
@@ -75,7 +76,7 @@ public enum TravaEqualizer {
         // be copied, and it is released after that, or on failure together with the new one.
         Equalizer oldEqualizer = equalizer;
         try {
-            equalizer = new Equalizer(0, 66642);
+            equalizer = new Equalizer(0, Settings.AUDIO_SESSION_ID);
 
             if (getChosenPreset() == CUSTOM_PRESET_ID) {
                 final Short[] levels = new Short[equalizer.getNumberOfBands()];

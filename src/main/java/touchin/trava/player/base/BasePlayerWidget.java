@@ -66,7 +66,7 @@ public abstract class BasePlayerWidget extends AppWidgetProvider {
                 }
             }
             // Covers are capped at 300 px, or at Settings.MAX_IMAGE_SIZE if that is smaller.
-            int widgetImageSize = Math.min(Settings.MAX_IMAGE_SIZE, 300);
+            int widgetImageSize = Math.min(Settings.MAX_IMAGE_SIZE, Settings.WIDGET_IMAGE_SIZE);
             if (result != null && (result.getHeight() > widgetImageSize || result.getWidth() > widgetImageSize)) {
                 float scale;
                 // Scales by the longer side to keep the aspect ratio. For example, 600x400 with a
