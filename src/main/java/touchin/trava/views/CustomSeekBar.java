@@ -35,9 +35,9 @@ public class CustomSeekBar extends SeekBar {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekBar);
 
-        thumb = a.getDrawable(0);
-        progress = a.getDrawable(1);
-        track = a.getDrawable(2);
+        thumb = a.getDrawable(R.styleable.CustomSeekBar_thumbDrawable);
+        progress = a.getDrawable(R.styleable.CustomSeekBar_progressDrawable);
+        track = a.getDrawable(R.styleable.CustomSeekBar_trackDrawable);
 
         a.recycle();
     }

@@ -32,7 +32,7 @@ public class CustomTextView extends TextView {
         int typefaceId;
         if (attrs != null) {
             final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-            typefaceId = attributes.getInt(0, CustomTypeface.RobotoRegular.getId());
+            typefaceId = attributes.getInt(R.styleable.CustomTextView_typeface, CustomTypeface.RobotoRegular.getId());
             attributes.recycle();
         } else {
             typefaceId = CustomTypeface.RobotoRegular.getId();

@@ -492,7 +492,7 @@ public class GridView extends ViewGroup {
      */
     private void parseAttributes(final Context context, final AttributeSet attrs) throws IOException, XmlPullParserException {
         TypedArray runtimeAttributes = context.obtainStyledAttributes(attrs, R.styleable.GridView, 0, 0);
-        int markupResID = runtimeAttributes.getResourceId(0, DEFAULT_GRID_MARKUP_VALUE);
+        int markupResID = runtimeAttributes.getResourceId(R.styleable.GridView_markup, DEFAULT_GRID_MARKUP_VALUE);
         runtimeAttributes.recycle();
         if (markupResID != DEFAULT_GRID_MARKUP_VALUE) {
             parseMarkupXml(markupResID);
@@ -618,10 +618,10 @@ public class GridView extends ViewGroup {
                 frameLayoutLayoutParams.leftMargin, frameLayoutLayoutParams.topMargin, frameLayoutLayoutParams.rightMargin,
                 frameLayoutLayoutParams.bottomMargin,
                 frameLayoutLayoutParams.gravity,
-                typedArray.getInt(1, 0),
-                typedArray.getInt(2, 1),
-                typedArray.getInt(3, 0),
-                typedArray.getInt(4, 1));
+                typedArray.getInt(R.styleable.GridView_row, 0),
+                typedArray.getInt(R.styleable.GridView_rowSpan, 1),
+                typedArray.getInt(R.styleable.GridView_column, 0),
+                typedArray.getInt(R.styleable.GridView_columnSpan, 1));
         typedArray.recycle();
         return layoutParams;
     }

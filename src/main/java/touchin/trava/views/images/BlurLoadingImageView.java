@@ -33,7 +33,7 @@ public class BlurLoadingImageView extends LoadingImageView {
             // Index 0 is the first attribute in the BlurLoadingImageView styleable. The radius is
             // 16 when that attribute is absent or there are no attributes at all.
             TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.BlurLoadingImageView);
-            this.blurRadius = typedArray.getInt(0, DEFAULT_BLUR_RADIUS);
+            this.blurRadius = typedArray.getInt(R.styleable.BlurLoadingImageView_blurRadius, DEFAULT_BLUR_RADIUS);
             typedArray.recycle();
             // blurRadius is final, so this return keeps the default assignment below from running
             // a second time.
