@@ -84,7 +84,7 @@ public class GridLength {
             case Pixel:
                 return Double.toString(this.value);
             case Star:
-                return String.format("%s*", new Object[]{Double.valueOf(this.value)});
+                return String.format("%s*", this.value);
             default:
                 return str;
         }

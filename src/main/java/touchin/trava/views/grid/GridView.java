@@ -197,10 +197,9 @@ public class GridView extends ViewGroup {
             if (spanLength > 0) {
                 for (GridDefinitionMeasureInfo info : span.autoDefinitionInfos) {
                     Double toAdd = toAdds.get(info);
-                    Double newAdd = new Double(toAdd.doubleValue());
                     toAdds.remove(info);
                     // The shortfall is split evenly across the span's auto definitions.
-                    toAdds.put(info, newAdd + spanLength / span.autoDefinitionInfos.size());
+                    toAdds.put(info, toAdd + spanLength / span.autoDefinitionInfos.size());
                 }
                 length -= spanLength;
             }
@@ -318,34 +317,34 @@ public class GridView extends ViewGroup {
                     sumOfMins += defInfo.getMinMeasureLength();
                 }
             }
-            int getWidthSpecHasStaticSize = 0;
+            int widthSpecHasStaticSize = 0;
             int widthSpecSize = length;
-            double getHeightSpecMargins = sumOfMins;
+            double heightSpecSize = sumOfMins;
             if (viewInfo.view.getLayoutParams().width > 0) {
                 if (isMeasuringColumns) {
                     // A fixed size on the measured axis is capped by length when length is
                     // positive and gets EXACTLY. Otherwise the full length is offered AT_MOST, or
                     // UNSPECIFIED when the parent mode is UNSPECIFIED and the size is 0.
-                    widthSpecSize = length > 0 ? (int) Math.min(length, viewInfo.view.getLayoutParams().width) : viewInfo.view.getLayoutParams().width;
-                    getWidthSpecHasStaticSize = 1;
+                    widthSpecSize = length > 0 ? Math.min(length, viewInfo.view.getLayoutParams().width) : viewInfo.view.getLayoutParams().width;
+                    widthSpecHasStaticSize = 1;
                 } else {
                     // A fixed size on the cross axis only lowers the cross-axis cap.
-                    getHeightSpecMargins = Math.min(getHeightSpecMargins, viewInfo.view.getLayoutParams().width);
+                    heightSpecSize = Math.min(heightSpecSize, viewInfo.view.getLayoutParams().width);
                 }
             }
             if (viewInfo.view.getLayoutParams().height > 0) {
                 if (isMeasuringColumns) {
-                    getHeightSpecMargins = Math.min(getHeightSpecMargins, viewInfo.view.getLayoutParams().height);
+                    heightSpecSize = Math.min(heightSpecSize, viewInfo.view.getLayoutParams().height);
                 } else {
-                    widthSpecSize = length > 0 ? (int) Math.min(length, viewInfo.view.getLayoutParams().height) : viewInfo.view.getLayoutParams().height;
-                    getWidthSpecHasStaticSize = 1;
+                    widthSpecSize = length > 0 ? Math.min(length, viewInfo.view.getLayoutParams().height) : viewInfo.view.getLayoutParams().height;
+                    widthSpecHasStaticSize = 1;
                 }
             }
-            int getWidthSpecSize = MeasureSpec.makeMeasureSpec(widthSpecSize, widthMode == MeasureSpec.UNSPECIFIED && widthSpecSize == 0 ? MeasureSpec.UNSPECIFIED :
-                    getWidthSpecHasStaticSize > 0 ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
-            int getHeightSpecSize = MeasureSpec.makeMeasureSpec((int) getHeightSpecMargins, MeasureSpec.AT_MOST);
+            int widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSpecSize, widthMode == MeasureSpec.UNSPECIFIED && widthSpecSize == 0 ? MeasureSpec.UNSPECIFIED :
+                    widthSpecHasStaticSize > 0 ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+            int heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) heightSpecSize, MeasureSpec.AT_MOST);
             if (isMeasuringColumns) {
-                viewInfo.view.measure(getWidthSpecSize, getHeightSpecSize);
+                viewInfo.view.measure(widthMeasureSpec, heightMeasureSpec);
                 // Only a lone auto definition outside stars takes the view's demand directly;
                 // other cases go through the spans built after the loop. These views are not
                 // marked as measured, so onLayout measures them again for their cell.
@@ -353,7 +352,7 @@ public class GridView extends ViewGroup {
                     viewInfo.associatedAutoColumns.get(0).setMinMeasureLength(viewInfo.getNecessaryWidth());
                 }
             } else {
-                viewInfo.view.measure(getHeightSpecSize, getWidthSpecSize);
+                viewInfo.view.measure(heightMeasureSpec, widthMeasureSpec);
                 if (viewInfo.associatedAutoRows.size() == 1 && !viewInfo.getIsInStarRow()) {
                     viewInfo.associatedAutoRows.get(0).setMinMeasureLength(viewInfo.getNecessaryHeight());
                 }
@@ -425,7 +424,7 @@ public class GridView extends ViewGroup {
         Pair<Boolean, Double> calcPair;
         do {
             calcPair = calculateStarSizes(spans, calculateAutoSizes(gridDefinitionMeasureInfos, measureSum, spans, length, false));
-        } while ((Double) calcPair.second > 0 && (Boolean) calcPair.first);
+        } while (calcPair.second > 0 && calcPair.first);
         calculateAutoSizes(gridDefinitionMeasureInfos, measureSum, spans, length, true);
     }
 
@@ -435,7 +434,7 @@ public class GridView extends ViewGroup {
      * margins 10: 400 - 120 + 50 - 10 = 320. A view only in pixel columns gets its own pixel sum
      * minus margins.
      */
-    private void measureViewInfo(final ViewMeasureInfo viewInfo, final int widthSpecSize, final int widthSpceMode, final int heightSpecSize, final int heightSpecMode) {
+    private void measureViewInfo(final ViewMeasureInfo viewInfo, final int widthSpecSize, final int widthSpecMode, final int heightSpecSize, final int heightSpecMode) {
         int widthSpecMeasureSize = 0;
         int heightSpecMeasureSize;
         if (viewInfo.getIsOnlyInPixelColumns()) {
@@ -454,21 +453,21 @@ public class GridView extends ViewGroup {
         // A fixed layout size caps the room, or replaces it when the room is 0.
         if (viewInfo.getView().getLayoutParams().width > 0) {
             if (widthSpecMeasureSize > 0) {
-                widthSpecMeasureSize = (int) Math.min(widthSpecMeasureSize, viewInfo.getView().getLayoutParams().width);
+                widthSpecMeasureSize = Math.min(widthSpecMeasureSize, viewInfo.getView().getLayoutParams().width);
             } else {
                 widthSpecMeasureSize = viewInfo.getView().getLayoutParams().width;
             }
         }
         if (viewInfo.getView().getLayoutParams().height > 0) {
             if (heightSpecMeasureSize > 0) {
-                heightSpecMeasureSize = (int) Math.min(heightSpecMeasureSize, viewInfo.getView().getLayoutParams().height);
+                heightSpecMeasureSize = Math.min(heightSpecMeasureSize, viewInfo.getView().getLayoutParams().height);
             } else {
                 heightSpecMeasureSize = viewInfo.getView().getLayoutParams().height;
             }
         }
         // UNSPECIFIED passes through only when the parent is UNSPECIFIED and no room was computed;
         // everything else is AT_MOST.
-        int modeToMeasure = widthSpecMeasureSize == 0 && widthSpceMode == MeasureSpec.UNSPECIFIED ? widthSpceMode : MeasureSpec.AT_MOST;
+        int modeToMeasure = widthSpecMeasureSize == 0 && widthSpecMode == MeasureSpec.UNSPECIFIED ? widthSpecMode : MeasureSpec.AT_MOST;
         int widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSpecMeasureSize, modeToMeasure);
         modeToMeasure = heightSpecMeasureSize == 0 && heightSpecMode == MeasureSpec.UNSPECIFIED ? heightSpecMode : MeasureSpec.AT_MOST;
         int heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSpecMeasureSize, modeToMeasure);
@@ -673,14 +672,14 @@ public class GridView extends ViewGroup {
 
                     if (viewInfo.getView().getLayoutParams().width > 0) {
                         if (newWidth > 0) {
-                            newWidth = (int) Math.min(newWidth, viewInfo.getView().getLayoutParams().width);
+                            newWidth = Math.min(newWidth, viewInfo.getView().getLayoutParams().width);
                         } else {
                             newWidth = viewInfo.getView().getLayoutParams().width;
                         }
                     }
                     if (viewInfo.getView().getLayoutParams().height > 0) {
                         if (newHeight > 0) {
-                            newHeight = (int) Math.min(newHeight, viewInfo.getView().getLayoutParams().height);
+                            newHeight = Math.min(newHeight, viewInfo.getView().getLayoutParams().height);
                         } else {
                             newHeight = viewInfo.getView().getLayoutParams().height;
                         }
@@ -1100,13 +1099,13 @@ public class GridView extends ViewGroup {
                     staticHeight = getStaticHeight() + row.getDefinition().getLength().getValue();
                 }
             }
-            for (GridDefinitionMeasureInfo row : associatedColumns) {
-                if (row.getDefinition().getLength().getIsStar()) {
+            for (GridDefinitionMeasureInfo column : associatedColumns) {
+                if (column.getDefinition().getLength().getIsStar()) {
                     isInStarColumn = true;
-                } else if (row.getDefinition().getLength().getIsAuto()) {
-                    associatedAutoColumns.add(row);
+                } else if (column.getDefinition().getLength().getIsAuto()) {
+                    associatedAutoColumns.add(column);
                 } else {
-                    staticWidth = getStaticWidth() + row.getDefinition().getLength().getValue();
+                    staticWidth = getStaticWidth() + column.getDefinition().getLength().getValue();
                 }
             }
         }

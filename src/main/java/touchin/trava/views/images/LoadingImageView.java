@@ -78,7 +78,7 @@ public class LoadingImageView extends ImageView implements BitmapProcessor {
             if (this.requestingImageUrlParameters != null) {
                 // The request size is the measured size minus padding. For example, a view 200
                 // wide with 8 padding on each side requests 184.
-                this.requestingImageUrlParameters.setSize((getMeasuredWidth() - getPaddingLeft()) - getPaddingRight(), (getMeasuredHeight() - getPaddingTop()) - getPaddingBottom());
+                this.requestingImageUrlParameters.setSize(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
                 if (!this.requestingImageUrlParameters.equals(this.requestedImageUrlParameters)) {
                     if (this.requestingImageUrlParameters.isValid()) {
                         // Any earlier load into this view is cancelled first, so a stale image
@@ -86,8 +86,7 @@ public class LoadingImageView extends ImageView implements BitmapProcessor {
                         ImageLoader.getInstance().cancelDisplayTask(this);
                         this.requestedImageUrlParameters = this.requestingImageUrlParameters.clone();
                         DisplayImageOptions displayImageOptions = setupDisplayImageOptionsBuilder(this.displayImageOptionsBuilder).build();
-                        ImageUrlParameters requestingImageUrlParameters = this.requestingImageUrlParameters;
-                        requestingImageUrlParameters.getImageLoader().displayImage(requestingImageUrlParameters.getUrl(), this, displayImageOptions);
+                        this.requestingImageUrlParameters.getImageLoader().displayImage(this.requestingImageUrlParameters.getUrl(), this, displayImageOptions);
                         return;
                     }
                     // An invalid request shows the placeholder but leaves
