@@ -7,21 +7,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Date;
 import java.util.List;
 
 import touchin.trava.R;
+import touchin.trava.activities.base.BaseSherlockActivity;
 import touchin.trava.adapters.MixerGenresAdapter;
 import touchin.trava.application.App;
 import touchin.trava.fragments.base.AbsListRequestFragment;
 import touchin.trava.fragments.base.FragmentType;
+import touchin.trava.fragments.base.OnResultListener;
+import touchin.trava.fragments.tabfragments.TabPlaylistsFragment;
 import touchin.trava.providers.ListProvider;
+import touchin.trava.providers.PlaylistTracksProvider;
+import touchin.trava.requests.base.BaseRequestWithResponse;
 import touchin.trava.requests.contentrequests.GenresRequest;
 import touchin.trava.requests.playlistsrequests.PlaylistGenresMixRequest;
+import touchin.trava.requests.playlistsrequests.PlaylistRequest;
 import touchin.trava.requests.responses.data.Genre;
+import touchin.trava.requests.responses.data.Playlist;
+import touchin.trava.requests.util.ResultRequestWrapper;
 import touchin.trava.statistic.Screen;
 import touchin.trava.statistic.UserAction;
 import touchin.trava.util.screen.Metrics;
 import touchin.trava.views.Helpers;
+import touchin.trava.views.TabGroup;
 
 /**
  * Genre mixing screen: the user checks any number of genres in the list and presses the mix
@@ -54,7 +64,7 @@ public class MixByGenresFragment extends AbsListRequestFragment {
         final TextView mixButtonText = (TextView) view.findViewById(R.id.mixButton);
         mixButtonText.setText(R.string.mixByGenres_mixButtonText);
 
-        view.findViewById(R.id.mixButton).setOnClickListener(new MixByGenresFragment$1(this));
+        view.findViewById(R.id.mixButton).setOnClickListener(new MixClickListener(this));
 
         final ListView listView = (ListView) view.findViewById(R.id.listView);
         listView.setAdapter(new MixerGenresAdapter());
@@ -92,7 +102,7 @@ public class MixByGenresFragment extends AbsListRequestFragment {
         // The statistic is recorded before the request, so it counts attempts whether or not the
         // mix succeeds.
         UserAction.Mix.check(getScreen());
-        actionRequest(new MixByGenresFragment$3(this,
+        actionRequest(new MixResponseHandler(this,
                 new PlaylistGenresMixRequest(getSpiceRemoteManager(), getCheckedGenres())));
     }
 
@@ -111,7 +121,7 @@ public class MixByGenresFragment extends AbsListRequestFragment {
 
     @Override
     public void request() {
-        executeRequest(new MixByGenresFragment$2(this, new GenresRequest()));
+        executeRequest(new GenresResponseHandler(this, new GenresRequest()));
     }
 
     @Override
@@ -120,6 +130,94 @@ public class MixByGenresFragment extends AbsListRequestFragment {
         // while it exists. The bottom padding keeps the list clear of the miniplayer.
         if (getView() != null) {
             getView().setPadding(0, 0, 0, isMiniplayerVisible() ? Metrics.MINIPLAYER_HEIGHT : 0);
+        }
+    }
+
+    /**
+     * Forwards mix button clicks to mix(), which handles the empty selection itself.
+     */
+    static class MixClickListener implements View.OnClickListener {
+
+        final MixByGenresFragment fragment;
+
+        MixClickListener(final MixByGenresFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.fragment.mix();
+        }
+    }
+
+    /**
+     * Handles the genre list response for MixByGenresFragment.
+     */
+    static class GenresResponseHandler extends ResultRequestWrapper<GenresRequest.Response> {
+
+        final MixByGenresFragment fragment;
+
+
+        GenresResponseHandler(final MixByGenresFragment fragment, final BaseRequestWithResponse request) {
+            super(request);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResultRequestSuccess(final OnResultListener listener, final GenresRequest.Response data) {
+            this.fragment.genresProvider = new ListProvider<>(data.getGenres());
+            this.fragment.initializationTime = (new Date()).getTime();
+            listener.onRequestSuccess();
+        }
+    }
+
+    /**
+     * First step of a genre mix. The mix response carries a playlist id and a track count, not the
+     * tracks.
+     */
+    static class MixResponseHandler extends ResultRequestWrapper<PlaylistGenresMixRequest.Response> {
+
+        final MixByGenresFragment fragment;
+
+        MixResponseHandler(MixByGenresFragment fragment, BaseRequestWithResponse request) {
+            super(request);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResultRequestSuccess(final OnResultListener supportListener, final PlaylistGenresMixRequest.Response data) {
+            MixPlaylistResponseHandler request = new MixPlaylistResponseHandler(this, new PlaylistRequest(data.getPlaylistId(), Integer.valueOf(1)
+                    , Integer.valueOf(data.getTracksCount())));
+            this.fragment.continueRequest(supportListener, request);
+        }
+    }
+
+    /**
+     * Last step of a genre mix: starts playback of the fetched playlist and moves the user to it.
+     */
+    static class MixPlaylistResponseHandler extends ResultRequestWrapper<PlaylistRequest.Response> {
+
+        final MixResponseHandler mixHandler;
+
+        MixPlaylistResponseHandler(final MixResponseHandler mixHandler, BaseRequestWithResponse request) {
+            super(request);
+            this.mixHandler = mixHandler;
+        }
+
+        @Override
+        public void onResultRequestSuccess(final OnResultListener supportListener, final PlaylistRequest.Response data) {
+            // Play is counted only after the playlist has arrived, separately from the earlier mix
+            // count.
+            UserAction.PlayPlaylist.check(this.mixHandler.fragment.getScreen());
+            Playlist playlist = data.getPlaylist();
+            App.getInstance().getMediaPlayerService().playTrackList(new PlaylistTracksProvider(playlist, data.getTracks(playlist)));
+            // Playback starts before success is reported and before navigation. The app then switches to
+            // the playlists tab opened at PlaylistsFragment's position. After that it pushes the
+            // playlist screen and then the player, in that order.
+            supportListener.onRequestSuccess();
+            ((BaseSherlockActivity) this.mixHandler.fragment.getActivity()).setFragment(TabPlaylistsFragment.class, TabGroupFragment.createArgs(TabGroup.PlaylistsGroup.indexOf(PlaylistsFragment.class)));
+            this.mixHandler.fragment.pushFragment(PlaylistFragment.class, PlaylistFragment.createArgs(playlist));
+            this.mixHandler.fragment.pushFragment(PlayerFragment.class);
         }
     }
 }

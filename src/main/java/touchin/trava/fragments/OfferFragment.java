@@ -5,11 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Date;
 
 import touchin.trava.R;
 import touchin.trava.fragments.base.FragmentType;
+import touchin.trava.fragments.base.OnResultListener;
 import touchin.trava.fragments.base.RequestFragment;
+import touchin.trava.requests.base.BaseRequestWithResponse;
 import touchin.trava.requests.userrequests.OfferRequest;
+import touchin.trava.requests.util.ResultRequestWrapper;
 import touchin.trava.statistic.Screen;
 import touchin.trava.views.Helpers;
 
@@ -81,7 +87,7 @@ public class OfferFragment extends RequestFragment {
         // resolved.
         webView.loadDataWithBaseURL(null, getCss() + offerContent, "text/html", "utf-8", null);
         // The client restores the scroll position once loading finishes.
-        webView.setWebViewClient(new OfferFragment$2(this, webView));
+        webView.setWebViewClient(new ScrollRestoringClient(this, webView));
     }
 
     @Override
@@ -101,7 +107,7 @@ public class OfferFragment extends RequestFragment {
 
     @Override
     public void request() {
-        executeRequest(new OfferFragment$1(this, new OfferRequest()));
+        executeRequest(new OfferResponseHandler(this, new OfferRequest()));
     }
 
     private String getCss() {
@@ -119,5 +125,62 @@ public class OfferFragment extends RequestFragment {
     private String getHtmlPxFromResource(int dpRes) {
         return Integer.toString(Math.round(getResources().getDimensionPixelSize(dpRes)
                 / getResources().getDisplayMetrics().density));
+    }
+
+    /**
+     * Handles the offer text response for OfferFragment.
+     */
+    static class OfferResponseHandler extends ResultRequestWrapper<OfferRequest.Response> {
+
+        final OfferFragment fragment;
+
+        OfferResponseHandler(OfferFragment fragment, BaseRequestWithResponse request) {
+            super(request);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResultRequestSuccess(final OnResultListener listener, final OfferRequest.Response data) {
+            this.fragment.offerContent = data.getContent();
+            this.fragment.initializationTime = (new Date()).getTime();
+            listener.onRequestSuccess();
+        }
+    }
+
+    /**
+     * Restores OfferFragment's scroll position each time a page finishes loading.
+     */
+    static class ScrollRestoringClient extends WebViewClient {
+        final OfferFragment fragment;
+        final WebView webView;
+
+        ScrollRestoringClient(OfferFragment fragment, WebView webView) {
+            this.fragment = fragment;
+            this.webView = webView;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // restore the saved scroll position once the page has been laid out
+            this.fragment.getPostHandler().postDelayed(new ScrollRestoreAction(this), 200L);
+        }
+    }
+
+    /**
+     * Applies the saved scroll offset. The field is read at run time, not when this is posted.
+     */
+    static class ScrollRestoreAction implements Runnable {
+
+        final ScrollRestoringClient client;
+
+        ScrollRestoreAction(ScrollRestoringClient client) {
+            this.client = client;
+        }
+
+        @Override
+        public void run() {
+            this.client.webView.scrollTo(0, this.client.fragment.webViewScrollPosition);
+        }
     }
 }
