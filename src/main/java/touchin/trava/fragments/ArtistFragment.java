@@ -29,7 +29,6 @@ import touchin.trava.requests.contentrequests.ArtistRequest;
 import touchin.trava.requests.contentrequests.SimilarArtistsRequest;
 import touchin.trava.requests.responses.data.Album;
 import touchin.trava.requests.responses.data.Artist;
-import touchin.trava.requests.responses.data.Track;
 import touchin.trava.requests.util.ResultRequestWrapper;
 import touchin.trava.statistic.Screen;
 import touchin.trava.util.GlobalEvents;
@@ -163,7 +162,7 @@ public class ArtistFragment extends ScrollViewRequestFragment {
                                 final int position,
                                 final long id) {
                             // Plays only the tapped track, not the popular list.
-                            App.getInstance().getMediaPlayerService().playTrack((Track) popularTracksProvider.getItem(position));
+                            App.getInstance().getMediaPlayerService().playTrack(popularTracksProvider.getItem(position));
                         }
                     },
                     R.id.fragmentArtistTracksMoreButton,

@@ -93,7 +93,7 @@ public class ArtistPopularTracksFragment extends AbsListRequestFragment {
 
     @Override
     protected void onItemClick(final int position) {
-        final Track track = (Track) tracksProvider.getItem(position);
+        final Track track = tracksProvider.getItem(position);
         // A position with no track is ignored.
         if (track != null) {
             // Hands the whole provider to the player, so playback continues through the list from

@@ -166,7 +166,7 @@ public class MixByGenresFragment extends AbsListRequestFragment {
         @Override
         public void onResultRequestSuccess(final OnResultListener listener, final GenresRequest.Response data) {
             this.fragment.genresProvider = new ListProvider<>(data.getGenres());
-            this.fragment.initializationTime = (new Date()).getTime();
+            this.fragment.initializationTime = new Date().getTime();
             listener.onRequestSuccess();
         }
     }
@@ -186,9 +186,8 @@ public class MixByGenresFragment extends AbsListRequestFragment {
 
         @Override
         public void onResultRequestSuccess(final OnResultListener supportListener, final PlaylistGenresMixRequest.Response data) {
-            MixPlaylistResponseHandler request = new MixPlaylistResponseHandler(this, new PlaylistRequest(data.getPlaylistId(), Integer.valueOf(1)
-                    , Integer.valueOf(data.getTracksCount())));
-            this.fragment.continueRequest(supportListener, request);
+            this.fragment.continueRequest(supportListener,
+                    new MixPlaylistResponseHandler(this, new PlaylistRequest(data.getPlaylistId(), 1, data.getTracksCount())));
         }
     }
 

@@ -109,7 +109,7 @@ public class MixByMoodFragment extends AbsListRequestFragment {
         @Override
         public void onResultRequestSuccess(final OnResultListener listener, final MoodsRequest.Response data) {
             this.fragment.moodsProvider = new ListProvider<>(data.getMoods());
-            this.fragment.initializationTime = (new Date()).getTime();
+            this.fragment.initializationTime = new Date().getTime();
             listener.onRequestSuccess();
         }
     }
@@ -128,9 +128,8 @@ public class MixByMoodFragment extends AbsListRequestFragment {
 
         @Override
         public void onResultRequestSuccess(final OnResultListener supportListener, final PlaylistMoodMixRequest.Response data) {
-            MixPlaylistResponseHandler request =
-                    new MixPlaylistResponseHandler(this, new PlaylistRequest(data.getPlaylistId(), Integer.valueOf(1), Integer.valueOf(data.getTracksCount())));
-            this.fragment.continueRequest(supportListener, request);
+            this.fragment.continueRequest(supportListener,
+                    new MixPlaylistResponseHandler(this, new PlaylistRequest(data.getPlaylistId(), 1, data.getTracksCount())));
         }
     }
 

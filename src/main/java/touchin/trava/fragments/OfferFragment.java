@@ -142,7 +142,7 @@ public class OfferFragment extends RequestFragment {
         @Override
         public void onResultRequestSuccess(final OnResultListener listener, final OfferRequest.Response data) {
             this.fragment.offerContent = data.getContent();
-            this.fragment.initializationTime = (new Date()).getTime();
+            this.fragment.initializationTime = new Date().getTime();
             listener.onRequestSuccess();
         }
     }

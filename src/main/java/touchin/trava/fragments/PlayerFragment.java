@@ -589,13 +589,13 @@ public class PlayerFragment extends AbsListRequestFragment {
     // Picks actions by track type. SavedPlaylistTrack is tested before PlaylistTrack. Any other
     // type, or a null track, gives null.
     final BaseActionsProvider getTrackActionsProvider() {
-        if ((currentTrack instanceof Track)) {
+        if (currentTrack instanceof Track) {
             return new TrackActionsProvider(PlayerFragment.this);
         } else if ((currentTrack instanceof DeviceTrack) || (currentTrack instanceof SavedTrack)) {
             return new UserTrackActionsProvider<>(PlayerFragment.this);
-        } else if ((currentTrack instanceof SavedPlaylistTrack)) {
+        } else if (currentTrack instanceof SavedPlaylistTrack) {
             return new SavedPlaylistTrackActionsProvider(PlayerFragment.this);
-        } else if ((currentTrack instanceof PlaylistTrack)) {
+        } else if (currentTrack instanceof PlaylistTrack) {
             return new PlaylistTrackActionsProvider(PlayerFragment.this);
         }
         return null;

@@ -193,7 +193,7 @@ public class SearchFragment extends ScrollViewRequestFragment
 						public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 						{
 							App.getInstance().getMediaPlayerService()
-									.playTrack((Track) searchedTracksProvider.getItem(position));
+									.playTrack(searchedTracksProvider.getItem(position));
 						}
 					}, R.id.moreTracksButton, new View.OnClickListener() {
 						@Override

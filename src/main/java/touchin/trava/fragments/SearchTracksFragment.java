@@ -81,7 +81,7 @@ public class SearchTracksFragment extends BaseSearchListFragment
 	{
 		// getItem can return null for a position. A click on such a row plays nothing.
 		if (tracksProvider.getItem(position) != null) {
-			App.getInstance().getMediaPlayerService().playTrack((tracksProvider.getItem(position)));
+			App.getInstance().getMediaPlayerService().playTrack(tracksProvider.getItem(position));
 		}
 	}
 

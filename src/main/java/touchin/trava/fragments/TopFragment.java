@@ -288,7 +288,7 @@ public class TopFragment extends ScrollViewRequestFragment {
                                         playlistResponse.getCount());
                                 // The timestamp is taken after the providers are assigned, just
                                 // before success is reported.
-                                initializationTime = (new Date()).getTime();
+                                initializationTime = new Date().getTime();
                                 onResultListener.onRequestSuccess();
                             }
                         });

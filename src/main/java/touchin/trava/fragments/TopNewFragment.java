@@ -84,7 +84,7 @@ public class TopNewFragment extends AbsListRequestFragment {
                 // provider do not report success and reset the timestamp again. On failure it
                 // stays registered.
                 albumsProvider.setOnProviderInitializedListener(null);
-                initializationTime = (new Date()).getTime();
+                initializationTime = new Date().getTime();
                 onRequestSuccess();
             }
 

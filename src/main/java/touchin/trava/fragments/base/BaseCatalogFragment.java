@@ -176,7 +176,7 @@ public abstract class BaseCatalogFragment extends AbsListRequestFragment {
                 genres = new ArrayList<Genre>(result.getGenres());
                 genres.add(0, Genre.getAllGenre());
                 // Read by isNeedRequest to decide when the genre list is stale.
-                genresInitializationTime = (new Date()).getTime();
+                genresInitializationTime = new Date().getTime();
                 // The catalog request reports through the same listener, so success or failure is
                 // signalled once, after both steps.
                 catalogRequest(onResultListener);
