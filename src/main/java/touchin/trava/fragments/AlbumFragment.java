@@ -3,6 +3,7 @@ package touchin.trava.fragments;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +71,8 @@ public class AlbumFragment extends AbsListRequestFragment {
         // 3600000 ms is one hour. The data is reloaded if either provider is missing or the last
         // load is older than that.
         return tracksProvider == null || anotherAlbumsProvider == null ||
-                isTimeExpired(initializationTime, 3600000L) ||
-                isTimeExpired(initializationTime, 3600000L);
+                isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS) ||
+                isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package touchin.trava.fragments;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class ArtistAlbumsFragment extends AbsListRequestFragment {
     protected boolean isNeedRequest() {
         // 3600000 ms is one hour. albumsProvider is assigned in onCreate, so in practice the
         // expiry decides.
-        return albumsProvider == null || isTimeExpired(initializationTime, 3600000L);
+        return albumsProvider == null || isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package touchin.trava.fragments;
 
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class CatalogArtistsFragment extends BaseCatalogFragment {
     protected boolean isNeedRequest() {
         // 86400000 ms is 24 hours, so the catalog reloads once a day even when the provider is
         // still initialized.
-        return super.isNeedRequest() || artistsProvider == null || !artistsProvider.isInitialized() || isTimeExpired(initializationTime, 86400000L);
+        return super.isNeedRequest() || artistsProvider == null || !artistsProvider.isInitialized() || isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package touchin.trava.fragments;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class CatalogTracksFragment extends BaseCatalogFragment {
     @Override
     protected boolean isNeedRequest() {
         // 86400000 ms is 24 hours: the list reloads at least once a day.
-        return super.isNeedRequest() || tracksProvider == null || !tracksProvider.isInitialized() || isTimeExpired(initializationTime, 86400000L);
+        return super.isNeedRequest() || tracksProvider == null || !tracksProvider.isInitialized() || isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package touchin.trava.fragments;
 
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class MixByGenresFragment extends AbsListRequestFragment {
     protected boolean isNeedRequest() {
         // cached genres are reloaded after one day
         return genresProvider == null ||
-                isTimeExpired(initializationTime, 86400000L);
+                isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS);
     }
 
     /**

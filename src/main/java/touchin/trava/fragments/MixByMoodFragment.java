@@ -1,5 +1,6 @@
 package touchin.trava.fragments;
 
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class MixByMoodFragment extends AbsListRequestFragment {
     protected boolean isNeedRequest() {
         // cached moods are reloaded after one day
         return moodsProvider == null ||
-                isTimeExpired(initializationTime, 86400000L);
+                isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS);
     }
 
     /**

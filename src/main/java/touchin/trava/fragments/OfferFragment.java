@@ -1,6 +1,7 @@
 package touchin.trava.fragments;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class OfferFragment extends RequestFragment {
     protected boolean isNeedRequest() {
         // cached offer text is reloaded after one day
         return offerContent == null ||
-                isTimeExpired(initializationTime, 86400000L);
+                isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,7 +159,7 @@ public class PlaylistFragment extends AbsListRequestFragment {
     @Override
     protected boolean isNeedRequest() {
         return tracksProvider == null
-                || isTimeExpired(initializationTime, 3600000L);
+                || isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS);
     }
 
     @Override

@@ -3,6 +3,7 @@ package touchin.trava.fragments;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class PlaylistsFragment extends AbsListRequestFragment {
     @Override
     protected boolean isNeedRequest() {
         return User.isAuthorized()
-                && (playlistsProvider == null || isTimeExpired(initializationTime, 3600000L));
+                && (playlistsProvider == null || isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS));
     }
 
     @Override

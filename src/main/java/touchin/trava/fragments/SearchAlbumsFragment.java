@@ -1,6 +1,7 @@
 package touchin.trava.fragments;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class SearchAlbumsFragment extends BaseSearchListFragment {
     protected boolean isNeedRequest() {
         // A new request is made when the provider has never initialized, or when an hour (60 × 60
         // × 1000 = 3600000 ms) has passed since it last did.
-        return !albumsProvider.isInitialized() || isTimeExpired(initializationTime, 3600000L);
+        return !albumsProvider.isInitialized() || isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package touchin.trava.fragments;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class SearchArtistsFragment extends BaseSearchListFragment {
     protected boolean isNeedRequest() {
         // This re-requests when the provider is not initialized or when its last initialization is
         // more than 3600000 ms (one hour) old.
-        return !artistsProvider.isInitialized() || isTimeExpired(initializationTime, 3600000L);
+        return !artistsProvider.isInitialized() || isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS);
     }
 
     @Override

@@ -2,6 +2,7 @@ package touchin.trava.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +90,9 @@ public class SearchFragment extends ScrollViewRequestFragment
 	protected boolean isNeedRequest()
 	{
 		return (searchedArtistsProvider == null || searchedAlbumsProvider == null || searchedTracksProvider == null
-				|| isTimeExpired(initializationTime, 3600000L)
-				|| isTimeExpired(initializationTime, 3600000L) || isTimeExpired(initializationTime,
-				3600000L));
+				|| isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS)
+				|| isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS) || isTimeExpired(initializationTime,
+				DateUtils.HOUR_IN_MILLIS));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package touchin.trava.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class SearchTracksFragment extends BaseSearchListFragment
 	@Override
 	protected boolean isNeedRequest()
 	{
-		return !tracksProvider.isInitialized() || isTimeExpired(initializationTime, 3600000L);
+		return !tracksProvider.isInitialized() || isTimeExpired(initializationTime, DateUtils.HOUR_IN_MILLIS);
 	}
 
 	@Override

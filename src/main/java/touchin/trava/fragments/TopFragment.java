@@ -2,6 +2,7 @@ package touchin.trava.fragments;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +97,9 @@ public class TopFragment extends ScrollViewRequestFragment {
         return (exclusiveAlbumsProvider == null) ||
                 (newAlbumsProvider == null) ||
                 (popularTracksProvider == null) ||
-                isTimeExpired(initializationTime, 86400000L) ||
-                isTimeExpired(initializationTime, 86400000L) ||
-                isTimeExpired(initializationTime, 86400000L);
+                isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS) ||
+                isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS) ||
+                isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS);
     }
 
     @Override

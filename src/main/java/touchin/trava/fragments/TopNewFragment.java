@@ -1,6 +1,7 @@
 package touchin.trava.fragments;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class TopNewFragment extends AbsListRequestFragment {
     @Override
     protected boolean isNeedRequest() {
         // This relies on onCreate having created albumsProvider before any request check.
-        return !albumsProvider.isInitialized() || isTimeExpired(initializationTime, 86400000L);
+        return !albumsProvider.isInitialized() || isTimeExpired(initializationTime, DateUtils.DAY_IN_MILLIS);
     }
 
     @Override
