@@ -65,11 +65,11 @@ public class CatalogAlbumsFragment extends BaseCatalogFragment {
     @Override
     public View createView(final LayoutInflater inflater, final ViewGroup container) {
         // The base layout is used as is, so the column count and adapter are set here.
-        final View catalogTracksFragment = super.createView(inflater, container);
-        final GridView albumsGridView = (GridView) catalogTracksFragment.findViewById(R.id.fragment_catalog_coverListView);
+        final View view = super.createView(inflater, container);
+        final GridView albumsGridView = (GridView) view.findViewById(R.id.fragment_catalog_coverListView);
         albumsGridView.setNumColumns(Metrics.ALBUMS_GRID_VIEW_COLUMNS_COUNT);
         albumsGridView.setAdapter(new AlbumsAdapter(new AlbumActionsProvider(this, true), false));
-        return catalogTracksFragment;
+        return view;
     }
 
     @Override

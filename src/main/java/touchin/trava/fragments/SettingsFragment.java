@@ -86,9 +86,9 @@ public class SettingsFragment extends ScrollViewRequestFragment {
             }
         });
 
-        final Switch soundCloudSwitch = (Switch) rootView.findViewById(R.id.fragment_settings_wifi_switch);
-        soundCloudSwitch.setChecked(Settings.getSaveOnlyThroughWiFi());
-        soundCloudSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final Switch saveOnlyThroughWiFiSwitch = (Switch) rootView.findViewById(R.id.fragment_settings_wifi_switch);
+        saveOnlyThroughWiFiSwitch.setChecked(Settings.getSaveOnlyThroughWiFi());
+        saveOnlyThroughWiFiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 Settings.setSaveOnlyThroughWiFi(isChecked);
@@ -100,9 +100,9 @@ public class SettingsFragment extends ScrollViewRequestFragment {
             }
         });
 
-        final Switch isAotonomous = (Switch) rootView.findViewById(R.id.fragment_settings_save_while_listening_switch);
-        isAotonomous.setChecked(Settings.getSaveWhileListening());
-        isAotonomous.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final Switch saveWhileListeningSwitch = (Switch) rootView.findViewById(R.id.fragment_settings_save_while_listening_switch);
+        saveWhileListeningSwitch.setChecked(Settings.getSaveWhileListening());
+        saveWhileListeningSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 Settings.setSaveWhileListening(isChecked);

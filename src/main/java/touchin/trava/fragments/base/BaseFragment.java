@@ -357,8 +357,8 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
         this.progressBar.setVisibility(View.GONE);
     }
 
-    protected void showProgressBar(boolean showContent) {
-        if (showContent) {
+    protected void showProgressBar(boolean hideContent) {
+        if (hideContent) {
             this.content.setVisibility(View.INVISIBLE);
         }
         this.progressBar.setVisibility(View.VISIBLE);

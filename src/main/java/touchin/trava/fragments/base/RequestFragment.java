@@ -114,8 +114,8 @@ public abstract class RequestFragment extends BaseFragment implements OnResultLi
         });
     }
 
-    public void refresh(boolean showProgressBar) {
-        showProgressBar(showProgressBar);
+    public void refresh(boolean hideContent) {
+        showProgressBar(hideContent);
         request();
     }
 
@@ -128,8 +128,8 @@ public abstract class RequestFragment extends BaseFragment implements OnResultLi
     }
 
     @Override
-    protected void showProgressBar(boolean showContent) {
-        super.showProgressBar(showContent);
+    protected void showProgressBar(boolean hideContent) {
+        super.showProgressBar(hideContent);
         getRefreshBtn().setVisibility(View.GONE);
     }
 
