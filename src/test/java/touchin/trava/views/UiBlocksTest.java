@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +85,7 @@ public class UiBlocksTest {
         assertTrue(main.findViewById(R.id.action_view_search_catalog_button).isSelected());
         final ListView list = (ListView) tracks.getView().findViewById(R.id.list);
         TestApp.idleUntil(() -> list.getAdapter().getCount() == 61, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the fragment's own position restore runs first
         list.setSelection(60);
         layout();
         TestApp.idleUntil(() -> list.getAdapter().getCount() == 90, 20000);
