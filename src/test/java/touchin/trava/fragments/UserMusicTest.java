@@ -107,6 +107,24 @@ public class UserMusicTest {
     }
 
     @Test
+    public void theArtistsTabListsItsArtistsEachTimeMyMusicIsTappedOverADeviceAlbum() {
+        openUserMusic();
+        for (int round = 0; round < 4; round++) {
+            final AbsListView albums = tab(1, R.id.gv_albums);
+            albums.performItemClick(null, items(albums, 2).indexOf("Домашние записи"), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.action_view_user_music_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final AbsListView artists = tab(2, R.id.lv_tracks);
+            final List<String> names = items(artists, 2);
+            assertTrue(names.contains("Гаражный Дуэт") && names.contains("Соседка Вера"));
+            artists.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+        }
+    }
+
+    @Test
     public void tooltipsTellThereIsNoMusicAndAskForASubscription() throws Exception {
         TestUser.signIn();
         App.getInstance().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);

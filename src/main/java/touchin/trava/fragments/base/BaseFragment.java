@@ -45,7 +45,8 @@ import touchin.trava.views.Helpers;
 
 /**
  * Wraps each fragment's content in a frame with a click-blocking progress overlay and a refresh
- * button. Requests run on two SpiceManagers that are started in onResume and stopped in onPause.
+ * button. Requests run on two SpiceManagers that are started in onResume and stopped in onPause;
+ * each onResume starts new ones.
  */
 public abstract class BaseFragment extends SherlockFragment implements EventListener, IRequestExecutor {
     private final Handler postHandler = new Handler();
@@ -287,7 +288,8 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
     public void onPause() {
         Logger.log("Fragment", this.getClass().getName() + " onPause");
 
-        // Managers are stopped here and restarted in onResume before super.onResume. A request
+        // Managers are stopped here and new ones started in onResume before super.onResume: a
+        // stopped manager's runner may live on, and would take from its queue. A request
         // started from a subclass's onResume therefore always finds them running.
         if (spiceRemoteManager.isStarted()) {
             spiceRemoteManager.shouldStop();
@@ -304,10 +306,12 @@ public abstract class BaseFragment extends SherlockFragment implements EventList
     public void onResume() {
         Logger.log("Fragment", this.getClass().getName() + " onResume");
         if (!spiceRemoteManager.isStarted()) {
+            spiceRemoteManager = new SpiceManager(TravaSpiceRemoteService.class);
             spiceRemoteManager.start(getActivity());
         }
 
         if (!spiceLocalManager.isStarted()) {
+            spiceLocalManager = new SpiceManager(TravaSpiceLocalService.class);
             spiceLocalManager.start(getActivity());
         }
 
