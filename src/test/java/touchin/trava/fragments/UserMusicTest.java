@@ -107,7 +107,7 @@ public class UserMusicTest {
     }
 
     @Test
-    public void theArtistsTabListsItsArtistsEachTimeMyMusicIsTappedOverADeviceAlbum() {
+    public void everyTabListsItsRowsEachTimeMyMusicIsTappedOverADeviceAlbum() {
         openUserMusic();
         for (int round = 0; round < 4; round++) {
             final AbsListView albums = tab(1, R.id.gv_albums);
@@ -115,6 +115,7 @@ public class UserMusicTest {
             shadowOf(Looper.getMainLooper()).idle();
             main.findViewById(R.id.action_view_user_music_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, items(tab(0, R.id.lv_tracks), 3).size());
             final AbsListView artists = tab(2, R.id.lv_tracks);
             final List<String> names = items(artists, 2);
             assertTrue(names.contains("Гаражный Дуэт") && names.contains("Соседка Вера"));
